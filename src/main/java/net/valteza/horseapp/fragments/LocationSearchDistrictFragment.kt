@@ -1,0 +1,75 @@
+package net.valteza.horseapp.fragments
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import net.valteza.horseapp.HorseAppApplication
+import net.valteza.horseapp.R
+import net.valteza.horseapp.adapters.LocationSearchDistrictAdapter
+import net.valteza.horseapp.databases.entities.PlaceEntity
+
+class LocationSearchDistrictFragment(
+    private val mActivity: Activity,
+    private val mContext: Context,
+    private val placeEntity: List<PlaceEntity>
+) : Fragment(), OnBackPressedHandler {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.location_search_fragment, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Skipped entirely when there is no context, so the title and adapter are set only while
+        // attached.
+        context?.let { context ->
+            requireView().findViewById<TextView>(R.id.location_search_fragment_title)
+                .setText(context.getString(R.string.list_of_districts))
+            // Found through the activity. If it is absent, the list gets no adapter and nothing
+            // else happens.
+            val mRecyclerView: RecyclerView? =
+                activity?.findViewById(R.id.location_search_recyclerview)
+
+            mRecyclerView?.adapter =
+                LocationSearchDistrictAdapter(activity as Activity, context, placeEntity)
+        }
+    }
+
+    override fun onBackPressed(): Boolean {
+        // Keeps the first place for each English province name, in list order. For example, three
+        // places across two provinces give two entries.
+        val individualProvinceList =
+            HorseAppApplication.placeDataObject.distinctBy { it.provinceEnglish }
+
+        // Returns false, with no transaction, once the fragment is no longer attached.
+        val fragmentActivity: FragmentActivity = activity ?: return false
+        val progressBar: ProgressBar =
+            fragmentActivity.findViewById(R.id.location_search_progress_bar)
+        // The host context must be an AppCompatActivity for the replace below. The new fragment is
+        // tagged with its simple class name.
+        val locationSearchProvinceFragment =
+            LocationSearchProvinceFragment(individualProvinceList, progressBar)
+
+        (context as AppCompatActivity).supportFragmentManager.beginTransaction()
+            .replace(
+                R.id.location_search_main_container,
+                locationSearchProvinceFragment,
+                locationSearchProvinceFragment::class.java.simpleName
+            ).commit()
+        // True reports the back press as handled by going back to the province list.
+        return true
+    }
+}
