@@ -9,7 +9,172 @@ import java.util.Locale
  * process restarts.
  */
 class HorseAppConfig {
+    /**
+     * An entry's name and its value are separate strings, and they do not match for every entry.
+     * Code that compares against "eng", "rus" or "kaz" must be fed value, not name.
+     */
+    enum class Language(val value : String){
+        eng("eng"),
+        mon("mon"),
+        rus("kaz"),
+        kaz("rus")
+    }
+
+    object DatePickerConfig{
+        const val MINIMUM_SELECTABLE_YEAR = 1950
+        /**
+         * MM is the month; lowercase mm would mean minutes. A value in this pattern has a
+         * four-digit year and a two-digit, zero-padded month and day.
+         */
+        val pattern = "yyyy-MM-dd"
+    }
+
+    object ThemeConfig{
+        object Colors{
+            /**
+             * Colors are "#RRGGBB" hex strings. For example, "#FF0000" is red 255, green 0, blue
+             * 0. Several names share a value, so changing one constant does not change the others.
+             */
+            const val LIGHT_BLUE = "#132249"
+            const val DARK_BLUE = "#1A292C"
+            const val BLACK = "#000000"
+            const val GRAY = "#757575"
+            const val DARK_GRAY = "#9E9E9E"
+            const val LIGHT_ORANGE = "#FCC040"
+            const val BROWN = "#FF6F00"
+            const val LIGHT = "#121212"
+            const val WHITE = "#FFFFFF"
+            const val DARK = "#FFFFFF"
+            const val RED = "#FF0000"
+            const val GREEN = "#FF0000"
+            const val YELLOW = "#FF0000"
+            const val DARK_MODE_BUTTON_BACKGROUND = "#252525"
+
+            const val DARK_GREEN = "#1B5E20"
+
+            const val DYNAMIC_YELLOW = "#FF8042"
+
+            const val DYNAMIC_LIGHT_BLACK = "#4a4a4a"
+            const val DARK_MODE_DYNAMIC_GRAY = "#757A8A"
+            const val LINE_DIVIDER = "#DDDDDD"
+
+            const val DARK_MODE_COLOR = "#forgoten"
+            const val LIGHT_MODE_COLOR = "#can't remember"
+        }
+        object Styles{
+            /**
+             * Numeric weight on the 100–900 scale, where 400 is normal and 700 is bold; 600 falls
+             * between them.
+             */
+            const val HEAVY_FONT_WEIGHT = 600
+        }
+    }
+
+    object LoadingConfig{
+        const val NUMBER_OF_INITIAL_LOAD_ITEMS = 15
+    }
+
+    object GenericImageConfig{
+        const val TOP_NAVBAR_ICON_HEIGHT_DP = 20
+        const val CIRCLE_NAVIGATION_BUTTON_DP = 40
+        const val TOP_NAVBAR_ICON_MARGIN_TOP_DP = 2
+        const val BOTTOM_TABBAR_ICON_HEIGHT_DP = 20
+    }
+
+
+    object TimelineConfig{
+        const val numberOfPlacesRequested = 10
+        /**
+         * An IANA zone ID in Region/City form, so it can be passed to java.time.ZoneId.of.
+         */
+        const val TIME_ZONE = "Asia/Ulaanbaatar"
+        const val TIME_DIFFERENCE_HOURS = 1
+    }
+
+
+    object SimpleDynamicButtonConfig{
+
+        // Dynamic Button Colors
+        const val DARK_BACKGROUND = HorseAppConfig.ThemeConfig.Colors.DARK_MODE_BUTTON_BACKGROUND
+        const val LIGHT_BACKGROUND = HorseAppConfig.ThemeConfig.Colors.WHITE
+        const val DARK_TEXT = HorseAppConfig.ThemeConfig.Colors.WHITE
+        const val LIGHT_TEXT = HorseAppConfig.ThemeConfig.Colors.DARK
+
+        // Disabled Dynamic Button
+        const val DISABLED_CARD_COLOR = HorseAppConfig.ThemeConfig.Colors.DARK_GRAY
+
+        const val BORDER_COLOR = HorseAppConfig.ThemeConfig.Colors.DARK_GRAY
+        const val IS_BORDER_SHOWN = false
+
+        // [ENGLISH CONFIGURATION] Languages that have headers that are editable when filtering horses
+        object EngEditableHeaderConfig{
+
+            const val SEX_BUTTON_IS_ACTIVE = false
+            const val COLOR_BUTTON_IS_ACTIVE = false
+            const val DISTRICT_BUTTON_IS_ACTIVE = false
+            const val PROVINCE_BUTTON_IS_ACTIVE = true
+
+        }
+
+        // [OTHER CONFIGURATION] Which Languages that have headers that are editable when filtering horses
+        object OtherEditableHeaderConfig{
+
+            const val SEX_BUTTON_IS_ACTIVE = true
+            const val COLOR_BUTTON_IS_ACTIVE = false
+            const val DISTRICT_BUTTON_IS_ACTIVE = false
+            const val PROVINCE_BUTTON_IS_ACTIVE = false
+
+        }
+
+
+    }
+
+
+        /**
+         * Despite its indentation, this object sits directly inside HorseAppConfig, not inside
+         * SimpleDynamicButtonConfig, and is reached as HorseAppConfig.BottomTabBarConfig.
+         */
+        object BottomTabBarConfig{
+
+        const val ShouldWeShowHorseTab = true
+
+
+        /**
+         * horseIconHorseTimeline uses the same name as horseIcon, so both places show the same
+         * image until one of them is changed.
+         */
+        object ICON_CONFIDENCE{ // Tab Bar Icon Names
+            const val homeIcon = "home_icon"
+            const val groomIcon = "groom_icon"
+            const val vetIcon = "vet_icon"
+            const val horseIcon = "horse_icon"
+            const val horseIconHorseTimeline = "horse_icon"
+            const val profileIcon = "profile_icon"
+        }
+
+        object HOME_SCREEN_TIMELINE_OPTIONS{
+
+            const val groomActivityThatWillPopulate = "Feeding"
+            const val BUTTON_ONE_BACKGROUND_COLOR = HorseAppConfig.ThemeConfig.Colors.BROWN
+            /**
+             * A literal rather than a Colors alias, so changes to the shared palette do not reach
+             * this button.
+             */
+            const val BUTTON_TWO_BACKGROUND_COLOR = "#1C1C1C"
+            const val BUTTON_THREE_BACKGROUND_COLOR = HorseAppConfig.ThemeConfig.Colors.WHITE
+            const val BUTTON_ONE_TEXT_COLOR = HorseAppConfig.ThemeConfig.Colors.WHITE
+            const val BUTTON_TWO_TEXT_COLOR = HorseAppConfig.ThemeConfig.Colors.WHITE
+            const val BUTTON_THREE_TEXT_COLOR = HorseAppConfig.ThemeConfig.Colors.BLACK
+
+        }
+
+
+    }
+
     companion object AppConfiguration {
+
+        const val VETTED_HORSE_USER_KEY = 28
+        const val handleTraditionalMongolianName = false
 
         const val HORSE_REGISTRATION_MEDIA_BUCKET: String = "gs://horse-registration-media"
 
@@ -51,25 +216,31 @@ class HorseAppConfig {
         const val INITIAL_NORMAL_LOCATION_ID: Int = 1000000
 
         //Server URL
-        const val LOCATION_URL: String =
-            "https://api.herdwatch.example/horseapp/mobiledata_location_ver2.php"
-        const val MAIN_TABLE_URL: String =
-            "https://api.herdwatch.example/horseapp/mobiledata_table_ver2.php"
-        const val LOGIN_URL: String =
-            "https://api.herdwatch.example/horseapp/mobiledata_login_ver2.php"
-        const val OFFLINE_MAP_URL: String = "https://api.herdwatch.example/horseapp/offline.php"
-        const val CENTER_LOCATION_SYNC_URL: String =
-            "https://api.herdwatch.example/horseapp/mobiledata_sync_center.php"
-        const val NORMAL_LOCATION_SYNC_URL: String =
-            "https://api.herdwatch.example/horseapp/mobiledata_sync_normal.php"
-        const val USER_STATUS_URL: String =
-            "https://api.herdwatch.example/horseapp/mobiledata_whenonline.php"
-        const val SERVICE_STATUS_URL: String =
-            "https://api.herdwatch.example/horseapp/mobiledata_servicestatus.php"
-        const val BATTERY_STATISTIC_URL: String =
-            "https://api.herdwatch.example/horseapp/mobiledata_batterystatistic.php"
-        const val DEVICE_INFO_SYNC_URL: String =
-            "https://api.herdwatch.example/horseapp/mobiledata_sync_info.php"
+        /**
+         * The backend's base, a setting: the system property horseapp.server.url (for example
+         * http://127.0.0.1:8089 for the replacement in stubs/server), else the production host.
+         */
+        val SERVER_URL: String =
+            System.getProperty("horseapp.server.url") ?: "https://api.herdwatch.example"
+        val LOCATION_URL: String =
+            "$SERVER_URL/horseapp/mobiledata_location_ver2.php"
+        val MAIN_TABLE_URL: String =
+            "$SERVER_URL/horseapp/mobiledata_table_ver2.php"
+        val LOGIN_URL: String =
+            "$SERVER_URL/horseapp/mobiledata_login_ver2.php"
+        val OFFLINE_MAP_URL: String = "$SERVER_URL/horseapp/offline.php"
+        val CENTER_LOCATION_SYNC_URL: String =
+            "$SERVER_URL/horseapp/mobiledata_sync_center.php"
+        val NORMAL_LOCATION_SYNC_URL: String =
+            "$SERVER_URL/horseapp/mobiledata_sync_normal.php"
+        val USER_STATUS_URL: String =
+            "$SERVER_URL/horseapp/mobiledata_whenonline.php"
+        val SERVICE_STATUS_URL: String =
+            "$SERVER_URL/horseapp/mobiledata_servicestatus.php"
+        val BATTERY_STATISTIC_URL: String =
+            "$SERVER_URL/horseapp/mobiledata_batterystatistic.php"
+        val DEVICE_INFO_SYNC_URL: String =
+            "$SERVER_URL/horseapp/mobiledata_sync_info.php"
 
         //Shared Preference
         const val TOKEN_SHARE_PREFERENCE: String = "TOKEN_PREFERENCE"
@@ -133,14 +304,14 @@ class HorseAppConfig {
         const val DISABLE_CENTER_POINT_LONG_CLICK: Boolean = true
 
         //Firebase Auth
-        const val FIREBASE_TOKEN_URL: String =
-            "https://asia-east2-YOUR_PROJECT_ID.cloudfunctions.net/auth"
+        val FIREBASE_TOKEN_URL: String = System.getProperty("horseapp.token.url")
+            ?: "https://asia-east2-YOUR_PROJECT_ID.cloudfunctions.net/auth"
 
         const val DEFAULT_POINTS_TO_RETRIEVE: Int = 24
 
         /**
-         * The female and male labels must stay declared above HORSE_REGISTRATION_GENDER. In
-         * Mongolian, getHorseRegistrationGender reads them back from this companion while it is
+         * The female and male labels must stay declared above HORSE_REGISTRATION_GENDER.
+         * getHorseRegistrationGender reads them back from this companion while it is
          * still initializing. If it ran first, it would see the fields unset instead of the
          * labels.
          */
@@ -163,30 +334,29 @@ class HorseAppConfig {
          * Each of these collections is created once and stored here, so every caller shares the
          * same mutable instance. A change made through one reference is seen by all the others.
          */
-        val HORSE_REGISTRATION_COLOR: MutableList<String> =
+        val HORSE_REGISTRATION_COLOR: List<String> =
             net.valteza.horseapp.getHorseRegistrationColor(
                 Locale.getDefault().isO3Language
             )
         /**
-         * The keys (ACTIVE, QUARANTINED, DEAD, STOLEN, LOST) are the same in every language and
-         * only the values are translated. Look records up by key, not by the displayed text.
+         * The keys are the status labels and the values their "#RRGGBB" colours.
          */
-        val HORSE_REGISTRATION_STATUS: MutableMap<String, String> =
+        val HORSE_REGISTRATION_STATUS: Map<String, String> =
             net.valteza.horseapp.getHorseRegistrationStatus(
                 Locale.getDefault().isO3Language
             )
 
-        val HORSE_REGISTRATION_GENDER: MutableList<String> =
+        val HORSE_REGISTRATION_GENDER: List<String> =
             net.valteza.horseapp.getHorseRegistrationGender(
                 Locale.getDefault().isO3Language
             )
 
-        val HORSE_REGISTRATION_PROVINCE: MutableList<String> =
+        val HORSE_REGISTRATION_PROVINCE: List<String> =
             net.valteza.horseapp.getHorseRegistrationProvince(
                 Locale.getDefault().isO3Language
             )
 
-        val HORSE_REGISTRATION_DISTRICT: MutableList<String> =
+        val HORSE_REGISTRATION_DISTRICT: List<String> =
             net.valteza.horseapp.getHorseRegistrationDistrict(
                 Locale.getDefault().isO3Language
             )
@@ -321,7 +491,7 @@ class HorseAppConfig {
             )
 
         /**
-         * This is one string, not a list. In both languages the categories are separated by ", ".
+         * This is one string, not a list: the status that the summary counts.
          */
         val HORSE_REGISTRATION_SUMMARY_STATUS_FILTER: String =
             net.valteza.horseapp.getSummaryStatusFilter(Locale.getDefault().isO3Language)
@@ -371,88 +541,6 @@ class HorseAppConfig {
 }
 
 /**
- * Language codes here are compared with Locale.isO3Language, the ISO 639-2 three-letter code.
- * Mongolian is "mon"; any other language, including an empty code, gets the English list.
- */
-fun getHorseRegistrationProvince(language: String): MutableList<String> {
-    if (language == "mon") {
-        //Mongolian
-        return mutableListOf("Улаанбаатар", "Архангай", "Баянхонгор", "Баян-Өлгий", "Булган", "Говь-Алтай", "Дорноговь", "Дорнод", "Дундговь", "Завхан", "Өвөрхангай", "Өмнөговь", "Сүхбаатар", "Сэлэнгэ", "Төв", "Увс", "Ховд", "Хөвсгөл", "Хэнтий")
-    }
-
-    //English
-    return mutableListOf("Ulaanbaatar", "Arkhangai", "Bayankhongor", "Bayan-Olgii", "Bulgan", "Gobi-Altai", "Dornogobi", "Dornod", "Dundgobi", "Zavkhan", "Uvurkhangai", "Omnogobi", "Selenge", "Tuv", "Uvs", "Khovd", "Khuvsgul", "Khentii")
-}
-
-/**
- * For Mongolian, the labels come from the companion fields so they match getLocaleGender. The
- * English branch repeats the literals instead.
- */
-fun getHorseRegistrationGender(language: String): MutableList<String> {
-    if (language == "mon") {
-        //Mongolian
-        return mutableListOf(
-            net.valteza.horseapp.HorseAppConfig.HORSE_REGISTRATION_MALE_HORSE,
-            net.valteza.horseapp.HorseAppConfig.HORSE_REGISTRATION_FEMALE_HORSE
-        )
-    }
-
-    //English
-    return mutableListOf("Male", "Female")
-}
-
-/**
- * Only "FEMALE" and "MALE" are recognized. Any other gender key, in either language, falls through
- * to the final return.
- */
-fun getLocaleGender(language: String, gender: String): String {
-    if (language == "mon") {
-        //Mongolian
-        when (gender) {
-            "FEMALE" -> return "Азаг"
-            "MALE" -> return "Азарга"
-        }
-    }
-
-    //English
-    when (gender) {
-        "FEMALE" -> return "Female"
-        "MALE" -> return "Male"
-    }
-
-    // This is reached only when the gender key matches neither branch. The result does not depend
-    // on the language.
-    return "Azarga"
-}
-
-/**
- * A new map is built on every call, but HorseAppConfig calls this only once.
- */
-fun getHorseRegistrationStatus(language: String) : MutableMap<String, String> {
-    if (language == "mon") {
-        //Mongolian
-        return mutableMapOf("ACTIVE" to "Идэвхтэй", "QUARANTINED" to "Хоригдсон", "DEAD" to "Үхсэн", "STOLEN" to "Хулгайлагдсан", "LOST" to "Алдагдсан")
-    }
-
-    //English
-    return mutableMapOf("ACTIVE" to "Active", "QUARANTINED" to "Quarantined", "DEAD" to "Dead", "STOLEN" to "Stolen", "LOST" to "Lost")
-}
-
-/**
- * The English list uses transliterations for most entries rather than translations. The count is
- * 12 in both languages.
- */
-fun getHorseRegistrationColor(language: String) : MutableList<String> {
-    if (language == "mon") {
-        //Mongolian
-        return mutableListOf("Цагаан", "Хар", "Хонхор", "Боро", "Сав ногоон, сав шар", "Тод шар", "Тод улаан", "Тод хүрэн", "Сүрэл", "Хүрэн зэрэглүү", "Бор", "Саарал")
-    }
-
-    //English
-    return mutableListOf("White", "Black", "Honhor", "Boro", "Sav nogoon, Sav shar", "Tod shar", "Tod ulaan", "Tod hureen", "Suurl", "Hureen zegreluu", "Bor", "Saarl")
-}
-
-/**
  * This returns an asset file name, not a path. The CSV columns are read using the
  * LOCATION_*_HEADER constants.
  */
@@ -481,87 +569,606 @@ fun getMapboxStyle(language: String) : String {
 }
 
 /**
- * Both lists hold 26 entries: 18 numbered entries followed by 8 named entries.
+ * The result never depends on localeLang, because both branches hold the same table. Any key not
+ * listed, including an empty or misspelt one, returns the same text as the FEMALE_14 key, so a bad
+ * key cannot be told apart from that entry by the result alone.
  */
-fun getHorseRegistrationDistrict(language: String) : MutableList<String> {
-    if (language == "mon") {
-        //Mongolian
-        return mutableListOf("1 дүгээр хороо", "2 дугаар хороо", "3 дугаар хороо", "4 дүгээр хороо", "5 дугаар хороо", "6 дугаар хороо", "7 дугаар хороо", "8 дугаар хороо", "9 дүгээр хороо", "10 дугаар хороо", "11 дүгээр хороо", "12 дугаар хороо", "13 дугаар хороо", "14 дүгээр хороо", "15 дугаар хороо", "16 дугаар хороо", "17 дугаар хороо (Хан-Уул)", "18 дугаар хороо  (Хан-Уул)", "Баганүүр", "Баянгол", "Баянзүрх", "Богд", "Хан-Уул", "Сонгинохайрхан", "Сүхбаатар", "Чингэлтэй")
-    }
+fun getTraditionalName(localeLang:String, TraditionalName : String) : String{
 
-    //English
-    return mutableListOf("Horolol 1", "Horolol 2", "Horolol 3", "Horolol 4", "Horolol 5", "Horolol 6", "Horolol 7", "Horolol 8", "Horolol 9", "Horolol 10", "Horolol 11", "Horolol 12", "Horolol 13", "Horolol 14", "Horolol 15", "Horolol 16", "Horolol 17 (Khan-Uul)", "Horolol 18 (Khan-Uul)", "Baganuur", "Bayangol", "Bayanzurkh", "Bogd", "Khan-Uul", "Songinokhairkhan", "Suvbaatar", "Chingeltei")
-}
+    // The traditional Mongolian names are shown for every language
+    if((localeLang == "eng") || (localeLang == "rus") || (localeLang == "kaz")){
+        return when(TraditionalName){
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_6_14"-> {
+                "Бүдүүн Гүү"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_5_6" -> {
+                "Хавчиг Азарга"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_14" -> {
+                "Хөгшин Азарга"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_1_2" -> {
+                "Охин Даага"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_4_5" -> {
+                "Соёолон Гүү"
+            }
 
-/**
- * The Mongolian branch returns directly on a match. An unmatched key falls through to the English
- * lookup and then to the final default.
- */
-fun getTraditionalName(language: String, nameType: String) : String {
-    if (language == "mon") {
-        //Mongolian
-        when (nameType) {
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_0_1" -> return "Нырган азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_0_1" -> return "Нөхөртэй нырган азаг"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_1_2" -> return "Хашаа ухаалаг азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_1_2" -> return "Бугуйтай байсан азаг"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_2_3" -> return "Морь тоологоогүй азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_2_3" -> return "Айдас мэдэхгүй азаг"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_3_4" -> return "Морь тойроод суусан азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_3_4" -> return "Туулайгаас дайралсан азаг"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_4_5" -> return "Эмээл түшиглэсэн азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_4_5" -> return "Эмээл түшиглэж тамирддаг азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_4_5" -> return "Гээ алдаагүй азаг"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_5_6" -> return "Тамир нь гүйгээд явчихмаар азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_5_6" -> return "Тамир нь ниргээд явчихмаар азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_5_6" -> return "Тагтаа унадаг азаг"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_6_14" -> return "Зөвхөн төмөр жолоо дагалддаг азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_6_14" -> return "Зөвхөн уулыг дайрдаг азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_6_14" -> return "Бяменгээрээ мориноос сайн азаг"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_14" -> return "Юунаас ч айдаггүй азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_14" -> return "Зориггоороо хөхтэй зэрэгцсэн азарга"
-            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_14" -> return "Элмэг үсээр нь дайлладаг"
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_0_1" -> {
+                "Охин Унага"
+            }
+
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_1_2" -> {
+                "Эр Даага"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_3_4" -> {
+                "Хязаалан Үрээ"
+            }
+
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_5_6" -> {
+                "Хавчиг Морь"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_4_5"-> {
+                "Соёолон Азарга"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_2_3" -> {
+                "Шүдлэн Үрээ"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_6_14" -> {
+                "Бүдүүн Азарга"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_0_1" -> {
+                "Эр Унага"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_2_3" -> {
+                "Шүдлэн Байдас"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_5_6" -> {
+                "Хавчиг Гүү"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_3_4" -> {
+                "Хязаалан Байдас"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_4_5" -> {
+                "Соёолон Морь"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_14" -> {
+                "Хөгшин Морь"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_6_14" -> {
+                "Бүдүүн Морь"
+            }
+            "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_14" -> {
+                "Хөгшин Гүү"
+            }
+
+
+            else -> {
+                "Хөгшин Гүү"
+            }
         }
     }
 
-    //English
-    when (nameType) {
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_0_1" -> return "Standing shyly"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_0_1" -> return "Shyly nibbling at her mum"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_1_2" -> return "Standing still next to mum"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_1_2" -> return "Playing together with others"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_2_3" -> return "Running straight"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_2_3" -> return "Refuses to pose for a picture"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_3_4" -> return "Trying to chase a flying bird"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_3_4" -> return "Asks for water in the morning"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_4_5" -> return "Ready to race for the gold horse"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_4_5" -> return "க்ஷண்மாஹெதீஜா"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_4_5" -> return "Pushes anyone who gets too close"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_5_6" -> return "Races like the wind"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_5_6" -> return "Gallops like a horse"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_5_6" -> return "Paces but can’t get over a rock"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_6_14" -> return "Rides a chestnut horse"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_6_14" -> return "Creates new pathways in the mountains"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_6_14" -> return "Means business, flat ears and raised tail"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_14" -> return "Flies like a roe deer"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_14" -> return "Walks with dignity"
-        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_14" -> return "Sticks to a regular beat"
+    // This table covers every other code, including "mon" and unknown ones. Any entry added or
+    // changed here has to be made in the table above as well, or results will differ by language.
+    return when(TraditionalName){
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_6_14"-> {
+            "Бүдүүн Гүү"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_5_6" -> {
+            "Хавчиг Азарга"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_14" -> {
+            "Хөгшин Азарга"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_1_2" -> {
+            "Охин Даага"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_4_5" -> {
+            "Соёолон Гүү"
+        }
+
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_0_1" -> {
+            "Охин Унага"
+        }
+
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_1_2" -> {
+            "Эр Даага"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_3_4" -> {
+            "Хязаалан Үрээ"
+        }
+
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_5_6" -> {
+            "Хавчиг Морь"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_4_5"-> {
+            "Соёолон Азарга"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_2_3" -> {
+            "Шүдлэн Үрээ"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_STALLION_6_14" -> {
+            "Бүдүүн Азарга"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_0_1" -> {
+            "Эр Унага"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_2_3" -> {
+            "Шүдлэн Байдас"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_5_6" -> {
+            "Хавчиг Гүү"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_3_4" -> {
+            "Хязаалан Байдас"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_4_5" -> {
+            "Соёолон Морь"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_14" -> {
+            "Хөгшин Морь"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_MALE_6_14" -> {
+            "Бүдүүн Морь"
+        }
+        "HORSE_REGISTRATION_TRADITIONAL_NAME_FEMALE_14" -> {
+            "Хөгшин Гүү"
+        }
+
+
+        else -> {
+            "Хөгшин Гүү"
+        }
     }
 
-    // This is reached only for a key missing from both tables, and the same string is returned for
-    // every language.
-    return "Азарга"
 }
 
 /**
- * The category order is the same in both languages, ending with the catch-all Other entry.
+ * Every language code gets the same status text. The return inside the else branch exits the
+ * function directly with the same value the when would yield.
  */
-fun getSummaryStatusFilter(language: String) : String {
-    if (language == "mon") {
-        //Mongolian
-        return "Түгжрэл/Ослын мэдээлэл, Бэлчээр/Ус, Чууд, Зах зээл, Хууран морь, Зэвсэгт дээрэм, Хулгай дээрэм, Гэр бүл, Хорио, Бусад"
+fun getSummaryStatusFilter(localeLang: String) : String{
+    return when(localeLang){
+        "eng", "rus", "kaz" -> {
+            // "Active"
+            "Идэвхитэй"
+        }
+        else -> {
+            return "Идэвхитэй"
+        }
+    }
+}
+fun getHorseRegistrationColor(localeLang: String) : List<String>{
+    // localeLang is not used; every caller gets this same list, and it is rebuilt on each call.
+    return listOf("Алаг", "Бор", "Буурал", "Зэгэл", "Зээрд", "Ногоон", "Саарал", "Халиун", "Халтар", "Хар", "Хонгор", "Хул", "Хүрэн", "Хээр", "Цавьдар", "Цоохор", "Шарга", "Цагаан", "Тодорхойгүй")
+}
+
+
+fun getHorseRegistrationStatus(localeLang: String) : Map<String, String>{
+    // mapOf keeps insertion order, so iterating gives the statuses in the order written here. Only
+    // the first status is green; all the others are gray. Its key is the same literal that
+    // getSummaryStatusFilter returns, so the two must be kept identical.
+    return mapOf("Идэвхитэй" to HorseAppConfig.ThemeConfig.Colors.DARK_GREEN, "Идэвхигүй" to HorseAppConfig.ThemeConfig.Colors.GRAY, "Зарсан" to HorseAppConfig.ThemeConfig.Colors.GRAY, "Алдсан" to HorseAppConfig.ThemeConfig.Colors.GRAY, "Бэлэглэсэн" to HorseAppConfig.ThemeConfig.Colors.GRAY, "Хэрэглэсэн" to HorseAppConfig.ThemeConfig.Colors.GRAY, "Үхсэн" to HorseAppConfig.ThemeConfig.Colors.GRAY)
+}
+
+
+fun getHorseRegistrationGender(localeLang: String) : List<String>{
+    // Male comes first, so any index-based choice from this list treats position 0 as male.
+    return listOf(
+        HorseAppConfig.AppConfiguration.HORSE_REGISTRATION_MALE_HORSE,
+        HorseAppConfig.AppConfiguration.HORSE_REGISTRATION_FEMALE_HORSE)
+
+}
+
+
+/**
+ * gender must be exactly "MALE". Any other value, including "male", "Male" or an empty string,
+ * gets the female label. Both branches return the same labels.
+ */
+fun getLocaleGender(localeLang: String, gender: String) : String{
+    return if(localeLang == "eng" || localeLang == "rus" || localeLang == "kaz"){
+        // These literals match HORSE_REGISTRATION_MALE_HORSE and HORSE_REGISTRATION_FEMALE_HORSE;
+        // if one side changes, the other must change with it.
+        if(gender == "MALE") "Эр" else "Эм"
+    }else{
+        if(gender == "MALE") "Эр" else "Эм"
     }
 
-    //English
-    return "Congestion/Accidents, Pastures/Water, Blizzards, Market, Pyramid scheme, Armed robbery, Robbery, Family, Quarantine, Other"
+}
+
+
+
+fun getHorseRegistrationDistrict(localeLang: String) : List<String>{
+    // localeLang is not used. The names are kept in alphabetical order, so new names should be
+    // inserted in place rather than appended.
+    return listOf(
+        "Авдарбаян",
+        "Адаацаг",
+        "Айраг",
+        "Алаг эрдэнэ",
+        "Алаг-Эрдэнэ",
+        "Алдархаан",
+        "Алтай",
+        "Алтанбулаг",
+        "Алтанхоромсого",
+        "Алтанцөгц",
+        "Алтанширээ",
+        "Арбулаг",
+        "Арвайхээр",
+        "Аргалант",
+        "Архангай",
+        "Архуст",
+        "Асгат",
+        "Атар",
+        "Баацагаан",
+        "Багануур",
+        "Багахангай",
+        "Байдраг",
+        "Баруунбаян-Улаан",
+        "Баруунбүрэн",
+        "Баруунтуруун",
+        "Баруун-Урт",
+        "Баруунхараа",
+        "Батноров",
+        "Бат-Өлзийт",
+        "Батсүмбэр",
+        "Батцэнгэл",
+        "Батширээт",
+        "Баян",
+        "Баян-Агт",
+        "Баян-Адрага",
+        "Баянбараат",
+        "Баянбулаг",
+        "Баянговь",
+        "Баянгол",
+        "Баяндалай",
+        "Баяндун",
+        "Баяндэлгэр",
+        "Баянжаргалан",
+        "Баянзүрх",
+        "Баянлиг",
+        "Баянмөнх",
+        "Баян-Норов",
+        "Баяннуур",
+        "Баяновоо",
+        "Баян-Овоо",
+        "Баян-Өлгий",
+        "Баян-Өндөр",
+        "Баян-Өнжүүл",
+        "Баянтал",
+        "Баянтүмэн",
+        "Баянтэс",
+        "Баянтээг",
+        "Баян-Уул",
+        "Баянхайрхан",
+        "Баянхангай",
+        "Баянхараат",
+        "Баянхонгор",
+        "Баянхутагт",
+        "Баянцагаан",
+        "Баянцогт",
+        "Баянчандмань",
+        "Бигэр",
+        "Биндэр",
+        "Биндэрьяа хошуу",
+        "Богд",
+        "Богд хан",
+        "Борнуур",
+        "Бор-Өндөр",
+        "Босоо унага",
+        "Бөмбөгөр",
+        "Бөхмөрөн",
+        "Бугат",
+        "Булган",
+        "Булнай",
+        "Бургастай",
+        "Бууцагаан",
+        "Буянт",
+        "Бүрд",
+        "Бүрэгхангай",
+        "Бүрэн",
+        "Бүрэнтогтох",
+        "Бүрэнцогт",
+        "Бэрх",
+        "Галт",
+        "Галуут",
+        "Галшар хошуу",
+        "Галшир",
+        "Гачуурт",
+        "Говь-Алтай",
+        "Говьсүмбэр",
+        "Говь-Угтаал",
+        "Гурван булаг",
+        "Гурванбаян",
+        "Гурванбулаг",
+        "Гурванзагал",
+        "Гурвансайхан",
+        "Гурвантэс",
+        "Гуулин",
+        "Гучин-Ус",
+        "Давст",
+        "Дадал",
+        "Даланжаргал",
+        "Даланжаргалан",
+        "Даланзадгад",
+        "Дарви",
+        "Дархан",
+        "Дарьганга",
+        "Дашбалбар",
+        "Дашбалбар хошуу",
+        "Дашинчилэн",
+        "Дов хайрхан",
+        "Дорноговь",
+        "Дорнод",
+        "Дөлгөөн",
+        "Дөрвөлжин",
+        "Дөргөн",
+        "Дулаанхаан",
+        "Дундговь",
+        "Дуут",
+        "Дэлгэр",
+        "Дэлгэрхаан",
+        "Дэлгэрхангай",
+        "Дэлгэрхангай хошуу",
+        "Дэлгэрцогт",
+        "Дэлгэрцогт хошуу",
+        "Дэлгэрэх",
+        "Дэлүүн",
+        "Дэнч",
+        "Дэрэн",
+        "Дэшиг",
+        "Ерөө",
+        "Есөнбулаг",
+        "Есөнзүйл",
+        "Жавхлант",
+        "Жанжин хошуу",
+        "Жаргалан",
+        "Жаргалант",
+        "Жаргалантын хошуу",
+        "Жаргалтхаан",
+        "Жинст",
+        "Жуулчин говь",
+        "Заамар",
+        "Завхан",
+        "Завханмандал",
+        "Заг",
+        "Замын-Үүд",
+        "Зогсоол Жаргалант хошуу",
+        "Зуслан",
+        "Зуунмод",
+        "Зүйл",
+        "Зүлэгт",
+        "Зүүнбаян",
+        "Зүүнбаян-Улаан",
+        "Зүүнбүрэн",
+        "Зүүнговь",
+        "Зүүнхангай",
+        "Зүүнхараа",
+        "Зэрэг",
+        "Идэр",
+        "Идэрмэг",
+        "Их Уул Номт цагаан хошуу",
+        "Их-Алт",
+        "ИхТамир",
+        "Их-Уул",
+        "Их-Уул хошуу",
+        "Их-Уул Чингис уулын хошуу",
+        "Иххэт",
+        "Луус",
+        "Лүн",
+        "Малчин",
+        "Мандал",
+        "Мандалговь",
+        "Мандал-Овоо",
+        "Мандах",
+        "Манлай",
+        "Манхан",
+        "Матад",
+        "Могод",
+        "Мөнгөнморьт",
+        "Мөнххаан",
+        "Мөнххаан хошуу",
+        "Мөнххайрхан",
+        "Мөрөн",
+        "Мөст",
+        "Мянгад",
+        "Найрамдал",
+        "Налайх",
+        "Наран",
+        "Наранбулаг",
+        "Нарийнтээл",
+        "НогоонНуур",
+        "Ноён",
+        "Номгон",
+        "Норовлин",
+        "Нөмрөг",
+        "Октьябрь",
+        "Онгон",
+        "Орхон",
+        "Орхонтуул",
+        "Отгон",
+        "Оцол Сансар",
+        "Өвөрхангай",
+        "ӨгийНуур",
+        "Өлгий",
+        "Өлзийт",
+        "Өлзийтийн хошуу",
+        "Өмнөговь",
+        "Өмнөдэлгэр",
+        "Өндөр-Улаан",
+        "Өндөрхаан",
+        "Өндөрхангай",
+        "Өндөршил",
+        "Өндөрширээт",
+        "Өньт баг",
+        "Өргөн",
+        "Партизан",
+        "Рашаант",
+        "Ринчинлхүмбэ",
+        "Сагил",
+        "Сагсай",
+        "Сайнцагаан",
+        "Сайншанд",
+        "Сайхан",
+        "Сайхандулаан",
+        "Сайхан-Овоо",
+        "Сансар",
+        "Сант",
+        "Сантмаргац",
+        "Сонгино",
+        "Сонгинохайрхан",
+        "Сулинхээр",
+        "Сүмбэр",
+        "Сүхбаатар",
+        "Сэврэй",
+        "Сэлэнгэ",
+        "Сэргэлэн",
+        "Таван толгой уурхай",
+        "Тайшир",
+        "Талбулаг",
+        "Тарагт",
+        "Тариалан",
+        "Тариат",
+        "Толбо",
+        "Тонхил",
+        "Тосонцэнгэл",
+        "Төв",
+        "Төгрөг",
+        "Төмөр зам",
+        "Төмөрбулаг",
+        "Түвшин бааз",
+        "Түвшинширээ",
+        "Түвшрүүлэх",
+        "Түдэвтэй",
+        "Түмэнцогт",
+        "Түнхэл",
+        "Түнэл",
+        "Түргэн",
+        "Түшиг",
+        "Тэлмэн",
+        "Тэс",
+        "Тэшиг",
+        "Увс",
+        "Угтаал",
+        "Улаанбаатар",
+        "Улаанбадрах",
+        "Улаанбайшинт",
+        "Улаангом",
+        "Улаан-Уул",
+        "УлаанХус",
+        "Улиастай",
+        "Ургамал",
+        "Уулбаян",
+        "Уурхай",
+        "Уянга",
+        "Үенч",
+        "Хайрхан",
+        "Хайрхандулаан",
+        "Хайрханы уурхай",
+        "Халзан",
+        "Халиугчин хошуу",
+        "Халиун",
+        "ХалхГол",
+        "Ханбогд",
+        "Ханбогд жуулчин",
+        "Хангай",
+        "Хангал",
+        "Хан-Уул",
+        "Ханх",
+        "Ханхонгор",
+        "Хархираа",
+        "Хархорин",
+        "Хатанбулаг",
+        "Хатгал",
+        "Хашаат",
+        "Хишиг-Өндөр",
+        "Ховд",
+        "Хоёр-Өлзийт хошуу",
+        "Хонгор",
+        "Хонхор",
+        "Хоршоолол",
+        "Хотгор",
+        "Хотонт",
+        "Хөвсгөл",
+        "Хөлөнбуйр",
+        "Хөхморьт",
+        "Хужирт",
+        "Хулд",
+        "Хутагт-Өндөр",
+        "Хушаат",
+        "Хүдэр",
+        "Хүнцэлчивчид",
+        "Хүрмэн",
+        "Хүрээмарал",
+        "Хэнтий",
+        "Хэрлэн",
+        "Хэт",
+        "Хялганат",
+        "Хяргас",
+        "Цагаан нуур",
+        "Цагаандэлгэр",
+        "Цагааннуур",
+        "Цагаан-Овоо",
+        "Цагаантолгой",
+        "Цагаан-Уул",
+        "Цагаан-Үүр",
+        "Цагаанхайрхан",
+        "Цагаанчулуут",
+        "Цахир",
+        "Цогт",
+        "Цогт-Овоо",
+        "Цогтцэций",
+        "Цэнгэл",
+        "Цэнхэр",
+        "Цэнхэрмандал",
+        "Цэцэг",
+        "Цэцэн-Уул",
+        "Цэцэрлэг",
+        "Цээл",
+        "Чандмана",
+        "Чандмана-Өндөр",
+        "Чандмань",
+        "Чингэлтэй",
+        "Чойбалсан",
+        "Чойр",
+        "Чулуун хороот",
+        "Чулуут",
+        "Шаамар",
+        "Шарга",
+        "Шаргалжуут",
+        "ШарынГол",
+        "Шивээговь",
+        "Шижир-Алт",
+        "Шилүүстэй",
+        "Шинэжинст",
+        "Шинэ-Идэр",
+        "Эрдэнэ",
+        "Эрдэнэбулган",
+        "Эрдэнэбүрэн",
+        "Эрдэнэдалай",
+        "Эрдэнэмандал",
+        "Эрдэнэсант",
+        "Эрдэнэхайрхан",
+        "Эрдэнэхангай",
+        "Эрдэнэцагаан",
+        "Эрдэнэцогт",
+        "Эрээнцав",
+        "Ярант боомт",
+        "Яруу",
+    )
+}
+
+
+fun getHorseRegistrationProvince(localeLang: String) : List<String>{
+    // localeLang is not used; every caller gets the same 25 names.
+    return listOf(
+        "Архангай", "Баян-Өлгий", "Баянхонгор", "Богд хан", "Булган", "Говь-Алтай", "Говьсүмбэр", "Дархан-Уул", "Дорноговь",
+        "Дорнод", "Дундговь",
+        "Дэлгэр", "Завхан", "Орхон",
+        "Өвөрхангай", "Өмнөговь",
+        "Сүхбаатар", "Сэлэнгэ", "Төв",
+        "Увс", "Улаанбаатар", "Хан Хэнтий",
+        "Ховд", "Хөвсгөл", "Хэнтий"
+    )
 }
