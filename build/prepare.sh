@@ -25,7 +25,11 @@ if [ ! -f "$stamp" ] || [ pom.xml -nt "$stamp" ]; then
 fi
 # aapt v1 takes the app's res first, then each library's.
 res_args=(-S src/main/res)
-for r in $T/aar/*/res; do [ -n "$(ls -A "$r" 2>/dev/null)" ] && res_args+=(-S "$r"); done
+# Amplify core's res only serves its developer menu (off by default), and aapt v1 can't read it.
+for r in $T/aar/*/res; do
+  case "$r" in */core-1.35.1/res) continue ;; esac
+  if [ -n "$(ls -A "$r" 2>/dev/null)" ]; then res_args+=(-S "$r"); fi
+done
 asset_args=()
 [ -d src/main/assets ] && asset_args=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_args[@]}" "${asset_args[@]}" \

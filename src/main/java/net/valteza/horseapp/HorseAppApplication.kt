@@ -1,6 +1,12 @@
 package net.valteza.horseapp
 
 import android.app.Application
+import com.amplifyframework.AmplifyException
+import com.amplifyframework.core.Amplify
+import com.amplifyframework.datastore.AWSDataStorePlugin
+import com.amplifyframework.datastore.generated.model.AmplifyModelProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import net.valteza.horseapp.databases.entities.AllLocationEntity
 import net.valteza.horseapp.databases.entities.CenterLocEntity
 import net.valteza.horseapp.databases.entities.DeviceManagementEntity
@@ -16,6 +22,14 @@ class HorseAppApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        FirebaseApp.initializeApp(this)
+        // Horse registration keeps its DataStore on the device (res/raw/amplifyconfiguration.json).
+        try {
+            Amplify.addPlugin(AWSDataStorePlugin(AmplifyModelProvider.getInstance()))
+            Amplify.configure(applicationContext)
+        } catch (error: AmplifyException) {
+            FirebaseCrashlytics.getInstance().recordException(error)
+        }
     }
 
     companion object {
