@@ -21,9 +21,9 @@ import net.valteza.horseapp.databases.dao.CenterLocationDao
 import net.valteza.horseapp.databases.dao.DeviceManagementDao
 import net.valteza.horseapp.databases.dao.NormalLocationDao
 import net.valteza.horseapp.databases.dao.PlaceDao
-import net.valteza.horseapp.databases.entities.DeviceEntity
-import net.valteza.horseapp.databases.entities.LocationCenterEntity
-import net.valteza.horseapp.databases.entities.LocationNormalEntity
+import net.valteza.horseapp.databases.entities.CenterLocationEntity
+import net.valteza.horseapp.databases.entities.DeviceManagementEntity
+import net.valteza.horseapp.databases.entities.NormalLocationEntity
 import net.valteza.horseapp.databases.entities.PlaceEntity
 
 private const val TAG="HorseAppDatabase"
@@ -31,9 +31,9 @@ private const val TAG="HorseAppDatabase"
 @Database(
     entities = [
         PlaceEntity::class,
-        DeviceEntity::class,
-        LocationCenterEntity::class,
-        LocationNormalEntity::class,
+        DeviceManagementEntity::class,
+        CenterLocationEntity::class,
+        NormalLocationEntity::class,
     ],
     version = 4,
     exportSchema = true,
@@ -53,7 +53,7 @@ abstract class HorseAppDatabase: RoomDatabase() {
         RoomDatabase.Callback(){
         override fun onCreate(db: SupportSQLiteDatabase) {
             super.onCreate(db)
-            val list: MutableList<PlaceEntity> = mutableListOf()
+            val list: ArrayList<PlaceEntity> = ArrayList()
             // onCreate runs while build() is still executing, before INSTANCE is assigned, so this
             // is null on the very first creation unless INSTANCE was already set; the seeding is
             // skipped in that case.
@@ -78,14 +78,14 @@ abstract class HorseAppDatabase: RoomDatabase() {
                             list.add(
                                 PlaceEntity(
                                     0,
-                                    provinceNameCyrillic = it.getValue("ProvinceNameCyr"),
-                                    provinceNameLatin = it.getValue("ProvinceNameEng"),
-                                    districtNameCyrillic = it.getValue("DistrictNameCyr"),
-                                    districtNameLatin = it.getValue("DistrictNameEng"),
-                                    placeNameCyrillic = it.getValue("PlaceNameCyr"),
-                                    placeNameLatin = it.getValue("PlaceNameEng"),
-                                    lat = it.getValue("Lat").toDouble(),
-                                    lng = it.getValue("Lon").toDouble()
+                                    provinceCyrillic = it.getValue("ProvinceNameCyr"),
+                                    provinceEnglish = it.getValue("ProvinceNameEng"),
+                                    districtCyrillic = it.getValue("DistrictNameCyr"),
+                                    districtEnglish = it.getValue("DistrictNameEng"),
+                                    placeCyrillic = it.getValue("PlaceNameCyr"),
+                                    placeEnglish = it.getValue("PlaceNameEng"),
+                                    latitude = it.getValue("Lat").toDouble(),
+                                    longitude = it.getValue("Lon").toDouble()
                                 )
                             )
                         } catch (e: NumberFormatException) {

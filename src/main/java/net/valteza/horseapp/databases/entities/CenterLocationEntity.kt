@@ -5,16 +5,16 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Room table row for one center location, keyed by centerLocationId, which is supplied by the
+ * Room table row for one center location, keyed by id, which is supplied by the
  * caller rather than generated, so inserting a duplicate id conflicts. is_synced defaults to 0
  * when a row is built without it.
  */
 @Entity(
-    tableName = "center_locations"
+    tableName = "center_location"
 )
 data class CenterLocationEntity(
     @PrimaryKey
-    @ColumnInfo(name = "centerLocationId")
+    @ColumnInfo(name = "id")
     var id: Int,
     @ColumnInfo(name = "unit_no")
     var unitNo: String,
@@ -38,6 +38,6 @@ data class CenterLocationEntity(
     val circleBorder: String,
     @ColumnInfo(name = "is_synced")
     val isSynced: Int = 0,
-    @ColumnInfo(name = "updatedAt")
+    @ColumnInfo(name = "updated_at")
     var updatedAt:Int,
 )

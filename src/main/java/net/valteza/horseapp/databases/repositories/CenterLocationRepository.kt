@@ -42,8 +42,8 @@ class CenterLocationRepository(private val centerLocationDao: CenterLocationDao)
         // Named arguments keep lat and lng apart: both are Double, so swapping them positionally
         // would still compile.
         centerLocationDao.assignFromNormalLocation(
-            locationNameLatin = nameLatin,
-            locationNameCyrillic = nameCyrillic,
+            nameLatin = nameLatin,
+            nameCyrillic = nameCyrillic,
             lat = lat,
             lng = lng,
             id = id
