@@ -28,6 +28,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.groupiex.plusAssign
 import net.valteza.horseapp.HorseAppApplication
+import net.valteza.horseapp.HorseAppConfig
 import net.valteza.horseapp.R
 import net.valteza.horseapp.databases.entities.BatteryStatisticDetailsEntity
 import net.valteza.horseapp.databases.entities.BatteryStatisticEntity
@@ -76,7 +77,7 @@ class BatteryStatisticActivity : AppCompatActivity(), MobileDataBatteryStatistic
     getBatteryStatistic(unitNo)
 
     // Display the offline notice
-    if (HorseAppApplication.isOffline) {
+    if (HorseAppApplication.offline) {
       val offlineNoticeImage = findViewById<ImageView>(R.id.toolbar_image_view)
       offlineNoticeImage.visibility = View.VISIBLE
     }
@@ -90,7 +91,7 @@ class BatteryStatisticActivity : AppCompatActivity(), MobileDataBatteryStatistic
   }
 
   private fun getBatteryStatistic(device_id: String) {
-    val url = "https://api.company.example/horseapp/mobiledata_batterystatistic.php"
+    val url = HorseAppConfig.BATTERY_STATISTIC_URL
     requestQueue = Volley.newRequestQueue(this)
     val stringRequest = object: StringRequest(Request.Method.POST, url,
       Response.Listener { s ->

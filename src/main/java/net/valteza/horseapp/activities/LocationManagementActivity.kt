@@ -41,6 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import net.valteza.horseapp.HorseAppApplication
+import net.valteza.horseapp.HorseAppConfig
 import net.valteza.horseapp.R
 import net.valteza.horseapp.adapters.CenterLocationManagementAdapter
 import net.valteza.horseapp.adapters.NormalLocationManagementAdapter
@@ -96,7 +97,7 @@ class LocationManagementActivity: AppCompatActivity(), MobileDataCallback {
         initializeFloatingButton()
         logMemoryUsageToFirebase()
         progressBar = findViewById<ProgressBar>(R.id.location_management_progress_bar)
-       if(HorseAppApplication.isOffline()) {
+       if(HorseAppApplication.offline) {
             findViewById<ImageView>(R.id.toolbar_image_view).visibility = View.VISIBLE
        }
         val recyclerViewCenterLocations = findViewById<RecyclerView>(R.id.center_location_recyclerview)
@@ -265,7 +266,7 @@ class LocationManagementActivity: AppCompatActivity(), MobileDataCallback {
         }
         val stringRequestLoc: StringRequest = object : StringRequest(
             Method.POST,
-            "https://api.horse-sync.example/horseapp/mobiledata_sync_normal.php",
+            HorseAppConfig.NORMAL_LOCATION_SYNC_URL,
             responseLoc,
             errorResponseLoc
         ) {
@@ -298,7 +299,7 @@ class LocationManagementActivity: AppCompatActivity(), MobileDataCallback {
         }
         val stringRequestLoc: StringRequest = object : StringRequest(
             Method.POST,
-            "https://api.horse-sync.example/horseapp/mobiledata_sync_center.php",
+            HorseAppConfig.CENTER_LOCATION_SYNC_URL,
             responseLoc,
             errorResponseLoc
         ) {

@@ -20,6 +20,14 @@ import net.valteza.horseapp.R
 import net.valteza.horseapp.adapters.ServiceStatusAdapter
 
 /**
+ * File-private, so it does not clash with TAG constants of the same name in other files of this
+ * package.
+ */
+private const val TAG = "ServiceStatusActivity"
+
+private const val SCREEN_NAME = "Service Status Main Menu"
+
+/**
  * Shows the service status list from HorseAppApplication.serviceStatusDataObject, and shows a
  * no-internet image when the app is offline.
  */
@@ -50,7 +58,7 @@ class ServiceStatusActivity : AppCompatActivity() {
 
         // Setting up recycler view.
         progressBar = findViewById(R.id.service_status_progress_bar)
-        val recyclerView: RecyclerView = findViewById(R.id.serviceStatusRecyclerView)
+        val recyclerView: RecyclerView = findViewById(R.id.service_status_recyclerview)
         recyclerView.layoutManager = LinearLayoutManager(this)
         // The progress bar is handed to the adapter, which decides when to hide it.
         val adapter = ServiceStatusAdapter(
@@ -60,7 +68,7 @@ class ServiceStatusActivity : AppCompatActivity() {
         recyclerView.adapter = adapter
 
         //Show no internet image
-        if (HorseAppApplication.isOffline) {
+        if (HorseAppApplication.offline) {
             (findViewById<View>(R.id.toolbar_image_view) as ImageView).visibility =
                 View.VISIBLE
         }

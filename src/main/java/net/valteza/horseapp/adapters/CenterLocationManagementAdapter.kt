@@ -34,6 +34,13 @@ import net.valteza.horseapp.exceptions.InvalidLongitude
 import net.valteza.horseapp.views.CenterLocationViewModel
 
 /**
+ * File-private log tag and screen name for this adapter.
+ */
+private const val TAG = "CenterLocationManagementAdapter"
+
+private const val SCREEN_NAME = "Center Location Management Adapter"
+
+/**
  * allCenterLocations is mutated in place by updateDataSource and also handed to
  * HorseAppApplication, so the caller's list changes with each edit.
  */
@@ -80,7 +87,7 @@ class CenterLocationManagementAdapter(val context: Context, private val progress
         holder.centerLocationMainText.text = HtmlCompat.fromHtml(latinName, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         // Unsynced rows get an upload icon.
-        if (data.is_synced() == 0) {
+        if (data.is_synced == 0) {
             holder.centerLocationMainText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_cloud_upload_blue_16, 0)
         }
 
@@ -241,7 +248,7 @@ class CenterLocationManagementAdapter(val context: Context, private val progress
                 if (this.allCenterLocations[i].id == id) {
                     this.allCenterLocations[i].name_latin = nameLatin
                     this.allCenterLocations[i].name_cyrillic = nameCyrillic
-                    this.allCenterLocations[i].set_synced(isSync)
+                    this.allCenterLocations[i].is_synced = isSync
                     this.allCenterLocations[i].lat = lat
                     this.allCenterLocations[i].lng = lng
                     this.allCenterLocations[i].radius = radius
@@ -249,7 +256,7 @@ class CenterLocationManagementAdapter(val context: Context, private val progress
                     this.allCenterLocations[i].circle_fill = circle_fill
                     this.allCenterLocations[i].circle_border = circle_border
                     this.allCenterLocations[i].updated_at = updatedAt
-                    HorseAppApplication.setCenterLocationDataObject(this.allCenterLocations)
+                    HorseAppApplication.centerLocationDataObject = this.allCenterLocations
                     // The position captured at bind time is used for the redraw. That stays
                     // correct as long as the list order has not changed since binding.
                     notifyItemChanged(position)

@@ -19,6 +19,12 @@ import net.valteza.horseapp.databases.entities.DeviceManagementEntity
 import net.valteza.horseapp.views.DeviceManagementViewModel
 
 /**
+ * Intent extra key under which a unit number is passed; sender and receiver must use the same
+ * string.
+ */
+private const val EXTRA_INTENT = "unitNo"
+
+/**
  * allDeviceManagements is the list the adapter shows, and edits change it in place. Only the
  * caller's reference to that same list sees those changes.
  */
@@ -70,7 +76,7 @@ class DeviceManagementAdapter(
      */
     private fun onClickBatteryStatsListener(unitNo: String?) {
         val intent = Intent(context, BatteryStatisticActivity::class.java)
-        intent.putExtra("unitNo", unitNo)
+        intent.putExtra(EXTRA_INTENT, unitNo)
         context.startActivity(intent)
     }
 

@@ -37,6 +37,12 @@ import net.valteza.horseapp.exceptions.InvalidLongitude
 import net.valteza.horseapp.views.CenterLocationViewModel
 import net.valteza.horseapp.views.NormalLocationViewModel
 
+/**
+ * File-private constants, so each adapter file can declare its own TAG.
+ */
+private const val TAG = "NormalLocationManagementAdapter"
+private const val SCREEN_NAME = "Normal Location Management Adapter"
+
 class NormalLocationManagementAdapter(val context: Context,
                             private val progressBar: View,
                             private val normalLocationViewModel: NormalLocationViewModel,
@@ -179,6 +185,8 @@ class NormalLocationManagementAdapter(val context: Context,
         centersSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                 // set the selected data into inputs
+                spinnerDialog.findViewById<AutoCompleteTextView>(R.id.spinner_center_unit_no)
+                    .setText(centerObjects[p2].unitNo)
                 if (centerObjects[p2].unitNo == context.getString(R.string.na)){
                     spinnerDialog.findViewById<AutoCompleteTextView>(R.id.spinner_name_latin).setText(null)
                     spinnerDialog.findViewById<AutoCompleteTextView>(R.id.spinner_name_cyrillic).setText(null)
@@ -189,8 +197,6 @@ class NormalLocationManagementAdapter(val context: Context,
                         centerObjects[p2].nameCyrillic)
                     spinnerDialog.findViewById<AutoCompleteTextView>(R.id.spinner_center_id)
                         .setText(centerObjects[p2].id.toString())
-                    spinnerDialog.findViewById<AutoCompleteTextView>(R.id.spinner_center_unit_no)
-                        .setText(centerObjects[p2].unitNo)
                 }
 
             }
@@ -215,10 +221,9 @@ class NormalLocationManagementAdapter(val context: Context,
                 try {
                     val unitNo = spinnerDialog.findViewById<AutoCompleteTextView>(R.id
                         .spinner_center_unit_no).text.toString()
-                    // The unit number field starts empty and is never set to the placeholder text,
-                    // so this matches only if a center's unit number equals that text; an empty
-                    // field passes the check.
-                    if (unitNo == context.getString(R.string.na)){
+                    // The unit number field holds the placeholder text while "N/A" is picked, and
+                    // is empty while nothing is picked: neither names a center.
+                    if (unitNo.isEmpty() || unitNo == context.getString(R.string.na)){
                         throw InputFormatException(context.getString(R.string
                             .center_location_not_selected_toast))
                     }else {
@@ -436,7 +441,7 @@ class NormalLocationManagementAdapter(val context: Context,
             val normalLocationEntity = NormalLocationEntity(
                 data.id, data.name_latin,
                 data.name_cyrillic, data.rel_location_id, data.lat, data.lng,
-                updated_at = data.updated_at
+                updatedAt = data.updated_at
             )
             normalLocationViewModel.deleteNormalLocationEntity(normalLocationEntity)
             // The row leaves the list right after the delete is requested and is not put back if
