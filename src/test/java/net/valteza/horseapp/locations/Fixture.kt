@@ -1,9 +1,11 @@
 package net.valteza.horseapp.locations
 
 import android.os.Looper
+import android.view.View
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import androidx.recyclerview.widget.RecyclerView
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -74,7 +76,7 @@ class Fixture {
         HorseAppApplication.centerLocationDataObject = centers.allCenterLocations.await { fresh(it, "CenterLoc") }
             .mapTo(ArrayList()) { CenterLocEntity(it.id, it.nameLatin, it.nameCyrillic, it.unitNo, it.latitude, it.longitude, it.radius,
                 it.relLocationId, it.circleFill, it.circleOpacity, it.circleBorder, it.updatedAt, it.isSynced) }
-        HorseAppApplication.deviceManagementDataObject = ArrayList(devices.allDeviceManagements.await { fresh(it, "Info") })
+        HorseAppApplication.deviceManagementDataObject = devices.allDeviceManagements.await { fresh(it, "Info") }.mapTo(ArrayList()) { it.copy() }
         return this
     }
 
@@ -107,6 +109,13 @@ class Fixture {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(10)
             }
+        }
+
+        /** Every row view of a list, laid out tall enough to hold them all. */
+        fun rowsOf(list: RecyclerView): List<View> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 5000)
+            return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
         }
 
         /** Lets the screens' timed waits (polling, touch blocks) run. */

@@ -10,7 +10,6 @@ import android.widget.AutoCompleteTextView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
 import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.LocationManagementActivity
@@ -18,6 +17,7 @@ import net.valteza.horseapp.databases.await
 import net.valteza.horseapp.databases.entities.NormalLocEntity
 import net.valteza.horseapp.locations.Fixture.Companion.advance
 import net.valteza.horseapp.locations.Fixture.Companion.idleUntil
+import net.valteza.horseapp.locations.Fixture.Companion.rowsOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,13 +40,8 @@ class LocationManagementActivityTest {
     @After
     fun tearDown() = fixture.restoreServer()
 
-    /** The row of a list that shows the text (the list laid out tall enough for all its rows). */
-    private fun row(list: Int, text: String): View {
-        val recycler = activity.findViewById<RecyclerView>(list)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1000, 5000)
-        return (0 until recycler.adapter!!.itemCount).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }.first { text in texts(it) }
-    }
+    /** The row of a list that shows the text. */
+    private fun row(list: Int, text: String) = rowsOf(activity.findViewById(list)).first { text in texts(it) }
 
     private fun texts(view: View): String = when (view) {
         is TextView -> view.text.toString()
