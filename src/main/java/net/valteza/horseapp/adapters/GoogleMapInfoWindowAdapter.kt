@@ -120,7 +120,7 @@ class GoogleMapInfoWindowAdapter(context: Context): GoogleMap.InfoWindowAdapter 
         // Set battery bar
         if(battery in 0..3){
             batteryBar.setImageResource(R.drawable.ic_baseline_battery_alert_red_24)
-        }
+        } else batteryBar.setImageDrawable(null)
 
         // Set signal bar
         if(signal in 0..3){
@@ -129,6 +129,7 @@ class GoogleMapInfoWindowAdapter(context: Context): GoogleMap.InfoWindowAdapter 
             signalBar.setImageResource(R.drawable.ic_baseline_wifi_yellow_24)
         else if(8 <= signal && signal <= 10)
             signalBar.setImageResource(R.drawable.ic_baseline_wifi_green_24)
+        else signalBar.setImageDrawable(null)
 
     }
 

@@ -10,6 +10,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import com.google.android.gms.maps.model.LatLng
@@ -32,7 +33,6 @@ import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
 import com.mapbox.maps.extension.style.style
 import com.mapbox.maps.plugin.animation.easeTo
 import com.mikepenz.iconics.Iconics
-import kotlinx.android.synthetic.main.mapbox_dialog.*
 import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.HorseAppConfig
 import net.valteza.horseapp.R
@@ -83,7 +83,7 @@ class MapboxDialogFragment(private val lat: Double, private val lng: Double, pri
 
         mapboxMap.loadStyle(
             style("mapbox://styles/mapbox/satellite-streets-v11") {
-                    image(ICON_ID) {
+                    +image(ICON_ID) {
                         bitmap(
                             BitmapFactory.decodeResource(
                                 mContext.resources,
@@ -152,6 +152,9 @@ class MapboxDialogFragment(private val lat: Double, private val lng: Double, pri
             .minZoom(2.0)
             .bounds(restrictedBoundArea.toCoordinateBounds())
             .build())
+        val dialog_datetime_textview = mapboxDialogView.findViewById<TextView>(R.id.dialog_datetime_textview)
+        val dialog_battery_textview = mapboxDialogView.findViewById<TextView>(R.id.dialog_battery_textview)
+        val dialog_lat_lng_textview = mapboxDialogView.findViewById<TextView>(R.id.dialog_lat_lng_textview)
         dialog_datetime_textview.text = datetime
         // A battery state above 5 counts as good, so 6 is good while 5 and below are bad.
         if (batteryState > 5) {
@@ -190,7 +193,7 @@ class MapboxDialogFragment(private val lat: Double, private val lng: Double, pri
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Runs once the view exists so the synthetic text view lookups in onMapReady find their
+        // Runs once the view exists so the text view lookups in onMapReady find their
         // views.
         getView()?.findViewById<MapView>(R.id.mapbox_dialog_mapview)?.getMapboxMap()?.let { onMapReady(it) }
     }
