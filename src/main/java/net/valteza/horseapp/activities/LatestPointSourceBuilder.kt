@@ -3,10 +3,12 @@ package net.valteza.horseapp.activities
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import net.valteza.horseapp.databases.entities.PointLayerEntity
 
+/**
+ * Puts only the first entity's feature into the source; an empty list or a null feature leaves the
+ * source with no feature.
+ */
 class LatestPointSourceBuilder(private val latestPoint: ArrayList<PointLayerEntity>) : Function1<GeoJsonSource.Builder, Unit> {
     override fun invoke(geoJsonSource: GeoJsonSource.Builder) {
-        // Only the first entry is read, so the list must hold at least one point or this throws
-        // IndexOutOfBoundsException.
-        geoJsonSource.feature(latestPoint[0].feature)
+        latestPoint.firstOrNull()?.feature?.let { geoJsonSource.feature(it) }
     }
 }

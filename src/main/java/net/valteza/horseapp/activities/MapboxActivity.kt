@@ -84,6 +84,25 @@ import net.valteza.horseapp.utils.toPoint
 import net.valteza.horseapp.views.NormalLocationViewModel
 import timber.log.Timber
 
+private const val SCREEN_NAME = "Main Mapbox Screen"
+private const val TAG = "MapboxActivity"
+/**
+ * Request code used to match the permission result with this request.
+ */
+private const val READ_PHONE_STATE_REQUEST_CODE = 10
+private const val NORMAL_POINT_IMAGE_SOURCE = "NORMAL_POINT_IMAGE_SOURCE"
+private const val BASE_MARKER = "BASE_MARKER"
+private const val BASE_LATEST_POINT_LAYER = "BASE_LATEST_POINT_LAYER"
+private const val BASE_MAP_LATEST_POINT_SOURCE = "BASE_MAP_LATEST_POINT_SOURCE"
+private const val BASE_OTHER_POINTS_LAYER = "BASE_OTHER_POINTS_LAYER"
+private const val BASE_MAP_OTHER_POINTS_SOURCE = "BASE_MAP_OTHER_POINTS_SOURCE"
+private const val DOTTED_LINE_LAYER = "DOTTED_LINE_LAYER"
+private const val DEFAULT_MARKER_COLOR = "#FFFFFF"
+/**
+ * Caps how many points are kept per device on this screen.
+ */
+private const val MAX_POINT_EACH_DEVICE = 2
+
 class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickListener,
     PermissionsListener {
     private var permissionsManager = PermissionsManager(this)
@@ -547,7 +566,7 @@ class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickLi
                 geoJsonSource(source) {
                     featureCollection(
                         FeatureCollection.fromFeatures(
-                            otherPointData.map { it.feature }
+                            listOf(otherPointData[i].feature)
                         )
                     )
                 }
@@ -692,7 +711,7 @@ class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickLi
         // Tapping a latest point eases the camera to zoom 11 centred on the tapped pixel and
         // toggles that device's route line.
         val layerID = "DOTTED_LINE_LAYER_" + mIndex
-        val layer = map.style?.getLayer(layerID)
+        val layer = map.getStyle()?.getLayer(layerID)
         if (layer != null) {
             val coordinate = map.coordinateForPixel(latestPointScreenPoint)
             map.easeTo(
@@ -714,7 +733,7 @@ class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickLi
         // created are skipped.
         for (i in 0..2) {
             val otherLayerID = "BASE_OTHER_POINTS_LAYER_" + mIndex + "_" + i
-            val otherLayer = map.style?.getLayer(otherLayerID)
+            val otherLayer = map.getStyle()?.getLayer(otherLayerID)
             if (otherLayer != null) {
                 if (otherLayer.visibility == Visibility.VISIBLE) {
                     otherLayer.visibility(Visibility.NONE)
@@ -756,8 +775,8 @@ class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickLi
 
     override fun onPermissionResult(granted: Boolean) {
         if (granted) {
-            // Requires the style to be loaded, since map.style!! throws while it is still null.
-            enableLocationComponent(map.style!!)
+            // Requires the style to be loaded, since map.getStyle()!! throws while it is still null.
+            enableLocationComponent(map.getStyle()!!)
         } else {
             Toast.makeText(this, R.string.location_permission_denied_toast, Toast.LENGTH_LONG).show()
         }
@@ -899,7 +918,7 @@ class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickLi
                         latestPointQueryData[0].feature,
                         latestPointScreenCoordinate,
                         latestPointCoordinate,
-                        listDevices.first()
+                        latestPointQueryData[0].source.removePrefix("BASE_MAP_LATEST_POINT_SOURCE_")
                     )
                 }
             } else {
@@ -932,7 +951,7 @@ class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickLi
                 if (queryData.isNotEmpty()) {
                     initBottomSheet(
                         mData,
-                        map.style?.getLayer(latestLayerId) != null,
+                        map.getStyle()?.getLayer(latestLayerId) != null,
                         mIndex,
                         0
                     )
@@ -951,7 +970,7 @@ class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickLi
                     if (queryOtherData.isNotEmpty()) {
                         initBottomSheet(
                             mData,
-                            map.style?.getLayer(latestLayerId) != null,
+                            map.getStyle()?.getLayer(latestLayerId) != null,
                             mIndex,
                             index
                         )
@@ -976,12 +995,12 @@ class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickLi
             if (longClickEvent.manualMarkerLongClick(mViewModel, progressBar))
                 return@launch
 
-            // Needs a loaded style, because map.style!! throws while it is null.
+            // Needs a loaded style, because map.getStyle()!! throws while it is null.
             longClickEvent.addManualMarkerLongClick(
                 progressBar,
                 mViewModel,
                 this@MapboxActivity,
-                map.style!!,
+                map.getStyle()!!,
                 findViewById(R.id.mapbox_activity_root_view)
             )
         }

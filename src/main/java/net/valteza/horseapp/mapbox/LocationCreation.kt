@@ -43,7 +43,7 @@ class LocationCreation(private val mapboxMap: MapboxMap, private val mContext: C
                 val geoJsonPolygon: Polygon =
                      getTurfPolygon(
                          position,
-                         HorseAppApplication.centerLocationDataObject[i].radius, "kilometers"
+                         HorseAppApplication.centerLocationDataObject[i].radius.toDouble(), "kilometers"
                      )
 
                 val centerLayerName = BASE_CENTER_LOCATION_LAYER + "_" +  cityName  + "_" +  relLocationId

@@ -12,10 +12,13 @@ import androidx.core.text.HtmlCompat
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.maps.android.SphericalUtil
+import com.mapbox.bindgen.Expected
 import com.mapbox.bindgen.Value
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
+import com.mapbox.maps.QueriedFeature
+import com.mapbox.maps.QueryFeaturesCallback
 import com.mapbox.maps.RenderedQueryGeometry
 import com.mapbox.maps.RenderedQueryOptions
 import com.mapbox.maps.ScreenCoordinate
@@ -39,6 +42,9 @@ import net.valteza.horseapp.utils.formatDistance
 import net.valteza.horseapp.utils.toPoint
 import net.valteza.horseapp.views.NormalLocationViewModel
 import java.text.DecimalFormat
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
 
 class LongClickEvent(
     private val mContext: Context,
@@ -589,3 +595,29 @@ class LongClickEvent(
         latestLocation=HorseAppApplication.latestLocationDataObject
     }
 }
+
+/**
+ * Suspends until the Mapbox callback fires once; a query error resumes the caller with an Error
+ * carrying the message string instead of returning a list.
+ */
+suspend fun MapboxMap.queryRenderedFeatures(
+    geometry: RenderedQueryGeometry,
+    options: RenderedQueryOptions
+): List<QueriedFeature> = suspendCoroutine { continuation ->
+    queryRenderedFeatures(geometry, options,
+        object : QueryFeaturesCallback {
+            override fun run(expected: Expected<String, List<QueriedFeature>>) {
+                expected
+                    .onValue { continuation.resume(it) }
+                    .onError { continuation.resumeWithException(Error(it)) }
+            }
+        }
+    )
+}
+
+@JvmName("queryRenderedFeaturesOf")
+suspend fun queryRenderedFeatures(
+    map: MapboxMap,
+    geometry: RenderedQueryGeometry,
+    options: RenderedQueryOptions
+): List<QueriedFeature> = map.queryRenderedFeatures(geometry, options)

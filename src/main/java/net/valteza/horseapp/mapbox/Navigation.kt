@@ -25,8 +25,9 @@ import com.mapbox.maps.Style
 import com.mapbox.maps.extension.style.expressions.generated.Expression
 import com.mapbox.maps.plugin.LocationPuck2D
 import com.mapbox.maps.plugin.PuckBearingSource
-import com.mapbox.maps.plugin.locationcomponent.LocationComponentUtils
-import com.mapbox.maps.plugin.viewport.ViewportUtils
+import com.mapbox.maps.plugin.locationcomponent.location
+import com.mapbox.maps.plugin.locationcomponent.location2
+import com.mapbox.maps.plugin.viewport.viewport
 import com.mapbox.maps.plugin.viewport.data.FollowPuckViewportStateBearing
 import com.mapbox.maps.plugin.viewport.data.FollowPuckViewportStateOptions
 import net.valteza.horseapp.R
@@ -38,10 +39,10 @@ import net.valteza.horseapp.utils.formatDistance
  * destination; it never computes a route.
  */
 class Navigation(
-    private val destination: Point,
-    private val name: String,
+    private val point: Point,
+    private val placeName: String,
     private val mActivity: Activity,
-    private val map: MapView,
+    private val mapView: MapView,
     private val mContext: Context
 ) : PermissionsListener {
 
@@ -53,7 +54,7 @@ class Navigation(
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext)
         mActivity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // If the style isn't loaded yet, the puck and follow camera are skipped for this start.
-        map.getMapboxMap().getStyle()?.let { enableLocationComponent(it) }
+        mapView.getMapboxMap().getStyle()?.let { enableLocationComponent(it) }
         val handler = Handler()
         val snackbar =
             Snackbar.make(rootSnackbar, R.string.locating_navigation_snackbar, Snackbar.LENGTH_INDEFINITE)
@@ -87,15 +88,15 @@ class Navigation(
                 fusedLocationClient.lastLocation.addOnSuccessListener { location: Location? ->
                     location?.let {
                         val currentLocation = Point.fromLngLat(it.longitude, it.latitude)
-                        val distance = distanceInKiloMetres(currentLocation, destination)
+                        val distance = distanceInKiloMetres(currentLocation, point)
                         val directionResult = getDirection(
                             LatLng(it.latitude, it.longitude),
-                            LatLng(destination.latitude(), destination.longitude())
+                            LatLng(point.latitude(), point.longitude())
                         )
                         snackbar.setText(
                             String.format(
                                 mContext.getString(R.string.navigation_snackbar_message),
-                                name,
+                                placeName,
                                 formatDistance(distance),
                                 directionResult
                             )
@@ -112,8 +113,8 @@ class Navigation(
     @SuppressLint("MissingPermission")
     private fun enableLocationComponent(loadedMapStyle: Style) {
         if (PermissionsManager.areLocationPermissionsGranted(mContext)) {
-            LocationComponentUtils.getLocationComponent(map).run {
-                setEnabled(true)
+            mapView.location.run {
+                enabled = true
                 updateSettings {
                     locationPuck =
                         LocationPuck2D(
@@ -130,15 +131,15 @@ class Navigation(
                         )
                 }
             }
-            LocationComponentUtils.getLocationComponent2(map).run {
-                setEnabled(true)
-                setShowAccuracyRing(false)
-                setPuckBearingEnabled(true)
+            mapView.location2.run {
+                enabled = true
+                showAccuracyRing = false
+                puckBearingEnabled = true
                 // Puck arrow follows the device compass heading, while the camera bearing is held
                 // at 0 so north stays up.
-                setPuckBearingSource(PuckBearingSource.HEADING)
+                puckBearingSource = PuckBearingSource.HEADING
             }
-            ViewportUtils.getViewport(map).run {
+            mapView.viewport.run {
                 transitionTo(
                     makeFollowPuckViewportState(
                         FollowPuckViewportStateOptions.Builder()
@@ -192,7 +193,7 @@ class Navigation(
 
     override fun onPermissionResult(granted: Boolean) {
         if (granted) {
-            val style = map.getMapboxMap().getStyle()
+            val style = mapView.getMapboxMap().getStyle()
             // Assumes the style has loaded by the time permission is granted; a null style throws
             // here.
             enableLocationComponent(style!!)

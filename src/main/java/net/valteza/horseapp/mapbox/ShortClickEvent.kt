@@ -234,7 +234,7 @@ class ShortClickEvent(private val mContext: Context, private val mapView: MapVie
                     layerId
                 )
                 val destinationPoint = Point.fromLngLat(longitude, latitude)
-                val navigation = Navigation(destinationPoint,"2131952291",mActivity,mapView,mContext)
+                val navigation = Navigation(destinationPoint,mContext.getString(R.string.manual_input_location),mActivity,mapView,mContext)
                 val mActivityView = mActivity.findViewById<View>(R.id.mapbox_activity_root_view)
                 navigation.startNavigate(mActivityView)
             } catch (nfe: NumberFormatException) {
