@@ -29,10 +29,10 @@ class GoogleMapTest {
 
     @Before
     fun fill() {
-        fillLocations(
-            row("U-1", 0, 47.90, 106.90, "A1", battery = 2),
-            row("U-1", 1, 47.95, 106.95, "A2"),
-            row("U-2", 0, 47.80, 107.00, "B1"),
+        fillUnitLocations(
+            unitRow("U-1", 0, 47.90, 106.90, "A1", battery = 2),
+            unitRow("U-1", 1, 47.95, 106.95, "A2"),
+            unitRow("U-2", 0, 47.80, 107.00, "B1"),
             normal = listOf(NormalLocEntity(1000001, "Well", "Худаг", 47.70, 106.70, 0, 0))
         )
         HorseAppApplication.userCenterLat = 47.90
@@ -49,7 +49,7 @@ class GoogleMapTest {
     private fun tapAt(map: SupportMapFragment, lat: Double, lng: Double) {
         map.getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), 12f)) }
         shadowOf(getMainLooper()).idle()
-        tapCentre(map.requireView())
+        fingerTapCentre(map.requireView())
     }
 
     private fun AppCompatActivity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
@@ -59,7 +59,7 @@ class GoogleMapTest {
         val activity = Robolectric.buildActivity(GoogleMapActivity::class.java).setup().get()
         val map = mapOf(activity, R.id.google_map_fragment)
 
-        tapCentre(map.requireView()) // the camera starts on the user's centre, U-1's latest point
+        fingerTapCentre(map.requireView()) // the camera starts on the user's centre, U-1's latest point
         assertEquals("U-1 msg A1", activity.text(R.id.google_map_custom_window_main_text))
         assertEquals("47.9, 106.9", activity.text(R.id.google_map_custom_window_latlng))
 
@@ -74,7 +74,7 @@ class GoogleMapTest {
     fun infoWindowDropsTheLowBatteryIconOfTheUnitShownBefore() {
         val activity = Robolectric.buildActivity(GoogleMapActivity::class.java).setup().get()
         val map = mapOf(activity, R.id.google_map_fragment)
-        tapCentre(map.requireView())
+        fingerTapCentre(map.requireView())
         assertNotNull(activity.findViewById<ImageView>(R.id.google_map_custom_window_battery).drawable)
 
         tapAt(map, 47.80, 107.00)
@@ -88,7 +88,7 @@ class GoogleMapTest {
         val activity = Robolectric.buildActivity(GoogleMapOneDeviceActivity::class.java, intent).setup().get()
         val map = mapOf(activity, R.id.google_map_full_screen)
 
-        tapCentre(map.requireView()) // the camera starts on U-1's latest point
+        fingerTapCentre(map.requireView()) // the camera starts on U-1's latest point
         assertEquals("U-1 msg A1", activity.text(R.id.google_map_custom_window_main_text))
         tapAt(map, 47.95, 106.95)
         assertEquals("sub A2", activity.text(R.id.google_map_custom_window_sub_text))
