@@ -7,6 +7,7 @@ import com.amplifyframework.datastore.AWSDataStorePlugin
 import com.amplifyframework.datastore.generated.model.AmplifyModelProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.mikepenz.iconics.Iconics
 import net.valteza.horseapp.databases.entities.AllLocationEntity
 import net.valteza.horseapp.databases.entities.CenterLocEntity
 import net.valteza.horseapp.databases.entities.DeviceManagementEntity
@@ -23,6 +24,8 @@ class HorseAppApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
+        // The drawer's icons and the callers of Iconics.applicationContext need it set.
+        Iconics.init(applicationContext)
         // Horse registration keeps its DataStore on the device (res/raw/amplifyconfiguration.json).
         try {
             Amplify.addPlugin(AWSDataStorePlugin(AmplifyModelProvider.getInstance()))

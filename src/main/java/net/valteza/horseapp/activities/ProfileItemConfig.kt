@@ -6,9 +6,9 @@ import net.valteza.materialdrawerkt.draweritems.profile.ProfileDrawerItemKt
 internal object ProfileItemConfig : (ProfileDrawerItemKt) -> Unit {
 
     override operator fun invoke(profileDrawerItem: ProfileDrawerItemKt) {
-        profileDrawerItem.setIcon(R.drawable.horse)
+        profileDrawerItem.icon = R.drawable.horse
         // Identifier 100 keeps this profile apart from the logout setting's 100001.
-        profileDrawerItem.setIdentifier(100)
+        profileDrawerItem.identifier = 100
     }
 
 }
