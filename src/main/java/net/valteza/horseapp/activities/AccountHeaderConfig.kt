@@ -14,15 +14,15 @@ internal class AccountHeaderConfig(private val savedInstanceState: Bundle?, priv
     override operator fun invoke(accountHeaderBuilderKt: AccountHeaderBuilderKt) {
 
         // The saved state is null on first creation.
-        accountHeaderBuilderKt.setSavedInstance(savedInstanceState)
-        accountHeaderBuilderKt.setBackground(R.drawable.banner1)
-        accountHeaderBuilderKt.setTranslucentStatusBar(false)
+        accountHeaderBuilderKt.savedInstance = savedInstanceState
+        accountHeaderBuilderKt.background = R.drawable.banner1
+        accountHeaderBuilderKt.translucentStatusBar = false
         // -1L read as a 32-bit ARGB int is 0xFFFFFFFF, which is opaque white.
-        accountHeaderBuilderKt.setTextColor(-1L)
+        accountHeaderBuilderKt.textColor = -1L
 
         val horseApp = activity.resources.getString(R.string.horse_app)
         // The username is read once, when the header is built.
-        accountHeaderBuilderKt.profile(horseApp, HorseAppApplication.getUsername(), ProfileItemConfig)
+        accountHeaderBuilderKt.profile(horseApp, HorseAppApplication.username, ProfileItemConfig)
         // No icon is passed here, so the logout setting's icon comes from LogoutSettingItemConfig.
         accountHeaderBuilderKt.profileSetting(R.string.logout, null, LogoutSettingItemConfig(activity, sharedPref))
     }

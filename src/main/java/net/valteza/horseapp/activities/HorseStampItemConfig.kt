@@ -8,9 +8,9 @@ import net.valteza.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 internal class HorseStampItemConfig(private val activity: MainActivity) : (PrimaryDrawerItemKt) -> Unit {
 
     override operator fun invoke(primaryDrawerItemKt: PrimaryDrawerItemKt) {
-        primaryDrawerItemKt.setIicon(GoogleMaterial.Icon.gmd_local_offer)
-        // Context.getColor needs API 23. The colour Int is widened to Long for the builder.
-        primaryDrawerItemKt.setIconColor(activity.getColor(R.color.global_color_blue_primary_dark).toLong())
+        primaryDrawerItemKt.iicon = GoogleMaterial.Icon.gmd_local_offer
+        // Context.getColor needs API 23.
+        primaryDrawerItemKt.iconColor = activity.getColor(R.color.global_color_blue_primary_dark)
         // openActivity runs now, during configuration, and its result becomes the click handler.
         primaryDrawerItemKt.onClick(activity.openActivity(HorseRegistrationHorseStampActivity::class))
     }

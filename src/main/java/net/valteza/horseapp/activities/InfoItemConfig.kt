@@ -11,8 +11,8 @@ import net.valteza.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 internal class InfoItemConfig(private val activity: MainActivity, private val uuid: String) : (PrimaryDrawerItemKt) -> Unit {
 
     override operator fun invoke(primaryDrawerItemKt: PrimaryDrawerItemKt) {
-        primaryDrawerItemKt.setIicon(GoogleMaterial.Icon.gmd_notifications)
-        primaryDrawerItemKt.setIconColor(activity.getColor(R.color.global_color_blue_primary_dark).toLong())
+        primaryDrawerItemKt.iicon = GoogleMaterial.Icon.gmd_notifications
+        primaryDrawerItemKt.iconColor = activity.getColor(R.color.global_color_blue_primary_dark)
         // uuid is appended unencoded as the whole query string, so it must need no URL escaping.
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://tracker-portal.example/info/?" + uuid))
         // The intent is built once, and openActivity1's result becomes the click handler.

@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import net.valteza.horseapp.HorseAppApplication
+import net.valteza.horseapp.HorseAppConfig
 import net.valteza.horseapp.R
 import net.valteza.horseapp.databinding.LoginActivityBinding
 import net.valteza.horseapp.views.LoginViewModel
@@ -44,7 +45,6 @@ private const val TAG = "LoginActivity"
 
 private const val SCREEN_NAME = "Login Activity"
 
-@ExperimentalStdlibApi
 class LoginActivity : AppCompatActivity(), MobileDataLoginCallback, CoroutineScope {
 
   private lateinit var loginActivityBinding: LoginActivityBinding
@@ -184,7 +184,7 @@ class LoginActivity : AppCompatActivity(), MobileDataLoginCallback, CoroutineSco
 
     val stringRequest: StringRequest = object : StringRequest(
       Method.POST,
-      "https://api.horse-login.example/horseapp/mobiledata_login_ver2.php",
+      HorseAppConfig.AppConfiguration.LOGIN_URL,
       Response.Listener<String> { response ->
         val jsonObject = JSONObject(response)
         val jsonStatusObject = JSONObject(jsonObject.getString("response"))
@@ -272,6 +272,7 @@ class LoginActivity : AppCompatActivity(), MobileDataLoginCallback, CoroutineSco
       ).show()
 
       deactivateLoginUI(false)
+      return
     }
 
     try {

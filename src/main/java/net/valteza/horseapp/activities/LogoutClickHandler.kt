@@ -20,9 +20,9 @@ internal class LogoutClickHandler(private val activity: MainActivity, private va
         // Local rows, cached lists and stored credentials are cleared first, so the next login
         // starts empty.
         activity.deleteSqliteData()
-        HorseAppApplication.getNormalLocationDataObject().clear()
-        HorseAppApplication.getCenterLocationDataObject().clear()
-        HorseAppApplication.getDeviceManagementDataObject().clear()
+        HorseAppApplication.normalLocationDataObject.clear()
+        HorseAppApplication.centerLocationDataObject.clear()
+        HorseAppApplication.deviceManagementDataObject.clear()
         val edit = sharedPref.edit()
         edit.remove("USERNAME")
         edit.remove("USER_ID")

@@ -9,9 +9,9 @@ import net.valteza.materialdrawerkt.draweritems.profile.ProfileSettingDrawerItem
 internal class LogoutSettingItemConfig(private val activity: MainActivity, private val sharedPref: SharedPreferences) : (ProfileSettingDrawerItemKt) -> Unit {
 
     override operator fun invoke(profileSettingDrawerItem: ProfileSettingDrawerItemKt) {
-        profileSettingDrawerItem.setIicon(GoogleMaterial.Icon.gmd_exit_to_app)
+        profileSettingDrawerItem.iicon = GoogleMaterial.Icon.gmd_exit_to_app
         // Identifier 100001 keeps this entry apart from the profile item's 100.
-        profileSettingDrawerItem.setIdentifier((100001).toLong())
+        profileSettingDrawerItem.identifier = (100001).toLong()
         // Each configured item gets its own handler, holding the activity and preferences it
         // clears.
         profileSettingDrawerItem.onClick(LogoutClickHandler(activity, sharedPref))

@@ -49,6 +49,7 @@ import java.util.ArrayList
 import java.util.UUID
 import kotlin.reflect.KClass
 import net.valteza.horseapp.HorseAppApplication
+import net.valteza.horseapp.HorseAppConfig
 import net.valteza.horseapp.R
 import net.valteza.horseapp.adapters.MainActivityAdapter
 import net.valteza.horseapp.amplify.HorseRegistration
@@ -74,6 +75,23 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber
+
+private const val TAG = "MainActivity"
+
+/**
+ * Permission and activity request codes must be unique, so that each result can be matched to the
+ * request that made it.
+ */
+private const val READ_PHONE_STATE_REQUEST_CODE = 10
+private const val MAPBOX_REQUEST_CODE = 11
+private const val MAPBOX_1_REQUEST_CODE = 12
+
+private const val SCREEN_NAME = "Landing Screen"
+
+/**
+ * A compile-time flag, so when it is false any code it guards is dead.
+ */
+private const val ENABLE_FORCE_LOGOUT = true
 
 class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
 
@@ -190,6 +208,9 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
             // add a header
             headerResult = accountHeader {
 
+                // The app's profile (the user name) and its logout setting.
+                AccountHeaderConfig(savedInstanceState, this@MainActivity, sharedPreferences)(this)
+
                 savedInstance = savedInstanceState
                 selectionListShown = true
                 compactStyle = false
@@ -215,7 +236,7 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
 
                 iconRes = R.drawable.globe
 
-                onClick = openActivity(MapArrangementsActivity::class)
+                onClick = openActivity(MapManagementActivity::class)
             }
 
             primaryItem(R.string.device_management_menu) {
@@ -260,7 +281,7 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
 
                 iconRes = R.drawable.map_marker
 
-                // The request code 12 result opens MapboxActivity1, not MapActivityMarker.
+                // The request code 12 result opens MapboxActivity1, not LocationManagementActivity.
                 onClick = object : ((View) -> Boolean) {
 
                     override fun invoke(p1: View): Boolean {
@@ -272,13 +293,13 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
                                 true
                             } else {
                                 startActivity(
-                                        Intent(applicationContext, MapActivityMarker::class.java)
+                                        Intent(applicationContext, LocationManagementActivity::class.java)
                                 )
                                 false
                             }
                         } else {
                             startActivity(
-                                    Intent(applicationContext, MapActivityMarker::class.java)
+                                    Intent(applicationContext, LocationManagementActivity::class.java)
                             )
                             false
                         }
@@ -313,14 +334,14 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
 
                 iconRes = R.drawable.group_horse_registration_menu_icon
 
-                onClick = openActivity(HorseRegistrationGroupListActivity::class)
+                onClick = openActivity(HorseRegistrationHorseGroupListActivity::class)
             }
 
             primaryItem(R.string.horse_registration_horse_setting_menu) {
 
                 iconRes = R.drawable.setting_horse_registration_menu_icon
 
-                onClick = openActivity(HorseRegistrationHorseSettingActivity::class)
+                onClick = openActivity(HorseRegistrationSettingActivity::class)
             }
 
             primaryItem(R.string.horse_registration_horse_stamp_menu) {
@@ -341,7 +362,7 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
 
                 iconRes = R.drawable.sync_horse_registration_menu_icon
 
-                onClick = openActivity(HorseRegistrationSynchronizationActivity::class)
+                onClick = openActivity(HorseRegistrationSyncActivity::class)
             }
 
             divider()
@@ -691,7 +712,7 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
         }
         val request = object : StringRequest(
                 Request.Method.POST,
-                "https://api.horse-tracking.example/horseapp/mobiledata_whenonline.php",
+                HorseAppConfig.AppConfiguration.USER_STATUS_URL,
                 userStatusResponseListener,
                 userStatusErrorListener
         ) {
@@ -1324,7 +1345,7 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
         //RUN REQUEST
         val request = object : StringRequest(
                 Request.Method.POST,
-                "https://api.horse-tracking.example/horseapp/mobiledata_servicestatus.php",
+                HorseAppConfig.AppConfiguration.SERVICE_STATUS_URL,
                 allLocationResponseListener,
                 allLocationErrorListener
         ) {
@@ -1379,7 +1400,7 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
         val hours = 24
         val request = object : StringRequest(
                 Request.Method.POST,
-                "https://api.horse-tracking.example/horseapp/mobiledata_table_ver2.php",
+                HorseAppConfig.AppConfiguration.MAIN_TABLE_URL,
                 allLocationResponseListener,
                 allLocationErrorListener
         ) {
@@ -1528,7 +1549,7 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
         // Runs on every back press, including one that only closes the drawer.
         overridePendingTransition(
                 R.anim.layout_animation_slide_right,
-                R.anim.layout_animation_swing_up_left
+                R.anim.swing_up_left
         )
     }
 
@@ -1942,7 +1963,7 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
         //RUN REQUEST
         val request = object : StringRequest(
                 Request.Method.POST,
-                "https://api.horse-tracking.example/horseapp/mobiledata_sync_info.php",
+                HorseAppConfig.AppConfiguration.DEVICE_INFO_SYNC_URL,
                 responseListener, errorListener
         ) {
             override fun getParams(): MutableMap<String, String> {
@@ -1971,7 +1992,7 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
         //RUN REQUEST
         val request = object : StringRequest(
                 Request.Method.POST,
-                "https://api.horse-tracking.example/horseapp/mobiledata_location_ver2.php",
+                HorseAppConfig.AppConfiguration.LOCATION_URL,
                 responseListener, errorListener
         ) {
             override fun getParams(): MutableMap<String, String> {

@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Debug
 import android.view.View
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.Toast
@@ -26,6 +27,7 @@ import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.R
 import net.valteza.horseapp.adapters.MainActivityOneDeviceAdapter
 import net.valteza.horseapp.databases.entities.AllLocationEntity
+import kotlin.jvm.internal.Ref
 
 private const val TAG = "MainActivityOneDevice"
 /**
@@ -74,7 +76,7 @@ class MainActivityOneDevice : AppCompatActivity() {
         val deviceId = intent.getStringExtra("deviceId")
         // The toolbar image is only ever made visible here, so online it keeps whatever visibility
         // the layout gives it.
-        if (HorseAppApplication.isOffline()) {
+        if (HorseAppApplication.offline) {
             findViewById<ImageView>(R.id.toolbar_image_view).visibility = View.VISIBLE
         }
 
@@ -88,7 +90,7 @@ class MainActivityOneDevice : AppCompatActivity() {
         // A null deviceId matches only entries whose device_id is also null, so the list is
         // normally empty in that case.
         val dataList =
-            getDataList(HorseAppApplication.getAllLocationDataObject(), deviceId)
+            getDataList(HorseAppApplication.allLocationDataObject, deviceId)
 
         val adapter = MainActivityOneDeviceAdapter(dataList, this)
         recyclerView.adapter = adapter
@@ -245,7 +247,7 @@ class MainActivityOneDevice : AppCompatActivity() {
                     val intentOneDeviceActivity =
                         Intent(
                             applicationContext,
-                            JockeyMapOneDeviceActivity::class.java
+                            MapboxOneDeviceActivity::class.java
                         )
                     // mDeviceId was set by the button that made the request, just before it asked
                     // for the permission.
@@ -321,4 +323,31 @@ class MainActivityOneDevice : AppCompatActivity() {
 
 
 
+    companion object {
+        /**
+         * Opens or closes a FAB menu (OneDeviceOnClickListener): the main button turns, the three
+         * others grow in from or shrink to it and take taps only while shown.
+         */
+        fun handleFabClick(
+            isFabOpen: Ref.BooleanRef,
+            addHorseFab: FloatingActionButton,
+            rotateOpenFab: Animation,
+            addTrilaterateFab: FloatingActionButton,
+            deviceIdFab: FloatingActionButton,
+            disconnectFab: FloatingActionButton,
+            toBottomFab: Animation,
+            rotateCloseFab: Animation,
+            fromBottomFab: Animation,
+            fabView: View?
+        ) {
+            val open = !isFabOpen.element
+            addHorseFab.startAnimation(if (open) rotateOpenFab else rotateCloseFab)
+            for (fab in listOf(addTrilaterateFab, deviceIdFab, disconnectFab)) {
+                fab.startAnimation(if (open) fromBottomFab else toBottomFab)
+                fab.isClickable = open
+                fab.isFocusable = open
+            }
+            isFabOpen.element = open
+        }
+    }
 }
