@@ -26,7 +26,6 @@ import net.valteza.horseapp.fragments.HorseRegistrationHorseDetailsFragment
 import net.valteza.horseapp.fragments.HorseRegistrationHorseEditFragment
 import net.valteza.horseapp.fragments.HorseRegistrationHorseMediaFragment
 import net.valteza.horseapp.fragments.HorseRegistrationHorsePedigreeFragment
-import okhttp3.internal.format
 import timber.log.Timber
 
 // Tag for LogCat
@@ -178,7 +177,7 @@ class HorseRegistrationHorseDetailsActivity : AppCompatActivity() {
                         getString(R.string.horse_registration_horse_detail_delete_title)
                     // The toolbar title is put into the confirmation title, so whatever name the
                     // toolbar shows at that moment appears in the prompt.
-                    val title = format(
+                    val title = String.format(
                         pattern,
                         findViewById<Toolbar>(R.id.toolbar).title.toString()
                     )

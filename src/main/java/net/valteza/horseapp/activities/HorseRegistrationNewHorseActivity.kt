@@ -36,6 +36,13 @@ import net.valteza.horseapp.R
 import net.valteza.horseapp.databases.entities.StampImageEntity
 import timber.log.Timber
 
+/**
+ * Private to this file, so it does not clash with the stamp activity's constants.
+ */
+private const val SCREEN_NAME = "Horse Registration NewHorse Activity"
+
+private const val TAG = "HorseRegistrationNewHorse"
+
 class HorseRegistrationNewHorseActivity: AppCompatActivity() {
 
     private lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -256,9 +263,9 @@ class HorseRegistrationNewHorseActivity: AppCompatActivity() {
             { cursor ->
                 while (cursor.hasNext()) {
                     val stampImage = cursor.next()
-                    // The map is keyed by display name, so two images with the same display name
-                    // keep only the URI of the one read last.
-                    stampImageMap[stampImage.displayName] = stampImage.uri
+                    // The map is keyed by display name (the file name until one is given), so two
+                    // images with the same display name keep only the URI of the one read last.
+                    stampImageMap[stampImage.displayName ?: stampImage.name] = stampImage.uri
                     stampImageEntities.add(StampImageEntity(stampImage.id,
                         stampImage.name,
                         stampImage.displayName,
@@ -268,14 +275,14 @@ class HorseRegistrationNewHorseActivity: AppCompatActivity() {
                 }
                 // Display names are kept in query order and are not deduplicated, unlike the
                 // province and district menus.
-                val stampImageDisplayNames = stampImageEntities.map { it.displayName }.toMutableList()
+                val stampImageDisplayNames = stampImageEntities.map { it.displayName ?: it.name }.toMutableList()
                 stampImageDisplayNames.add(this@HorseRegistrationNewHorseActivity.getString(R.string.horse_registration_new_horse_default_choice))
                 val defaultStampList = stampImageEntities.filter { it.isDefault }
                 val adapter = ArrayAdapter(this, R.layout.list_item, stampImageDisplayNames)
                 runOnUiThread {
                     // When no image is marked default, the left stamp falls back to the default
                     // choice as well.
-                    if (defaultStampList.isNotEmpty()) { leftStampText.setText(defaultStampList[0].displayName) }
+                    if (defaultStampList.isNotEmpty()) { leftStampText.setText(defaultStampList[0].displayName ?: defaultStampList[0].name) }
                     else leftStampText.setText(this@HorseRegistrationNewHorseActivity.getString(R.string.horse_registration_new_horse_default_choice))
                     // One adapter instance is shared by both stamp fields.
                     leftStampText.setAdapter(adapter)

@@ -268,8 +268,10 @@ class HorseRegistrationSingleImageActivity : AppCompatActivity() {
                                     val horseMedia = Iterator.next()
 
                                     // only enable if it is not already the profile image
-                                    profileImageButton.isEnabled =
-                                        horseMedia.name != horseMediaEntity.name
+                                    runOnUiThread {
+                                        profileImageButton.isEnabled =
+                                            horseMedia.name != horseMediaEntity.name
+                                    }
                                 }
                             },
                             { error: DataStoreException ->

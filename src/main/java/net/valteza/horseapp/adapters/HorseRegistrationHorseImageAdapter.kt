@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
-import java.io.Serializable
+import android.os.Parcelable
 
 import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.HorseRegistrationSingleImageActivity
@@ -45,8 +45,8 @@ class HorseRegistrationHorseImageAdapter(private val context: Context, private v
 
         holder.image.setOnClickListener {
             val intent = Intent(context, HorseRegistrationSingleImageActivity::class.java)
-            // Passed as Serializable, so HorseMediaEntity must implement it or the cast throws.
-            intent.putExtra(HORSE_MEDIA, entity as Serializable)
+            // Passed as Parcelable: the entity holds a Uri, which only travels in a Parcel.
+            intent.putExtra(HORSE_MEDIA, entity as Parcelable)
             context.startActivity(intent)
         }
     }

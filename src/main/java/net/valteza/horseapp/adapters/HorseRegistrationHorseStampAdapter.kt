@@ -31,6 +31,8 @@ import net.valteza.horseapp.databases.entities.StampImageEntity
 
 import timber.log.Timber
 
+private const val TAG = "HorseRegistrationHorseStampAdapter"
+
 /**
  * Lists the user's stamp images, and lets each row be edited, deleted or made the default. Every
  * change is first written through Amplify DataStore, and the local list is then brought in line

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
-import java.io.Serializable
+import android.os.Parcelable
 
 import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.HorseRegistrationSingleVideoActivity
@@ -69,9 +69,9 @@ class HorseRegistrationHorseVideoAdapter(
             .into(holder.video)
         holder.video.setOnClickListener {
             val intent = Intent(context, HorseRegistrationSingleVideoActivity::class.java)
-            // The cast makes putExtra pick its Serializable overload, so HorseMediaEntity must
-            // implement Serializable or the cast throws at click time.
-            intent.putExtra(HORSE_MEDIA, video as Serializable)
+            // The cast makes putExtra pick its Parcelable overload: the entity holds a Uri, which
+            // only travels in a Parcel.
+            intent.putExtra(HORSE_MEDIA, video as Parcelable)
             context.startActivity(intent)
         }
     }

@@ -22,7 +22,6 @@ import net.valteza.horseapp.R
 import net.valteza.horseapp.databases.entities.HorseNameEntity
 import net.valteza.horseapp.databases.entities.PedigreeEntity
 import net.valteza.horseapp.fragments.Hierarchy
-import okhttp3.internal.Util
 import timber.log.Timber
 
 private const val TAG = "HorseRegistrationPedigreeHorseListAdapter"
@@ -99,7 +98,7 @@ class HorseRegistrationPedigreeHorseListAdapter(val context: Context, private va
         // the save later fails.
         holder.itemView.setOnClickListener {
             if(textView != null) {
-                textView.text = Util.format(
+                textView.text = String.format(
                     context.getString(R.string.horse_registration_horse_pedigree_name),
                     data.name, data.color, data.status, data.year_of_birth
                 )
@@ -129,7 +128,7 @@ class HorseRegistrationPedigreeHorseListAdapter(val context: Context, private va
                             // Any gender value other than the configured male value, including
                             // null, is stored as the dam.
                             when (data.gender) {
-                                HorseAppConfig.AppConfiguration.getHORSE_REGISTRATION_MALE_HORSE() -> {
+                                HorseAppConfig.AppConfiguration.HORSE_REGISTRATION_MALE_HORSE -> {
                                     // Only the first matching pedigree is updated; copyOfBuilder
                                     // keeps the existing id and the other parent, so picking a
                                     // sire leaves an already chosen dam in place.
@@ -143,7 +142,7 @@ class HorseRegistrationPedigreeHorseListAdapter(val context: Context, private va
                         // No pedigree exists yet for this user and horse, so a new one is built
                         // with only the parent matching the tapped horse's gender set.
                         when (data.gender) {
-                            HorseAppConfig.AppConfiguration.getHORSE_REGISTRATION_MALE_HORSE() -> {
+                            HorseAppConfig.AppConfiguration.HORSE_REGISTRATION_MALE_HORSE -> {
                                 Pedigree.builder().userId(HorseAppApplication.userId).horseId(horseId)
                                     .sireHorseId(data.id).build()
                             } else -> {

@@ -34,6 +34,19 @@ import net.valteza.horseapp.databases.entities.HorseNameEntity
 
 import timber.log.Timber
 
+private const val SCREEN_NAME = "Horse Registration HorseDetails Fragment"
+
+private const val TAG = "HorseRegistrationHorseDetailsFragment"
+private const val HORSE_ENTITY = "horseNameEntity"
+/**
+ * Private here, so the pedigree file's MINIMUM_STALLION_AGE is a separate constant. Change both to
+ * keep them equal.
+ */
+private const val MINIMUM_STALLION_AGE = 4
+private const val FEMALE_HORSE = "female"
+private const val MALE_HORSE = "male"
+private const val GROUP_NAME = "groupName"
+
 class HorseRegistrationHorseDetailsFragment : Fragment(), OnBackPressedHandler {
     private lateinit var mContext: Context
     private lateinit var ageAndGender: TextView
@@ -200,7 +213,7 @@ class HorseRegistrationHorseDetailsFragment : Fragment(), OnBackPressedHandler {
         try {
             // Only FileNotFoundException is caught. Any other failure while loading the image
             // propagates out of populateView.
-            profileImage.setImageURI(horse.getProfile_image_uri())
+            profileImage.setImageURI(horse.profile_image_uri)
         } catch (e: FileNotFoundException) {
             Timber.tag("HorseRegistrationHorseDetailsFragment").e(e)
             FirebaseCrashlytics.getInstance().recordException(e)

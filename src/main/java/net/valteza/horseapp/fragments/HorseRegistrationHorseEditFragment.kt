@@ -47,6 +47,14 @@ import net.valteza.horseapp.databases.entities.StampImageEntity
 
 import timber.log.Timber
 
+private const val TAG = "HorseRegistrationHorseEditFragment"
+/**
+ * These strings are the same as in the details and media files but declared privately. Editing one
+ * copy leaves the others unchanged.
+ */
+private const val HORSE_ENTITY = "horseNameEntity"
+private const val GROUP_NAME = "groupName"
+
 class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
 
 
@@ -338,7 +346,7 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
                 }
                 // The default choice is added last, after all stamp names, so it is always present
                 // even if the user has no stamps.
-                val list: MutableList<String> = stampMap.map { it.displayName }.toMutableList()
+                val list: MutableList<String> = stampMap.map { it.displayName ?: it.name }.toMutableList()
                 list.add(getString(R.string.horse_registration_new_horse_default_choice))
                 val adapter = ArrayAdapter(
                     mContext,
@@ -357,13 +365,13 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
                 // it arrives after them.
                 ThreadUtils.runOnUiThread {
                     if (leftStampDisplayNameList.isNotEmpty()) {
-                        leftStampMenu.setText(leftStampDisplayNameList[0].displayName)
+                        leftStampMenu.setText(leftStampDisplayNameList[0].displayName ?: leftStampDisplayNameList[0].name)
                     } else {
                         leftStampMenu.setText(getString(R.string.horse_registration_new_horse_default_choice))
                     }
                     leftStampMenu.setAdapter(adapter)
                     if (rightStampDisplayNameList.isNotEmpty()) {
-                        rightStampMenu.setText(rightStampDisplayNameList[0].displayName)
+                        rightStampMenu.setText(rightStampDisplayNameList[0].displayName ?: rightStampDisplayNameList[0].name)
                     } else {
                         rightStampMenu.setText(getString(R.string.horse_registration_new_horse_default_choice))
                     }
@@ -779,7 +787,7 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
             { listItem ->
                 while (listItem.hasNext()) {
                     val stampImageItem = listItem.next()
-                    stampImageMap[stampImageItem.displayName] = stampImageItem.uri
+                    stampImageMap[stampImageItem.displayName ?: stampImageItem.name] = stampImageItem.uri
                 }
             },
             { error ->
@@ -804,7 +812,7 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
         birthYearSpinner.setText(horseNameEntity.year_of_birth)
         district.setText(horseNameEntity.birth_district)
         province.setText(horseNameEntity.birth_province)
-        stallion.isChecked = horseNameEntity.is_stallion()
+        stallion.isChecked = horseNameEntity.is_stallion
         information.setText(horseNameEntity.information)
         owner.setText(horseNameEntity.owner)
         chipId.setText(horseNameEntity.chip_id)
@@ -951,8 +959,8 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
      */
     companion object {
         fun newInstance(
-            horseNameEntity: HorseNameEntity,
-            groupName: String
+            horseNameEntity: HorseNameEntity?,
+            groupName: String?
         ): HorseRegistrationHorseEditFragment {
             val fragment =
                 HorseRegistrationHorseEditFragment()

@@ -1,5 +1,0 @@
-@file:JvmName("HorseRegistrationHorseStampAdapterKt")
-
-package net.valteza.horseapp.adapters
-
-private const val TAG = "HorseRegistrationHorseStampAdapter"
