@@ -19,7 +19,7 @@ import net.valteza.horseapp.databases.entities.ServiceStatusEntity
  * The app's state shared between screens lives in the companion: the signed-in user, the units'
  * locations as the main screen last fetched them, and the saved locations and devices from Room.
  */
-class HorseAppApplication : Application() {
+open class HorseAppApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
