@@ -35,6 +35,20 @@ import net.valteza.horseapp.databases.entities.PedigreeEntity
 
 import timber.log.Timber
 
+private const val TAG = "HorseRegistrationHorseList"
+private const val GROUP_NAME = "groupName"
+/**
+ * Bundle keys carrying the current horse count and the allowed quota.
+ */
+private const val HORSE_BUNDLE_USAGE_KEY = "current_horse_usage"
+private const val HORSE_BUNDLE_QUOTA_KEY = "current_horse_quota"
+/**
+ * Analytics event name logged when the horse quota is exceeded.
+ */
+private const val HORSE_EXCEEDED_EVENT = "horse_registration_horse_exceeded"
+private const val SCREEN_NAME = "Horse Registration Horse List Activity"
+private const val HORSE_LIST_ENTITY = "horseListEntity"
+
 class HorseRegistrationHorseListActivity : AppCompatActivity() {
     private lateinit var horseRegistrationHorseListAdapter: HorseRegistrationHorseListAdapter
     private var horseList = ArrayList<HorseNameEntity>()
@@ -68,7 +82,7 @@ class HorseRegistrationHorseListActivity : AppCompatActivity() {
         val registeredAllowed = sharedPreferences.getBoolean("HORSE_REGISTRATION_IS_ALLOWED", false)
         if (!registeredAllowed) {
             // Build an alert dialog
-            val userId = HorseAppApplication.getUserId()
+            val userId = HorseAppApplication.userId
             val bundle = Bundle().apply {
                 putString("userId", userId)
             }
@@ -111,7 +125,7 @@ class HorseRegistrationHorseListActivity : AppCompatActivity() {
         }
         val groupName = savedInstanceState.getString("groupName")
         if (groupName != null) {
-            HorseAppApplication.setGroupName(groupName)
+            HorseAppApplication.groupName = groupName
         }
 
     }
@@ -129,7 +143,7 @@ class HorseRegistrationHorseListActivity : AppCompatActivity() {
         val group = if (intent.getStringExtra("groupName") != null) {
             intent.getStringExtra("groupName").also {
                 if (it != null) {
-                    HorseAppApplication.setGroupName(it)
+                    HorseAppApplication.groupName = it
                 }
                 Timber.tag(TAG).d("onResume_1")
                 Timber.tag(TAG).d(it)
@@ -137,7 +151,7 @@ class HorseRegistrationHorseListActivity : AppCompatActivity() {
 
         } else {
             // Otherwise fall back to the group name stored in the application
-            HorseAppApplication.getGroupName().also {
+            HorseAppApplication.groupName.also {
                 Timber.tag(TAG).d("onResume_2")
             }
         }
@@ -165,7 +179,7 @@ class HorseRegistrationHorseListActivity : AppCompatActivity() {
         Amplify.DataStore.query(
             Horse::class.java,
             Where.matches(
-                Horse.USER_ID.eq(HorseAppApplication.getUserId())
+                Horse.USER_ID.eq(HorseAppApplication.userId)
                     .and(Group.NAME.eq(groupName))
             ).sorted(Horse.YEAR_OF_BIRTH.ascending()),
             { files ->
@@ -194,25 +208,25 @@ class HorseRegistrationHorseListActivity : AppCompatActivity() {
                         null
                     }
                     val horseEntity = HorseNameEntity(
-                        horseId = file.id,
-                        userId = file.userId,
+                        id = file.id,
+                        user_id = file.userId,
                         name = file.name,
                         information = file.information,
-                        leftImageUri = leftImageUri,
-                        rightImageUri =  rightImageUri,
+                        left_stamp_uri = leftImageUri,
+                        right_stamp_uri =  rightImageUri,
                         year_of_birth = file.yearOfBirth,
                         year_of_dead = file.yearOfDead,
                         gender = file.gender,
                         status = file.status,
                         color = file.color,
-                        birthDistrict = file.birthDistrict,
-                        birthProvince = file.birthProvince,
-                        isStallion = file.isStallion,
+                        birth_district = file.birthDistrict,
+                        birth_province = file.birthProvince,
+                        is_stallion = file.isStallion,
                         index = indexHorse++,
-                        tagIdList = tagIdList ,
-                        profileImageUri = profileImageUri,
+                        tag_ids = tagIdList ,
+                        profile_image_uri = profileImageUri,
                         owner = file.owner,
-                        chipId = file.chipId
+                        chip_id = file.chipId
                     )
 
                     horseList.add(horseEntity)
@@ -248,9 +262,9 @@ class HorseRegistrationHorseListActivity : AppCompatActivity() {
                                             }
                                         }
                                         val pedigreeEntity = PedigreeEntity(
-                                            horseId = pedigreeEach.horseId,
-                                            sireName = sireName,
-                                            damName = damName,
+                                            horse_id = pedigreeEach.horseId,
+                                            sire_horse = sireName,
+                                            dam_horse = damName,
                                             index = runningNumberPedigree++
                                         )
                                         pedigreeList.add(pedigreeEntity)
@@ -329,7 +343,7 @@ class HorseRegistrationHorseListActivity : AppCompatActivity() {
         Amplify.DataStore.query(
             Horse::class.java, Where.matches(
                 Horse.USER_ID.eq(
-                    HorseAppApplication.getUserId()
+                    HorseAppApplication.userId
                 )
             ),{ files ->
                 while (files.hasNext()) {

@@ -32,6 +32,18 @@ import net.valteza.horseapp.databases.entities.GroupNameEntity
 import net.valteza.horseapp.databases.entities.TagNameEntity
 import timber.log.Timber
 
+private const val TAG = "HorseRegistrationSearchActivity"
+private const val SCREEN_NAME = "Horse Registration Search Activity"
+
+private const val HORSE_IDS = "horseIds"
+
+private const val MINIMUM_STALLION_AGE = 4
+
+/**
+ * ISO 639-1 language code for Mongolian.
+ */
+private const val LOCALE = "mn"
+
 class HorseRegistrationSearchActivity : AppCompatActivity() {
     private var isAllowHorseRegistration = false
 
@@ -145,9 +157,9 @@ class HorseRegistrationSearchActivity : AppCompatActivity() {
                             horseList.add(items.next())
                         }
                         if (horseList.size == 0) {
-                            // This Toast is shown from the DataStore callback thread, while
-                            // doSearchHorses posts its own Toast through runOnUiThread.
-                            Toast.makeText(this, R.string.horse_registration_search_empty_horse, Toast.LENGTH_SHORT).show()
+                            // The DataStore callback thread has no looper, so the Toast is posted
+                            // to the UI thread, like the one in doSearchHorses.
+                            runOnUiThread { Toast.makeText(this, R.string.horse_registration_search_empty_horse, Toast.LENGTH_SHORT).show() }
                         } else {
                             doSearchHorses(horseList)
                         }

@@ -30,6 +30,14 @@ import net.valteza.horseapp.databases.entities.PedigreeEntity
 
 import timber.log.Timber
 
+/**
+ * Intent extra key under which callers pass the horse ids as a String array list.
+ */
+private const val HORSE_IDS = "horseIds"
+private const val SCREEN_NAME = "Horse Registration Search Result Activity"
+private const val TAG = "HorseRegistrationSearchResultActivity"
+
+@Suppress("LoggingSimilarMessage")
 class HorseRegistrationSearchResultActivity : AppCompatActivity() {
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
@@ -71,9 +79,13 @@ class HorseRegistrationSearchResultActivity : AppCompatActivity() {
         // The Up arrow is shown, but the home button itself is not enabled.
         supportActionBar?.setHomeButtonEnabled(false)
 
-        horseIds = intent.getStringArrayListExtra("horseIds")
-
-        // horseIds must be passed as the "horseIds" extra. The !! throws if it is missing.
+        // Copying through a set drops duplicate ids, so a horse passed twice is listed once. With
+        // no ids there is nothing to show, so the screen closes straight away.
+        horseIds = intent.getStringArrayListExtra(HORSE_IDS)?.let { ArrayList(LinkedHashSet(it)) }
+        if (null == horseIds) {
+            onBackPressed()
+            return
+        }
         totalHorses = horseIds!!.size
 
         horseIds!!.forEach {

@@ -240,26 +240,29 @@ class HorseRegistrationSearchResultDetailsActivity : AppCompatActivity() {
             ),
             Consumer { matches ->
                 val horse = matches.next()
-                horseName.text = horse.name
-                horseColor.text = horse.color
-                group.text = horse.group.name
-                status.text = horse.status
-                yearOfBirth.text = horse.yearOfBirth
-                yearOfDead.text = horse.yearOfDead
-                district.text = horse.birthDistrict
-                province.text = horse.birthProvince
-                info.text = horse.information
-                supportActionBar?.title = horse.name
+                // DataStore answers off the main thread; the views are filled on the UI thread.
+                runOnUiThread {
+                    horseName.text = horse.name
+                    horseColor.text = horse.color
+                    group.text = horse.group.name
+                    status.text = horse.status
+                    yearOfBirth.text = horse.yearOfBirth
+                    yearOfDead.text = horse.yearOfDead
+                    district.text = horse.birthDistrict
+                    province.text = horse.birthProvince
+                    info.text = horse.information
+                    supportActionBar?.title = horse.name
 
-                // The label comes from the local table, not from populateHorseCall.
-                populateHorseCallLocal(horse, ageAndGender)
-                try {
-                    // An image that cannot be opened is logged and reported, and the rest of the
-                    // screen still fills.
-                    horseImageView.setImageURI(Uri.parse(horse.profileImageUri))
-                } catch (e: FileNotFoundException) {
-                    Timber.Forest.tag(TAG).e(e)
-                    FirebaseCrashlytics.getInstance().recordException(e)
+                    // The label comes from the local table, not from populateHorseCall.
+                    populateHorseCallLocal(horse, ageAndGender)
+                    try {
+                        // An image that cannot be opened is logged and reported, and the rest of the
+                        // screen still fills. A horse without a profile image keeps the placeholder.
+                        horse.profileImageUri?.let { horseImageView.setImageURI(Uri.parse(it)) }
+                    } catch (e: FileNotFoundException) {
+                        Timber.Forest.tag(TAG).e(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
+                    }
                 }
 
                 // Stamp names are looked up by stored URI, again only among the current user's
@@ -270,7 +273,7 @@ class HorseRegistrationSearchResultDetailsActivity : AppCompatActivity() {
                         StampImage.USER_ID.eq(HorseAppApplication.userId)
                             .and(StampImage.URI.eq(horse.leftStampUri))
                     ),
-                    Consumer { stamps -> leftStamp.text = stamps.next().displayName },
+                    Consumer { stamps -> if (stamps.hasNext()) stamps.next().displayName.let { runOnUiThread { leftStamp.text = it } } },
                     Consumer { failure ->
                         FirebaseCrashlytics.getInstance().recordException(failure!!)
                         Timber.tag(TAG).e(failure)
@@ -283,7 +286,7 @@ class HorseRegistrationSearchResultDetailsActivity : AppCompatActivity() {
                         StampImage.USER_ID.eq(HorseAppApplication.userId)
                             .and(StampImage.URI.eq(horse.rightStampUri))
                     ),
-                    Consumer { stamps -> rightStamp.text = stamps.next().displayName },
+                    Consumer { stamps -> if (stamps.hasNext()) stamps.next().displayName.let { runOnUiThread { rightStamp.text = it } } },
                     Consumer { failure ->
                         FirebaseCrashlytics.getInstance().recordException(failure!!)
                         Timber.tag(TAG).e(failure)
@@ -295,5 +298,43 @@ class HorseRegistrationSearchResultDetailsActivity : AppCompatActivity() {
                 Timber.tag(TAG).e(failure)
             }
         )
+    }
+
+    companion object {
+        /**
+         * Shows the first horse of a DataStore result in the given views of this screen (called by
+         * HorseRegistrationSearchResultConsumer); the back image closes the screen.
+         */
+        @JvmStatic
+        fun handleSearchResult(
+            name: TextView, chipId: TextView, color: TextView, status: TextView, information: TextView,
+            leftStamp: TextView, leftStampName: TextView, rightStamp: TextView, rightStampName: TextView,
+            activity: HorseRegistrationSearchResultDetailsActivity, yearOfBirth: TextView, goBack: ImageView,
+            group: TextView, owner: TextView, matches: Iterator<*>
+        ) {
+            val horse = matches.takeIf { it.hasNext() }?.next() as? Horse ?: return
+            activity.runOnUiThread {
+                name.text = horse.name
+                chipId.text = horse.chipId
+                color.text = horse.color
+                status.text = horse.status
+                information.text = horse.information
+                leftStamp.text = horse.leftStampUri
+                rightStamp.text = horse.rightStampUri
+                yearOfBirth.text = horse.yearOfBirth
+                group.text = horse.group?.name
+                owner.text = horse.owner
+                goBack.setOnClickListener { activity.finish() }
+            }
+            // The stamp names are looked up by URI, as in populateView.
+            for ((uri, view) in listOf(horse.leftStampUri to leftStampName, horse.rightStampUri to rightStampName)) {
+                Amplify.DataStore.query(
+                    StampImage::class.java,
+                    Where.matches(StampImage.USER_ID.eq(HorseAppApplication.userId).and(StampImage.URI.eq(uri))),
+                    Consumer { stamps -> if (stamps.hasNext()) stamps.next().displayName.let { activity.runOnUiThread { view.text = it } } },
+                    Consumer { failure -> FirebaseCrashlytics.getInstance().recordException(failure) }
+                )
+            }
+        }
     }
 }

@@ -35,6 +35,13 @@ import net.valteza.horseapp.adapters.HorseRegistrationSummaryTagAdapter
 
 import timber.log.Timber
 
+/**
+ * Log tag and analytics screen name for the summary screen.
+ */
+private const val TAG = "HorseRegistrationSummary"
+
+private const val SCREEN_NAME = "Horse Registration Summary Activity"
+
 class HorseRegistrationSummaryActivity : AppCompatActivity() {
 
     private lateinit var horseRegistrationSummaryGroupAdapter: HorseRegistrationSummaryGroupAdapter
@@ -219,7 +226,7 @@ class HorseRegistrationSummaryActivity : AppCompatActivity() {
                 }
                 // Media size is shown in megabytes
                 val overviewText = String.format(getString(R.string.horse_registration_overview), (size / 1000000).roundToInt(), storageLimit, horseList.size, horseLimit)
-                overview.text = overviewText
+                runOnUiThread { overview.text = overviewText }
             },
             {
                 FirebaseCrashlytics.getInstance().recordException(it)
@@ -420,7 +427,8 @@ class HorseRegistrationSummaryActivity : AppCompatActivity() {
                     traditionalName[horse.id] = populateHorseCallLocal(horse)
                 }
 
-                doCountTraditionalName()
+                // The cells are views, so they are filled on the UI thread.
+                runOnUiThread { doCountTraditionalName() }
             },
             {
                 Timber.tag("HorseRegistrationSummary").e(it)
@@ -507,7 +515,7 @@ class HorseRegistrationSummaryActivity : AppCompatActivity() {
                             horseAge4Count++
                         }
                     }
-                    totalMares.text = horseAge4Count.toString()
+                    runOnUiThread { totalMares.text = horseAge4Count.toString() }
                 },
                 {
                     FirebaseCrashlytics.getInstance().recordException(it)
@@ -530,7 +538,7 @@ class HorseRegistrationSummaryActivity : AppCompatActivity() {
                     it.next()
                     stallionCount++
                 }
-                totalStallions.text = stallionCount.toString()
+                runOnUiThread { totalStallions.text = stallionCount.toString() }
             },
             {
                 FirebaseCrashlytics.getInstance().recordException(it)
@@ -553,7 +561,7 @@ class HorseRegistrationSummaryActivity : AppCompatActivity() {
                     it.next()
                     horseCount++
                 }
-                totalHorses.text = horseCount.toString()
+                runOnUiThread { totalHorses.text = horseCount.toString() }
             },
             {
                 FirebaseCrashlytics.getInstance().recordException(it)
@@ -574,7 +582,7 @@ class HorseRegistrationSummaryActivity : AppCompatActivity() {
                     it.next()
                     horseAllCount++
                 }
-                totalHorsesAll.text = horseAllCount.toString()
+                runOnUiThread { totalHorsesAll.text = horseAllCount.toString() }
             },
             {
                 FirebaseCrashlytics.getInstance().recordException(it)
@@ -595,7 +603,7 @@ class HorseRegistrationSummaryActivity : AppCompatActivity() {
                     it.next()
                     groupCount++
                 }
-                totalGroups.text = groupCount.toString()
+                runOnUiThread { totalGroups.text = groupCount.toString() }
             },
             {
                 FirebaseCrashlytics.getInstance().recordException(it)

@@ -33,6 +33,17 @@ import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.R
 import timber.log.Timber
 
+private const val TAG = "HorseRegistrationSyncActivity"
+
+private const val SCREEN_NAME = "Horse Registration Sync Activity"
+
+private const val DOWNLOAD_REFERENCE = "downloadReference"
+
+/**
+ * Content provider authority. It must equal the authority the provider is registered under.
+ */
+private const val AUTHORITY = "net.valteza.horseapp.storage"
+
 /**
  * This activity is to
  * 1. Upload all the media (Video, Image, Stamp Image, Any file type that active user created)

@@ -40,7 +40,7 @@ class HorseRegistrationSettingGroupAdapter(val context: Context, private val gro
 
     override fun onBindViewHolder(holder: HorseRegistrationSettingGroupViewHolder, position: Int) {
         val data = groupList[position]
-        holder.groupId.text = data.Id.toString()
+        holder.groupId.text = data.id.toString()
         holder.groupName.text = data.name
         holder.groupDesc.text = data.description
         // the bound position goes stale after removals, so look it up at click time

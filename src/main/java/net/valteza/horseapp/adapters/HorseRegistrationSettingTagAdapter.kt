@@ -42,10 +42,10 @@ class HorseRegistrationSettingTagAdapter(
         val data = tagList[position]
         holder.tagId.text = data.id.toString()
         holder.tagName.text = data.name
-        // The listeners capture this row's entity and bound position; the dialogs use that
-        // position to update tagList.
-        holder.deleteButton.setOnClickListener { onClickDeleteListener(data, position) }
-        holder.editButton.setOnClickListener { onClickEditListener(data, position) }
+        // The listeners capture this row's entity; the position is read at click time, because the
+        // bound one goes stale after a removal.
+        holder.deleteButton.setOnClickListener { onClickDeleteListener(data, holder.adapterPosition) }
+        holder.editButton.setOnClickListener { onClickEditListener(data, holder.adapterPosition) }
     }
 
     private fun onClickEditListener(data: TagNameEntity, position: Int) {
@@ -148,7 +148,7 @@ class HorseRegistrationSettingTagAdapter(
     ) {
         // Uses the framework AlertDialog here, while the edit dialog uses the AppCompat one.
         val builder = android.app.AlertDialog.Builder(context)
-        builder.setTitle(R.string.horse_registration_delete_group)
+        builder.setTitle(R.string.horse_registration_delete_tag)
         builder.setMessage(context.getString(R.string.horse_registration_delete, data.name))
         builder.setPositiveButton(
             android.R.string.yes

@@ -1,0 +1,66 @@
+package net.valteza.horseapp.horse
+
+import android.content.Context
+import android.os.Looper
+import com.amplifyframework.core.Amplify
+import com.amplifyframework.core.model.Model
+import com.amplifyframework.datastore.generated.model.Group
+import com.amplifyframework.datastore.generated.model.Horse
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import java.time.Duration
+import java.util.Calendar
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import net.valteza.horseapp.HorseAppApplication
+import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** DataStore is one store per JVM: each test starts from an empty one and its own user. */
+object RegistrationStore {
+    const val USER = "user-b"
+    const val ACTIVE = "Идэвхитэй"
+
+    fun reset(allowed: Boolean = true, horseLimit: Int = 50, storageLimit: Int = 10) {
+        HorseAppApplication.userId = USER
+        // Firebase Sessions can't reach its service under Robolectric; its background failure would end the
+        // JVM through Crashlytics' handler (which has no default one to hand on to here).
+        FirebaseCrashlytics.getInstance()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        HorseAppApplication.groupName = null
+        RuntimeEnvironment.getApplication().getSharedPreferences("HORSE_REGISTRATION_SHARE_PREFERENCE", Context.MODE_PRIVATE)
+            .edit().putBoolean("HORSE_REGISTRATION_IS_ALLOWED", allowed).putInt("HORSE_REGISTRATION_HORSE_LIMIT", horseLimit)
+            .putInt("HORSE_REGISTRATION_STORAGE_LIMIT", storageLimit).commit()
+        val latch = CountDownLatch(1)
+        Amplify.DataStore.clear({ latch.countDown() }, { latch.countDown() })
+        latch.await(30, TimeUnit.SECONDS)
+    }
+
+    fun <T : Model> save(vararg items: T) = items.forEach { item ->
+        val latch = CountDownLatch(1)
+        Amplify.DataStore.save(item, { latch.countDown() }, { throw AssertionError(it) })
+        if (!latch.await(30, TimeUnit.SECONDS)) fail("not saved: $item")
+    }
+
+    fun group(name: String): Group = Group.builder().name(name).userId(USER).description("$name herd").build()
+
+    fun horse(name: String, age: Int, gender: String = "Эр", stallion: Boolean = false, status: String = ACTIVE,
+              group: Group? = null, color: String = "Хээр", tagIds: List<String>? = null): Horse =
+        Horse.builder().userId(USER).name(name).yearOfBirth((Calendar.getInstance().get(Calendar.YEAR) - age).toString())
+            .yearOfDead("None").gender(gender).status(status).color(color).birthDistrict("Erdene").birthProvince("Tuv")
+            .isStallion(stallion).group(group).tagIds(tagIds).build()
+
+    /**
+     * Runs the main looper until [done] holds; DataStore answers on its own threads. The looper's clock moves
+     * only by [step] (Firebase's own timers run on it too).
+     */
+    fun idleUntil(what: String = "condition", step: Duration = Duration.ofMillis(20), done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(step)
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+}
