@@ -78,7 +78,7 @@ class HorseRegistrationSettingTest {
         fillAndConfirm("North", "")
         idleUntil("edited group") { rows(groups, R.id.group_name).contains("North") }
         assertEquals(listOf("East", "North"), stored(Group::class.java).map { it.name }.sorted())
-        assertEquals("N/A", rows(groups, R.id.group_description)[1])
+        assertEquals(activity.getString(R.string.na), rows(groups, R.id.group_description)[1])
 
         groups.getChildAt(0).findViewById<android.view.View>(R.id.group_name_delete).performClick()
         shadowOf(Looper.getMainLooper()).idle()
