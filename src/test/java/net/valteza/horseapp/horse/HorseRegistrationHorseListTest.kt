@@ -1,0 +1,109 @@
+package net.valteza.horseapp.horse
+
+import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.amplifyframework.datastore.generated.model.HorseMedia
+import com.amplifyframework.datastore.generated.model.Pedigree
+import net.valteza.horseapp.R
+import net.valteza.horseapp.activities.HorseRegistrationHorseDetailsActivity
+import net.valteza.horseapp.activities.HorseRegistrationHorseGroupListActivity
+import net.valteza.horseapp.activities.HorseRegistrationHorseListActivity
+import net.valteza.horseapp.activities.HorseRegistrationNewHorseActivity
+import net.valteza.horseapp.horse.RegistrationStore.USER
+import net.valteza.horseapp.horse.RegistrationStore.horse
+import net.valteza.horseapp.horse.RegistrationStore.idleUntil
+import net.valteza.horseapp.horse.RegistrationStore.save
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1200dp") // every row on screen
+class HorseRegistrationHorseListTest {
+    private fun rows(list: RecyclerView, id: Int) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    private fun tap(view: View) = view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+
+    @Test
+    fun groupListOpensTheGroupsHorsesWithParentsSortingAndAddButton() {
+        RegistrationStore.reset(horseLimit = 5)
+        val herd = RegistrationStore.group("Herd")
+        save(herd, RegistrationStore.group("Annex"))
+        val sire = horse("Khar", 9, stallion = true, group = herd, color = "Хар")
+        val dam = horse("Tsagaan", 8, gender = "Эм", group = herd, color = "Цагаан")
+        val foal = horse("Bor", 1, group = herd, color = "Бор")
+        save(sire, dam, foal, horse("Sold", 6, status = "Зарсан", group = herd))
+        save(Pedigree.builder().userId(USER).horseId(foal.id).sireHorseId(sire.id).damHorseId(dam.id).build())
+        save(HorseMedia.builder().userId(USER).name("x.jpg").uri("file:///nowhere.jpg").isDeleted(false).isVideo(false)
+            .sizeInBytes(3_000_000).isSynchronized(false).horseId(foal.id).build())
+
+        val groups = Robolectric.buildActivity(HorseRegistrationHorseGroupListActivity::class.java).setup().get()
+        val groupRows = groups.findViewById<RecyclerView>(R.id.horse_registration_group_list_recyclerview)
+        idleUntil("group rows") { groupRows.childCount == 2 && rows(groupRows, R.id.total_horses)[1].isNotEmpty() }
+        assertEquals(listOf("1", "2"), rows(groupRows, R.id.group_list_id_number))
+        assertEquals(listOf("Annex", "Herd"), rows(groupRows, R.id.group_name))
+        assertEquals("3", rows(groupRows, R.id.total_horses)[1]) // the sold horse is not counted
+        assertEquals("0MB", rows(groupRows, R.id.total_size)[1]) // the file behind the media is gone
+
+        groupRows.getChildAt(1).performClick()
+        val opened = shadowOf(groups).nextStartedActivity
+        assertEquals(HorseRegistrationHorseListActivity::class.java.name, opened.component?.className)
+        assertEquals("Herd", opened.getStringExtra("groupName"))
+
+        val list = Robolectric.buildActivity(HorseRegistrationHorseListActivity::class.java, opened).setup().get()
+        val horses = list.findViewById<RecyclerView>(R.id.horse_registration_horse_list_recyclerview_item)
+        idleUntil("horse rows") { horses.childCount == 4 && rows(horses, R.id.description).any { "Khar" in it } }
+        // Oldest first; parents by pedigree.
+        assertEquals(listOf("Khar", "Tsagaan", "Sold", "Bor"), rows(horses, R.id.title))
+        assertEquals("Эц: Khar Хар / Эх: Tsagaan Цагаан", rows(horses, R.id.description)[3])
+        assertTrue(rows(horses, R.id.color_traditional_name)[3].startsWith("Бор Эр Даага ("))
+
+        shadowOf(list).clickMenuItem(R.id.by_name)
+        idleUntil("sorted by name") { rows(horses, R.id.title) == listOf("Bor", "Khar", "Sold", "Tsagaan") }
+        assertEquals(listOf("1", "2", "3", "4"), rows(horses, R.id.counter))
+        horses.getChildAt(0).performClick()
+        val details = shadowOf(list).nextStartedActivity
+        assertEquals(HorseRegistrationHorseDetailsActivity::class.java.name, details.component?.className)
+        assertEquals(foal.id, details.getParcelableExtra<net.valteza.horseapp.databases.entities.HorseNameEntity>("horseNameEntity")?.id)
+
+        // 4 horses within a quota of 5: a tap on the add button opens the new-horse form for this group.
+        val add = list.findViewById<View>(R.id.floating_button)
+        var newHorse: Intent? = null
+        idleUntil("new horse form") { tap(add); newHorse = shadowOf(list).nextStartedActivity; newHorse != null }
+        assertEquals(HorseRegistrationNewHorseActivity::class.java.name, newHorse!!.component?.className)
+        assertEquals("Herd", newHorse!!.getStringExtra("groupName"))
+    }
+
+    @Test
+    fun addButtonIsRefusedOverTheHorseQuota() {
+        RegistrationStore.reset(horseLimit = 1)
+        save(horse("A", 3), horse("B", 4))
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), HorseRegistrationHorseListActivity::class.java)
+            .putExtra("groupName", "Herd")
+        val list = Robolectric.buildActivity(HorseRegistrationHorseListActivity::class.java, intent).setup().get()
+        idleUntil("exceeded dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals(list.getString(R.string.horse_registration_horse_exceeded_title),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+    }
+
+    @Test
+    fun listClosesWhenRegistrationIsNotAllowed() {
+        RegistrationStore.reset(allowed = false)
+        val list = Robolectric.buildActivity(HorseRegistrationHorseListActivity::class.java).setup().get()
+        val refusal = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(list.getString(R.string.horse_registration_not_allow_title), shadowOf(refusal).title)
+        refusal.dismiss()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(list.isFinishing)
+    }
+}
