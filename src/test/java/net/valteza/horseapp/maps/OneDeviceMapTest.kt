@@ -31,7 +31,7 @@ import java.time.Duration
 
 /** The one-unit Mapbox screens, started as MainActivityOneDevice starts them (extra "deviceId"). */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NativeHeapOfHost::class])
+@Config(shadows = [ShadowNativeHeap::class])
 class OneDeviceMapTest {
     private val app = RuntimeEnvironment.getApplication()
 

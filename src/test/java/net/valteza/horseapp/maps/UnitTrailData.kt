@@ -1,14 +1,11 @@
 package net.valteza.horseapp.maps
 
-import android.os.Debug
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.databases.entities.AllLocationEntity
 import net.valteza.horseapp.databases.entities.NormalLocEntity
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 
 /** One row of a unit's "data" array as MainActivity parses it; seq is the row's index in that array. */
 fun unitRow(unit: String, seq: Int, lat: Double, lng: Double, label: String, battery: Int = 8, status: Int = 9) =
@@ -35,12 +32,3 @@ fun fingerTap(view: View, x: Float, y: Float) {
 
 fun fingerTapCentre(view: View) = fingerTap(view, view.width / 2f, view.height / 2f)
 
-/** The host's Debug reports no native heap (size 0); the one-unit map screens divide by it when they log memory. */
-@Implements(Debug::class)
-class NativeHeapOfHost {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun getNativeHeapSize(): Long = Runtime.getRuntime().totalMemory()
-    }
-}
