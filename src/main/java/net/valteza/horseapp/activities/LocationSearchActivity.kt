@@ -34,7 +34,7 @@ class LocationSearchActivity : AppCompatActivity() {
                 // distinctBy keeps the first place seen for each provinceEnglish, so the list has
                 // one entry per province. For example, five places spread over two provinces give
                 // two entries.
-                val data = HorseAppApplication.getPlaceDataObject()
+                val data = HorseAppApplication.placeDataObject
                     .distinctBy { it.provinceEnglish }
                 val fragment = LocationSearchProvinceFragment(data, progressBar)
                 // replace removes whatever is in the container first, so onBackPressed finds the
@@ -45,7 +45,7 @@ class LocationSearchActivity : AppCompatActivity() {
             }
             R.id.location_search_by_words -> {
                 // The by-words screen gets every place, not one entry per province.
-                val data = HorseAppApplication.getPlaceDataObject()
+                val data = HorseAppApplication.placeDataObject
                 val fragment = LocationSearchAllFragment(this, this, data)
                 supportFragmentManager.beginTransaction()
                     .replace(
@@ -100,8 +100,8 @@ class LocationSearchActivity : AppCompatActivity() {
         // loading runs only on a fresh start.
         if (savedInstanceState == null) {
             // Each time the data emits, the container is replaced with a fresh province list.
-            placeViewModel.getAllLocationData().observe(this) { places ->
-                HorseAppApplication.setPlaceDataObject(places)
+            placeViewModel.allLocationData.observe(this) { places ->
+                HorseAppApplication.placeDataObject = places
                 val fragment = LocationSearchProvinceFragment(
                     places.distinctBy { it.provinceEnglish },
                     progressBar

@@ -33,7 +33,7 @@ class LocationSearchDistrictActivity : AppCompatActivity() {
         // The list read here is the one cached by LocationSearchActivity. The result is one row
         // per district of the chosen province, keeping the first place in each district.
         filteredPlaceObjectByProvince?.let { selectedProvince ->
-            val data = HorseAppApplication.getPlaceDataObject()
+            val data = HorseAppApplication.placeDataObject
                 .filter { place ->
                     place.provinceEnglish == selectedProvince
                 }.distinctBy { it.districtEnglish }

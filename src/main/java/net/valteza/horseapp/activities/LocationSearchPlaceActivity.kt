@@ -37,7 +37,7 @@ class LocationSearchPlaceActivity : AppCompatActivity() {
         if (filteredPlaceObjectByDistrict != null && filteredPlaceObjectByProvince != null) {
             // Places must match both the province and the district name. When several places share
             // a placeEnglish, only the first is shown.
-            val data = HorseAppApplication.getPlaceDataObject()
+            val data = HorseAppApplication.placeDataObject
                 .filter { place ->
                     ((place.provinceEnglish == filteredPlaceObjectByProvince)
                             && (place.districtEnglish == filteredPlaceObjectByDistrict))

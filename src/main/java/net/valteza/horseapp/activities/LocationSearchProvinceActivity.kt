@@ -32,7 +32,7 @@ class LocationSearchProvinceActivity : AppCompatActivity() {
         // The result is one row per district of the chosen province, keeping the first place in
         // each district from the cached list.
         filteredPlaceObjectByProvince?.let { selectedProvince ->
-            val data = HorseAppApplication.getPlaceDataObject()
+            val data = HorseAppApplication.placeDataObject
                 .filter { place ->
                     place.provinceEnglish == selectedProvince
                 }.distinctBy { it.districtEnglish }

@@ -31,6 +31,7 @@ import java.util.ArrayList
 import java.util.UUID
 
 import net.valteza.horseapp.HorseAppApplication
+import net.valteza.horseapp.HorseAppConfig
 import net.valteza.horseapp.R
 import net.valteza.horseapp.adapters.MapManagementAdapter
 import net.valteza.horseapp.databases.entities.DownloadedRegionEntity
@@ -44,6 +45,16 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 import timber.log.Timber
+
+private const val TAG = "MapManagementActivity"
+private const val SCREEN_NAME = "Map Management Main Menu"
+private const val REGION_ID = "REGION_ID"
+/**
+ * Download states, where 0 means not yet downloaded, 1 already downloaded and 2 a new region.
+ */
+private const val NOT_YET_DOWNLOADED = 0
+private const val ALREADY_DOWNLOADED = 1
+private const val NEW_REGIONS = 2
 
 class MapManagementActivity : AppCompatActivity(), RegionDataTableCallback {
 
@@ -182,7 +193,7 @@ class MapManagementActivity : AppCompatActivity(), RegionDataTableCallback {
     }
 
     private fun getOfflineMap(id: String) {
-        val map_management_url = "https://api.offline-maps.example/horseapp/offline.php"
+        val map_management_url = HorseAppConfig.OFFLINE_MAP_URL
 
         requestQueue = Volley.newRequestQueue(this)
 

@@ -90,18 +90,18 @@ class LocationSearchAllAdapter internal constructor(
                 } else {
                     val filteredList = ArrayList<PlaceEntity>()
                     for (place in placeEntity) {
-                        if (place.provinceEnglish.toLowerCase(Locale.ENGLISH)
-                                        .contains(charString.toLowerCase(Locale.ENGLISH)) ||
-                                place.provinceCyrillic.toLowerCase(locale)
-                                        .contains(charString.toLowerCase(locale)) ||
-                                place.districtEnglish.toLowerCase(Locale.ENGLISH)
-                                        .contains(charString.toLowerCase(Locale.ENGLISH)) ||
-                                place.districtCyrillic.toLowerCase(locale)
-                                        .contains(charString.toLowerCase(locale)) ||
-                                place.placeEnglish.toLowerCase(Locale.ENGLISH)
-                                        .contains(charString.toLowerCase(Locale.ENGLISH)) ||
-                                place.placeCyrillic.toLowerCase(locale)
-                                        .contains(charString.toLowerCase(locale))
+                        if (place.provinceEnglish.lowercase(Locale.ENGLISH)
+                                        .contains(charString.lowercase(Locale.ENGLISH)) ||
+                                place.provinceCyrillic.lowercase(locale)
+                                        .contains(charString.lowercase(locale)) ||
+                                place.districtEnglish.lowercase(Locale.ENGLISH)
+                                        .contains(charString.lowercase(Locale.ENGLISH)) ||
+                                place.districtCyrillic.lowercase(locale)
+                                        .contains(charString.lowercase(locale)) ||
+                                place.placeEnglish.lowercase(Locale.ENGLISH)
+                                        .contains(charString.lowercase(Locale.ENGLISH)) ||
+                                place.placeCyrillic.lowercase(locale)
+                                        .contains(charString.lowercase(locale))
                         ){
                             filteredList.add(place)
                         }

@@ -28,6 +28,7 @@ import com.mapbox.common.TileRegion
 import com.mapbox.common.TileRegionError
 import com.mapbox.common.TileRegionMetadataCallback
 import com.mapbox.maps.GlyphsRasterizationMode
+import com.mapbox.maps.OfflineRegion
 import com.mapbox.maps.OfflineRegionDownloadState
 import com.mapbox.maps.OfflineRegionManager
 import com.mapbox.maps.OfflineRegionObserver
@@ -35,7 +36,6 @@ import com.mapbox.maps.OfflineRegionStatus
 import com.mapbox.maps.OfflineRegionTilePyramidDefinition
 import com.mapbox.maps.ResponseError
 import com.mapbox.maps.StylePackLoadOptions
-import com.mikepenz.iconics.Iconics
 import com.squareup.picasso.Picasso
 
 import net.valteza.horseapp.R
@@ -50,9 +50,22 @@ import net.valteza.horseapp.mapbox.TileStoreProvider
 import net.valteza.horseapp.utils.runOnUiThread
 import net.valteza.horseapp.utils.toCoordinateBounds
 
+import kotlin.jvm.internal.Ref
+
 import org.json.JSONObject
 
 import timber.log.Timber
+
+private const val TAG = "MapManagementAdapter"
+private const val REGION_ID = "REGION_ID"
+private const val DEBUG_TAG = "OfflinePlugin"
+private const val SCREEN_NAME = "Map Management Adapter"
+/**
+ * Region download states. The three values must stay distinct.
+ */
+private const val NOT_YET_DOWNLOADED = 0
+private const val ALREADY_DOWNLOADED = 1
+private const val NEW_REGIONS = 2
 
 class MapManagementAdapter(
     val context: Context,
@@ -71,11 +84,11 @@ class MapManagementAdapter(
     internal var lastKnownStatus: Int = 0
 
     private val tileStore by lazy {
-        TileStoreProvider(Iconics.getApplicationContext()).get()
+        TileStoreProvider(context.applicationContext).get()
     }
 
     private val resourceOptions by lazy {
-        ResourceOptionsProvider(tileStore, Iconics.getApplicationContext()).get()
+        ResourceOptionsProvider(tileStore, context.applicationContext).get()
     }
 
     private val offlineManager by lazy {
@@ -384,13 +397,13 @@ class MapManagementAdapter(
                 // read back to match tile regions to sub-regions.
                 val metadata = createMetadata(data_sub[i].sub_region_id)
                 if (metadata != null){
-                    var success_toast = false
+                    val success_toast = Ref.BooleanRef()
                     val downloadURL = "https://map.tiles.example/styles/basic/style.json"
                     val stylePackLoadOptions = StylePackLoadOptions.Builder()
                         .metadata(Value(metadata))
                         .build()
-                    var last_progress = 0
-                    var status_changed = false
+                    val last_progress = Ref.IntRef()
+                    val status_changed = Ref.BooleanRef()
                     offlineManager.loadStylePack(
                         downloadURL,
                         stylePackLoadOptions
@@ -404,103 +417,13 @@ class MapManagementAdapter(
                         }
 
                     }
-                    offlineRegionManager.createOfflineRegion(definition) { expected ->
-
-                        expected.onValue { region ->
-                            region.setOfflineRegionObserver(object :
-                                OfflineRegionObserver {
-                                override fun statusChanged(status: OfflineRegionStatus) {
-
-                                    when (status.downloadState) {
-                                        OfflineRegionDownloadState.ACTIVE -> {
-                                            // Percent of resources fetched, truncated toward zero;
-                                            // 45 of 60 gives 75. A zero requiredResourceCount
-                                            // yields NaN, which toInt turns into 0.
-                                            val progress =
-                                                ((status.completedResourceCount.toDouble() / status.requiredResourceCount.toDouble()) * 100).toInt()
-                                            Timber.tag("Offline").d("Download Progress -> $progress")
-                                            // Only a higher value is stored, so preferences and
-                                            // the row label never move backwards during one
-                                            // session; last_progress is seeded from the stored
-                                            // value after the session starts.
-                                            if (progress > last_progress) {
-                                                val editor = sharedPrefs.edit()
-                                                editor.putInt(data.region_name, progress)
-                                                editor.commit()
-                                                last_progress = progress
-                                                lastKnownStatus = progress
-                                                notifyDataSetChanged()
-                                            }
-                                            // From 98 percent on, the region is already shown as
-                                            // downloaded and the row switches to the check icon;
-                                            // status_changed keeps this block to one run per
-                                            // sub-region.
-                                            if(progress>=98 && !status_changed){
-                                                FirebaseCrashlytics.getInstance().log("Downloaded region successfully")
-                                                updateDownloadStatus(data.region_name, 1)
-                                                data.is_downloaded = 1
-                                                lastKnownStatus = 100
-                                                notifyDataSetChanged()
-                                                status_changed = true
-                                            }
-                                        }
-                                        OfflineRegionDownloadState.INACTIVE -> {
-                                            // Completion is taken as an inactive state with every
-                                            // required resource present; success_toast stops the
-                                            // toast and the 100 write from repeating for later
-                                            // inactive callbacks of the same region.
-                                            if(!success_toast && status.completedResourceCount == status.requiredResourceCount) {
-                                                Timber.tag("OfflinePlugin").d(
-                                                    "Downloaded region %s successfully",
-                                                    data_sub[subRegionIndex].sub_region_name
-                                                )
-                                                // Refreshes downloadedRegion so a later remove can
-                                                // find this tile region by its REGION_ID metadata.
-                                                updateDownloadedRegionList()
-                                                val editor = sharedPrefs.edit()
-                                                editor.putInt(data.region_name, 100)
-                                                editor.commit()
-                                                lastKnownStatus = 100
-                                                data.is_downloaded = 1
-                                                success_toast = true
-                                                // Observer callbacks may arrive off the main thread,
-                                                // while toasts and adapter notifications must run on
-                                                // it.
-                                                runOnUiThread {
-                                                    Toast.makeText(
-                                                        context,
-                                                        R.string.mapbox_download_success_toast,
-                                                        Toast.LENGTH_SHORT
-                                                    ).show()
-                                                    notifyDataSetChanged()
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-
-                                override fun responseError(error: ResponseError) {
-                                    FirebaseCrashlytics.getInstance().log(error.toString())
-                                    FirebaseCrashlytics.getInstance().log(error.message)
-                                    // A response error drops the in-memory state to not
-                                    // downloaded, but the stored percent is left as is, so the row
-                                    // keeps showing the last progress.
-                                    updateDownloadStatus(data.region_name, 0)
-                                    notifyDataSetChanged()
-                                }
-
-                                override fun mapboxTileCountLimitExceeded(limit: Long) {
-                                }
-                            })
-                            region.setOfflineRegionDownloadState(OfflineRegionDownloadState.ACTIVE)
-                        }
-
-                    }
+                    offlineRegionManager.createOfflineRegion(definition, MapManagementAdapterCreateCallback(success_toast,
+                        data_sub, subRegionIndex, this, sharedPrefs, data, last_progress, status_changed))
                     Toast.makeText(context, R.string.mapbox_start_download, Toast.LENGTH_SHORT).show()
 
                     // Seeds the progress floor from preferences; a resumed download does not
                     // rewrite lower values than those already stored.
-                    last_progress = sharedPrefs.getInt(data.region_name, 0)
+                    last_progress.element = sharedPrefs.getInt(data.region_name, 0)
                     Timber.tag("OfflinePlugin").d("Created download session")
                 }
                 else{
@@ -650,4 +573,103 @@ class MapManagementAdapter(
         var offlineMapDownloadImageView: ImageButton = itemView.findViewById(R.id.recyclerDownloadButton)
     }
 
+    companion object {
+        /**
+         * Follows a created region's download (MapManagementAdapterCreateCallback hands the create
+         * result here, with the state that the sub-region's download shares in Ref holders).
+         */
+        internal fun handleRegionCreated(success_toast: Ref.BooleanRef, data_sub: ArrayList<*>, subRegionIndex: Int,
+                                         adapter: MapManagementAdapter, sharedPrefs: SharedPreferences, data: RegionEntity,
+                                         last_progress: Ref.IntRef, status_changed: Ref.BooleanRef,
+                                         expected: Expected<String, OfflineRegion>) = with(adapter) {
+            expected.onValue { region ->
+                region.setOfflineRegionObserver(object :
+                    OfflineRegionObserver {
+                    override fun statusChanged(status: OfflineRegionStatus) {
+
+                        when (status.downloadState) {
+                            OfflineRegionDownloadState.ACTIVE -> {
+                                // Percent of resources fetched, truncated toward zero;
+                                // 45 of 60 gives 75. A zero requiredResourceCount
+                                // yields NaN, which toInt turns into 0.
+                                val progress =
+                                    ((status.completedResourceCount.toDouble() / status.requiredResourceCount.toDouble()) * 100).toInt()
+                                Timber.tag("Offline").d("Download Progress -> $progress")
+                                // Only a higher value is stored, so preferences and
+                                // the row label never move backwards during one
+                                // session; last_progress is seeded from the stored
+                                // value after the session starts.
+                                if (progress > last_progress.element) {
+                                    val editor = sharedPrefs.edit()
+                                    editor.putInt(data.region_name, progress)
+                                    editor.commit()
+                                    last_progress.element = progress
+                                    lastKnownStatus = progress
+                                    notifyDataSetChanged()
+                                }
+                                // From 98 percent on, the region is already shown as
+                                // downloaded and the row switches to the check icon;
+                                // status_changed keeps this block to one run per
+                                // sub-region.
+                                if(progress>=98 && !status_changed.element){
+                                    FirebaseCrashlytics.getInstance().log("Downloaded region successfully")
+                                    updateDownloadStatus(data.region_name, 1)
+                                    data.is_downloaded = 1
+                                    lastKnownStatus = 100
+                                    notifyDataSetChanged()
+                                    status_changed.element = true
+                                }
+                            }
+                            OfflineRegionDownloadState.INACTIVE -> {
+                                // Completion is taken as an inactive state with every
+                                // required resource present; success_toast stops the
+                                // toast and the 100 write from repeating for later
+                                // inactive callbacks of the same region.
+                                if(!success_toast.element && status.completedResourceCount == status.requiredResourceCount) {
+                                    Timber.tag("OfflinePlugin").d(
+                                        "Downloaded region %s successfully",
+                                        (data_sub[subRegionIndex] as SubRegionEntity).sub_region_name
+                                    )
+                                    // Refreshes downloadedRegion so a later remove can
+                                    // find this tile region by its REGION_ID metadata.
+                                    updateDownloadedRegionList()
+                                    val editor = sharedPrefs.edit()
+                                    editor.putInt(data.region_name, 100)
+                                    editor.commit()
+                                    lastKnownStatus = 100
+                                    data.is_downloaded = 1
+                                    success_toast.element = true
+                                    // Observer callbacks may arrive off the main thread,
+                                    // while toasts and adapter notifications must run on
+                                    // it.
+                                    runOnUiThread {
+                                        Toast.makeText(
+                                            context,
+                                            R.string.mapbox_download_success_toast,
+                                            Toast.LENGTH_SHORT
+                                        ).show()
+                                        notifyDataSetChanged()
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    override fun responseError(error: ResponseError) {
+                        FirebaseCrashlytics.getInstance().log(error.toString())
+                        FirebaseCrashlytics.getInstance().log(error.message)
+                        // A response error drops the in-memory state to not
+                        // downloaded, but the stored percent is left as is, so the row
+                        // keeps showing the last progress.
+                        updateDownloadStatus(data.region_name, 0)
+                        notifyDataSetChanged()
+                    }
+
+                    override fun mapboxTileCountLimitExceeded(limit: Long) {
+                    }
+                })
+                region.setOfflineRegionDownloadState(OfflineRegionDownloadState.ACTIVE)
+            }
+        }
+    }
 }

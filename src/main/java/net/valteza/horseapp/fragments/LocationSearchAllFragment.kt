@@ -18,6 +18,10 @@ import net.valteza.horseapp.adapters.LocationSearchAllAdapter
 import net.valteza.horseapp.databases.entities.PlaceEntity
 import net.valteza.horseapp.views.PlaceViewModel
 
+private const val SCREEN_NAME: String = "Location Search District Main Menu"
+
+private const val TAG: String = "LocationSearchDistrictActivity"
+
 class LocationSearchAllFragment(
     private val mActivity: Activity,
     private val mContext: Context,
@@ -37,9 +41,9 @@ class LocationSearchAllFragment(
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Looked up through the activity, not this fragment's view, so the list must already be in
-        // the activity's hierarchy here.
-        val mRecyclerView: RecyclerView = mActivity.findViewById(R.id.location_search_all_recyclerview)
+        // Looked up in this fragment's own view: the outgoing fragment's list, with the same id, can
+        // still be in the activity's hierarchy here.
+        val mRecyclerView: RecyclerView = requireView().findViewById(R.id.location_search_all_recyclerview)
 
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
 

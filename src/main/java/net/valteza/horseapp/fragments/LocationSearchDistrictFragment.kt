@@ -38,10 +38,10 @@ class LocationSearchDistrictFragment(
         context?.let { context ->
             requireView().findViewById<TextView>(R.id.location_search_fragment_title)
                 .setText(context.getString(R.string.list_of_districts))
-            // Found through the activity. If it is absent, the list gets no adapter and nothing
-            // else happens.
+            // Found in this fragment's own view, not the activity's, where the outgoing list with the
+            // same id can come first.
             val mRecyclerView: RecyclerView? =
-                activity?.findViewById(R.id.location_search_recyclerview)
+                view.findViewById(R.id.location_search_recyclerview)
 
             mRecyclerView?.adapter =
                 LocationSearchDistrictAdapter(activity as Activity, context, placeEntity)

@@ -20,6 +20,12 @@ import net.valteza.horseapp.databases.entities.PlaceEntity
 import net.valteza.horseapp.views.PlaceViewModel
 
 /**
+ * Private to this file and not read by any code here.
+ */
+private const val SCREEN_NAME: String = "Location Search District Main Menu"
+private const val TAG = "LocationSearchDistrictActivity"
+
+/**
  * Shows the places of one district; the district list is kept only so back navigation can rebuild
  * the district screen.
  */
@@ -45,9 +51,9 @@ class LocationSearchPlaceFragment(private val mActivity: Activity,
         view?.findViewById<TextView>(R.id.location_search_fragment_title)!!.text = mContext.getString(
             R.string.list_of_places)
 
-        // The recycler view is looked up on the activity, not this fragment's view, so it must be
-        // attached by now.
-        val recyclerView = mActivity.findViewById<RecyclerView>(R.id.location_search_recyclerview)
+        // The recycler view is looked up in this fragment's view: on the activity, the outgoing
+        // fragment's list with the same id can be found first.
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.location_search_recyclerview)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.adapter = LocationSearchPlaceAdapter(mContext, placeEntity)
         logMemoryUsageToFirebase() //Crashlytics data collection

@@ -36,7 +36,8 @@ class LocationSearchProvinceFragment(private val placeEntity: List<PlaceEntity>,
                     R.string.list_of_provinces)
 
                 // Initialize
-                val recyclerView = activity.findViewById<RecyclerView>(R.id.location_search_recyclerview)
+                // In this fragment's view: on the activity, the outgoing list (same id) can come first.
+                val recyclerView = view.findViewById<RecyclerView>(R.id.location_search_recyclerview)
                 // No layout manager is set here, so the layout or adapter must supply one or no
                 // rows are shown.
                 recyclerView.adapter = LocationSearchProvinceAdapter(context, activity, placeEntity, progressBar)

@@ -22,6 +22,7 @@ class ServiceStatusActivityTest {
 
     @Test
     fun unitsServiceStatusIsShownAsTheAppHoldsIt() {
+        Fixture.guardFirebaseThreads()
         // As MainActivity keeps it, here read back from its Firestore copy while offline.
         HorseAppApplication.offline = true
         HorseAppApplication.serviceStatusDataObject = arrayListOf(
