@@ -19,6 +19,7 @@ import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.BatteryStatisticActivity
 import net.valteza.horseapp.databases.entities.FirestoreBatteryStatisticDocument
 import net.valteza.horseapp.locations.Fixture.Companion.idleUntil
+import net.valteza.horseapp.maps.ShadowNativeHeap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,7 +84,7 @@ class BatteryStatisticActivityTest {
         ProxySelector.setDefault(ProxySelector.of(InetSocketAddress("127.0.0.1", hangUp.localPort)))
         try {
             val list = open("HT0102")
-            assertEquals("The server could not be reached: showing the saved copy", ShadowToast.getTextOfLatestToast())
+            assertEquals(list.context.getString(R.string.notify_cache), ShadowToast.getTextOfLatestToast())
             assertEquals(months, titles(list))
         } finally {
             ProxySelector.setDefault(default)

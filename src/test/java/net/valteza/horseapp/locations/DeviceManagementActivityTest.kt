@@ -15,6 +15,7 @@ import net.valteza.horseapp.databases.await
 import net.valteza.horseapp.locations.Fixture.Companion.advance
 import net.valteza.horseapp.locations.Fixture.Companion.idleUntil
 import net.valteza.horseapp.locations.Fixture.Companion.rowsOf
+import net.valteza.horseapp.maps.ShadowNativeHeap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,7 +71,7 @@ class DeviceManagementActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { activity.isSyncDone }
         advance(3)
-        assertEquals("Sync succeeded", ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.sync_succeeded), ShadowToast.getTextOfLatestToast())
         assertEquals(DeviceManagementActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         // The server kept the edit and sent it back; the phone holds the server's list, all synced.

@@ -41,7 +41,6 @@ class Fixture {
 
     /** As MainActivity's first run: the server's lists into Room, then Room's rows into HorseAppApplication. */
     fun signIn(): Fixture {
-        guardFirebaseThreads()
         TestServer.start()
         HorseAppApplication.userId = "1001"
         HorseAppApplication.username = "demo"
@@ -90,13 +89,6 @@ class Fixture {
     }
 
     companion object {
-        /**
-         * Firebase Sessions, bound to its service under Robolectric, gets no Messenger and throws on a Firebase thread;
-         * Crashlytics, finding no default handler to pass that on to, would exit the test JVM.
-         */
-        fun guardFirebaseThreads() =
-            Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in ${thread.name}: $e") }
-
         /** A JSON POST to the backend replacement; returns the reply's data. */
         fun post(url: String, body: JSONObject): JSONObject {
             val connection = URL(url).openConnection() as HttpURLConnection

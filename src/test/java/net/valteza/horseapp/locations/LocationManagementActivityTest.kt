@@ -18,6 +18,7 @@ import net.valteza.horseapp.databases.entities.NormalLocEntity
 import net.valteza.horseapp.locations.Fixture.Companion.advance
 import net.valteza.horseapp.locations.Fixture.Companion.idleUntil
 import net.valteza.horseapp.locations.Fixture.Companion.rowsOf
+import net.valteza.horseapp.maps.ShadowNativeHeap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -130,7 +131,7 @@ class LocationManagementActivityTest {
     fun assigningWithNoCenterPickedAsksForOne() {
         val dialog = openAssignDialog()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals("Pick a center first", ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.center_location_not_selected_toast), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
     }
 
@@ -142,7 +143,7 @@ class LocationManagementActivityTest {
         spinner.setSelection(position)
         shadowOf(Looper.getMainLooper()).idle()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals("Location saved", ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.normal_location_saved), ShadowToast.getTextOfLatestToast())
         val center = fixture.centers.allCenterLocations.await { it.any { c -> c.unitNo == "HT0103" && c.nameLatin == "Zuunmod well" } }
             .single { it.unitNo == "HT0103" }
         assertEquals(listOf(47.71, 106.96, 0.0), listOf(center.latitude, center.longitude, center.isSynced.toDouble()))
@@ -157,7 +158,7 @@ class LocationManagementActivityTest {
         (shown() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { activity.isNormalSyncDone && activity.isCenterSyncDone }
         advance(3)
-        assertEquals("Sync succeeded", ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.sync_succeeded), ShadowToast.getTextOfLatestToast())
         assertEquals(LocationManagementActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         // The server gave the new location an id of its own; the phone now holds the server's lists, all synced.

@@ -13,6 +13,7 @@ import net.valteza.horseapp.activities.LocationSearchPlaceActivity
 import net.valteza.horseapp.activities.MapboxActivity
 import net.valteza.horseapp.locations.Fixture.Companion.idleUntil
 import net.valteza.horseapp.locations.Fixture.Companion.rowsOf
+import net.valteza.horseapp.maps.ShadowNativeHeap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +25,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowNativeHeap::class])
 class LocationSearchActivityTest {
-    init { Fixture.guardFirebaseThreads() }
-
     // Opened from the drawer with a plain intent; the places come from the bundled list (Room).
     private val search = Robolectric.buildActivity(LocationSearchActivity::class.java).setup().get()
 

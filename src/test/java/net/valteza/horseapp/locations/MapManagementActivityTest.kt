@@ -11,6 +11,7 @@ import net.valteza.horseapp.activities.MapManagementActivity
 import net.valteza.horseapp.locations.Fixture.Companion.advance
 import net.valteza.horseapp.locations.Fixture.Companion.idleUntil
 import net.valteza.horseapp.locations.Fixture.Companion.rowsOf
+import net.valteza.horseapp.maps.ShadowNativeHeap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -9,6 +9,7 @@ import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.ServiceStatusActivity
 import net.valteza.horseapp.databases.entities.ServiceStatusEntity
+import net.valteza.horseapp.maps.ShadowNativeHeap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +23,6 @@ class ServiceStatusActivityTest {
 
     @Test
     fun unitsServiceStatusIsShownAsTheAppHoldsIt() {
-        Fixture.guardFirebaseThreads()
         // As MainActivity keeps it, here read back from its Firestore copy while offline.
         HorseAppApplication.offline = true
         HorseAppApplication.serviceStatusDataObject = arrayListOf(
