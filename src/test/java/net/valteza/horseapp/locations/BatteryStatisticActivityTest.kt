@@ -84,7 +84,7 @@ class BatteryStatisticActivityTest {
         ProxySelector.setDefault(ProxySelector.of(InetSocketAddress("127.0.0.1", hangUp.localPort)))
         try {
             val list = open("HT0102")
-            assertEquals(list.context.getString(R.string.notify_cache), ShadowToast.getTextOfLatestToast())
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notify_cache), ShadowToast.getTextOfLatestToast())
             assertEquals(months, titles(list))
         } finally {
             ProxySelector.setDefault(default)
