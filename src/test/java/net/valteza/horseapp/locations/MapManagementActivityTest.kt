@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(shadows = [ShadowNativeHeap::class])
 class MapManagementActivityTest {
     private val fixture = Fixture().signIn()
-    // On a device the library manifest's provider hands Picasso its context; Robolectric starts no provider itself.
+    // On a device the manifest's provider hands Picasso its context; Robolectric starts no provider itself.
     private val picasso = Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     private val progress = RuntimeEnvironment.getApplication().getSharedPreferences("OFFLINE_MAP_PREFERENCE", Context.MODE_PRIVATE)
 
