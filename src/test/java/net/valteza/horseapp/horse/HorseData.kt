@@ -30,9 +30,6 @@ object HorseData {
 
     fun reset() {
         HorseAppApplication.userId = USER
-        // Firebase Sessions binds to its service at start; Robolectric hands back no binder, so its first lifecycle
-        // message fails on a Firebase thread, and Crashlytics' handler then ends the JVM. Print it as the JVM would.
-        Thread.setDefaultUncaughtExceptionHandler(null)
         // FileProvider keeps each authority's roots in a static cache; every test has its own files folder.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val done = CountDownLatch(1)

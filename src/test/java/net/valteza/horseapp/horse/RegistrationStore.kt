@@ -6,7 +6,6 @@ import com.amplifyframework.core.Amplify
 import com.amplifyframework.core.model.Model
 import com.amplifyframework.datastore.generated.model.Group
 import com.amplifyframework.datastore.generated.model.Horse
-import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.time.Duration
 import java.util.Calendar
 import java.util.concurrent.CountDownLatch
@@ -23,10 +22,6 @@ object RegistrationStore {
 
     fun reset(allowed: Boolean = true, horseLimit: Int = 50, storageLimit: Int = 10) {
         HorseAppApplication.userId = USER
-        // Firebase Sessions can't reach its service under Robolectric; its background failure would end the
-        // JVM through Crashlytics' handler (which has no default one to hand on to here).
-        FirebaseCrashlytics.getInstance()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         HorseAppApplication.groupName = null
         RuntimeEnvironment.getApplication().getSharedPreferences("HORSE_REGISTRATION_SHARE_PREFERENCE", Context.MODE_PRIVATE)
             .edit().putBoolean("HORSE_REGISTRATION_IS_ALLOWED", allowed).putInt("HORSE_REGISTRATION_HORSE_LIMIT", horseLimit)

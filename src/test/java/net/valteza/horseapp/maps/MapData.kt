@@ -26,9 +26,6 @@ import org.robolectric.annotation.Implements
 
 /** Units U1 and U2 with three points each, a centre zone and one saved location, as MainActivity fills the lists. */
 fun fillLocations() {
-    // Firebase Sessions binds to its service at start; Robolectric hands back no binder, so its first lifecycle
-    // message fails on a Firebase thread, and Crashlytics' handler then ends the JVM. Print it as the JVM would.
-    Thread.setDefaultUncaughtExceptionHandler(null)
     // MainActivity: each unit's rows in server order with seq = index; the latest is a seq-0 copy of the first.
     fun unit(id: String, colour: String, vararg points: Pair<Double, Double>) = points.mapIndexed { j, (lat, lng) ->
         AllLocationEntity(id, "$id message $j", "$id sub $j", "2024-05-0${j + 1} 10:00", 9, 2, lat, lng, j,

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PreOfflineMapTest {
 
-    // Before the activity starts Firebase Sessions (see fillLocations).
-    init { Thread.setDefaultUncaughtExceptionHandler(null) }
 
     private val manager = OfflineRegionManager(
         ResourceOptionsProvider(TileStore.create(), RuntimeEnvironment.getApplication()).get())
