@@ -22,9 +22,10 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.ktx.Firebase
-import com.mapbox.common.TileRegion
 import com.mapbox.common.TileStore
 import com.mapbox.maps.OfflineManager
+import com.mapbox.maps.OfflineRegion
+import com.mapbox.maps.OfflineRegionManager
 import com.mapbox.maps.ResourceOptions
 
 import java.util.ArrayList
@@ -83,6 +84,10 @@ class MapManagementActivity : AppCompatActivity(), RegionDataTableCallback {
         OfflineManagerProvider(resourceOptions).get()
     }
 
+    private val offlineRegionManager: OfflineRegionManager by lazy {
+        OfflineRegionManager(resourceOptions)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.map_management)
@@ -107,67 +112,56 @@ class MapManagementActivity : AppCompatActivity(), RegionDataTableCallback {
     }
 
     private fun fetchRegionId(
-        offlineRegion: com.mapbox.common.TileRegion,
+        offlineRegion: OfflineRegion,
         onIdFetched: (Int) -> Unit
     ) {
-        // Metadata is read asynchronously and the callback fires only when a value comes back, so
-        // on a store error onIdFetched is never called.
-        tileStore.getTileRegionMetadata(offlineRegion.id, { it ->
-            if (it.isValue) {
-                try {
-                    val string: String =
-                        JSONObject(it.value!!.contents.toString()).getString("REGION_ID")
-                    val integer = string.toInt()
-                    onIdFetched(integer)
-                } catch (exception: Exception) {
-                    FirebaseCrashlytics.getInstance().log(exception.stackTraceToString())
-                    // Any parse failure reports 0, the same value listDownloadedRegions treats as
-                    // having no region id.
-                    onIdFetched(0)
-                }
-            }
-        })
+        try {
+            val string: String =
+                JSONObject(String(offlineRegion.metadata)).getString("REGION_ID")
+            val integer = string.toInt()
+            onIdFetched(integer)
+        } catch (exception: Exception) {
+            FirebaseCrashlytics.getInstance().log(exception.stackTraceToString())
+            // Any parse failure reports 0, the same value listDownloadedRegions treats as
+            // having no region id.
+            onIdFetched(0)
+        }
     }
 
     private fun listDownloadedRegions() {
-        tileStore.getAllTileRegions { expected ->
-            expected.onValue { offlineRegions: List<TileRegion> ->
+        // The region list arrives in a callback, so downloadedRegion may still be filling after
+        // this method returns.
+        offlineRegionManager.getOfflineRegions { expected ->
+            expected.onValue { offlineRegions: List<OfflineRegion> ->
                 if (offlineRegions.isNotEmpty()) {
                     for (i in offlineRegions.indices) {
                         val offlineRegion = offlineRegions[i]
-                        // Each region's metadata arrives in its own callback, so downloadedRegion
-                        // fills in callback order, not in the order of offlineRegions, and may
-                        // still be filling after this method returns.
-                        tileStore.getTileRegionMetadata(offlineRegion.id, { it ->
-                            if (it.isValue) {
-                                try {
-                                    val value: String =
-                                        JSONObject(it.value!!.contents.toString()).getString("REGION_ID")
-                                    val meta_region_id: Int = value.toInt()
+                        try {
+                            val value: String =
+                                JSONObject(String(offlineRegion.metadata)).getString("REGION_ID")
+                            val meta_region_id: Int = value.toInt()
 
-                                    // A REGION_ID of 0 is skipped, so regions without a usable id
-                                    // never count as downloaded.
-                                    if (meta_region_id != 0) {
-                                        downloadedRegion.add(
-                                            DownloadedRegionEntity(
-                                                meta_region_id,
-                                                offlineRegion
-                                            )
-                                        )
-                                    }
-                                } catch (exception: Exception) {
-                                    FirebaseCrashlytics.getInstance()
-                                        .log(exception.stackTraceToString())
-                                }
+                            // A REGION_ID of 0 is skipped, so regions without a usable id
+                            // never count as downloaded.
+                            if (meta_region_id != 0) {
+                                downloadedRegion.add(
+                                    DownloadedRegionEntity(
+                                        meta_region_id,
+                                        offlineRegion
+                                    )
+                                )
                             }
-                        })
+                        } catch (exception: Exception) {
+                            FirebaseCrashlytics.getInstance()
+                                .log(exception.stackTraceToString())
+                        }
                     }
                 }
             }.onError { e ->
                 Timber.e(
-                    "Error: ${e.message}"
+                    "Error: $e"
                 )
-                FirebaseCrashlytics.getInstance().log("Failed to encode metadata: ${e.message}")
+                FirebaseCrashlytics.getInstance().log("Failed to encode metadata: $e")
             }
         }
     }

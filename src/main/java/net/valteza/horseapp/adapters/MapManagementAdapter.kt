@@ -24,9 +24,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.ktx.Firebase
 import com.mapbox.bindgen.Expected
 import com.mapbox.bindgen.Value
-import com.mapbox.common.TileRegion
-import com.mapbox.common.TileRegionError
-import com.mapbox.common.TileRegionMetadataCallback
 import com.mapbox.maps.GlyphsRasterizationMode
 import com.mapbox.maps.OfflineRegion
 import com.mapbox.maps.OfflineRegionDownloadState
@@ -289,12 +286,12 @@ class MapManagementAdapter(
                     var j = 0
                     do {
                         val ownerRegion_size = j + 1
-                        // A tile region is removed for every downloaded entry whose meta_region_id
-                        // matches a sub-region id, so duplicates in downloadedRegion are all
-                        // removed.
+                        // An offline region is purged for every downloaded entry whose
+                        // meta_region_id matches a sub-region id, so duplicates in downloadedRegion
+                        // are all purged.
                         if (data_sub[i].sub_region_id == downloadedRegion[j].meta_region_id) {
                             progressBar.findViewById<ProgressBar>(R.id.map_management_determinate_progress_bar).secondaryProgress =j
-                            tileStore.removeTileRegion(downloadedRegion[j].offline_region.id) {
+                            downloadedRegion[j].offline_region.purge {
                                 it.onValue {
                                     Timber.tag("MapManagementAdapter").d("Region deleted successfully")
                                     count++
@@ -305,7 +302,7 @@ class MapManagementAdapter(
                                     // entry or a removal fails, count never reaches the size and
                                     // this block does not run.
                                     if (count == data_sub.size) {
-                                        // Sleeps inside the tile store callback before the UI is
+                                        // Sleeps inside the purge callback before the UI is
                                         // updated.
                                         Thread.sleep(2000)
                                         updateDownloadStatus(data.region_name, 0)
@@ -323,8 +320,8 @@ class MapManagementAdapter(
                                 }
                                 it.onError {
                                     Timber.tag("MapManagementAdapter")
-                                        .e("DownloadRegion: %s", it.message)
-                                    FirebaseCrashlytics.getInstance().log(it.message.toString())
+                                        .e("DownloadRegion: %s", it)
+                                    FirebaseCrashlytics.getInstance().log(it)
                                 }
 
 
@@ -393,8 +390,8 @@ class MapManagementAdapter(
                     .glyphsRasterizationMode(GlyphsRasterizationMode.ALL_GLYPHS_RASTERIZED_LOCALLY)
                     .build()
 
-                // Metadata carries REGION_ID, which updateDownloadedRegionList and fetchRegionId
-                // read back to match tile regions to sub-regions.
+                // Metadata carries REGION_ID; handleRegionCreated sets it on the offline region, where
+                // updateDownloadedRegionList and fetchRegionId read it back to match sub-regions.
                 val metadata = createMetadata(data_sub[i].sub_region_id)
                 if (metadata != null){
                     val success_toast = Ref.BooleanRef()
@@ -442,49 +439,40 @@ class MapManagementAdapter(
     }
 
     internal fun updateDownloadedRegionList() {
-        // Rebuild the list of downloaded regions from the tile store
+        // Rebuild the list of downloaded regions from the offline region manager
         downloadedRegion = ArrayList()
 
         offlineManager.getAllStylePacks { }
 
-        tileStore.getAllTileRegions {
+        offlineRegionManager.getOfflineRegions {
             if(it.isValue) {
-                val offlineRegions: List<TileRegion>? = it.value
+                val offlineRegions: List<OfflineRegion>? = it.value
                 if(offlineRegions.isNullOrEmpty())
-                    return@getAllTileRegions
-                // Always true after the empty check above; the loop visits every tile region once.
+                    return@getOfflineRegions
+                // Always true after the empty check above; the loop visits every offline region once.
                 if (offlineRegions.size - 1 >= 0) {
                     var i = 0
                     do {
                         val region_position = i + 1
                         val regionIndex = i
 
-                        tileStore.getTileRegionMetadata(
-                            offlineRegions[i].id,
-                            object : TileRegionMetadataCallback {
-                                override fun run(it: Expected<TileRegionError, Value>) {
-                                    if (it.isValue)
-                                        try {
-                                            val metadata: String = it.value!!.toJson()
-                                            val jo = JSONObject(metadata)
-                                            //region id from metadata
-                                            val regionId = jo.getString("REGION_ID").toInt()
-                                            // Id 0 is treated as "no region" and skipped.
-                                            if (regionId != 0) {
-                                                downloadedRegion.add(
-                                                    DownloadedRegionEntity(
-                                                        regionId,
-                                                        offlineRegions[regionIndex]
-                                                    )
-                                                )
-                                            }
-                                        } catch (exc: java.lang.Exception) {
-                                            FirebaseCrashlytics.getInstance().log(exc.stackTraceToString())
-                                        }
-                                }
-
+                        try {
+                            val metadata = String(offlineRegions[i].metadata)
+                            val jo = JSONObject(metadata)
+                            //region id from metadata
+                            val regionId = jo.getString("REGION_ID").toInt()
+                            // Id 0 is treated as "no region" and skipped.
+                            if (regionId != 0) {
+                                downloadedRegion.add(
+                                    DownloadedRegionEntity(
+                                        regionId,
+                                        offlineRegions[regionIndex]
+                                    )
+                                )
                             }
-                        )
+                        } catch (exc: java.lang.Exception) {
+                            FirebaseCrashlytics.getInstance().log(exc.stackTraceToString())
+                        }
                         i = region_position
                     } while (region_position <= offlineRegions.size - 1)
                 }
@@ -497,29 +485,19 @@ class MapManagementAdapter(
     }
 
     /**
-     * Reports 0 when the metadata cannot be parsed; a metadata error result never invokes the
-     * callback.
+     * Reports 0 when the metadata cannot be parsed.
      */
-    private fun fetchRegionId(offlineRegion: TileRegion, onIdFetched: (Int) -> Unit) {
-        tileStore.getTileRegionMetadata(
-            offlineRegion.id,
-            object : TileRegionMetadataCallback {
-                override fun run(it: Expected<TileRegionError, Value>) {
-                    if (it.isValue) {
-                        try {
-                            val metadata: String = it.value!!.toJson()
-                            val jo = JSONObject(metadata)
-                            // region ID from metadata
-                            val regionId = jo.getString("REGION_ID").toInt()
-                            onIdFetched(regionId)  // Call the callback with the fetched regionId
-                        } catch (exc: Exception) {
-                            FirebaseCrashlytics.getInstance().log(exc.stackTraceToString())
-                            onIdFetched(0)
-                        }
-                    }
-                }
-            }
-        )
+    private fun fetchRegionId(offlineRegion: OfflineRegion, onIdFetched: (Int) -> Unit) {
+        try {
+            val metadata = String(offlineRegion.metadata)
+            val jo = JSONObject(metadata)
+            // region ID from metadata
+            val regionId = jo.getString("REGION_ID").toInt()
+            onIdFetched(regionId)  // Call the callback with the fetched regionId
+        } catch (exc: Exception) {
+            FirebaseCrashlytics.getInstance().log(exc.stackTraceToString())
+            onIdFetched(0)
+        }
     }
 
     /**
@@ -583,6 +561,8 @@ class MapManagementAdapter(
                                          last_progress: Ref.IntRef, status_changed: Ref.BooleanRef,
                                          expected: Expected<String, OfflineRegion>) = with(adapter) {
             expected.onValue { region ->
+                // REGION_ID goes on the region itself, where updateDownloadedRegionList finds it.
+                createMetadata((data_sub[subRegionIndex] as SubRegionEntity).sub_region_id)?.let { region.setMetadata(it.toByteArray()) {} }
                 region.setOfflineRegionObserver(object :
                     OfflineRegionObserver {
                     override fun statusChanged(status: OfflineRegionStatus) {
@@ -631,7 +611,7 @@ class MapManagementAdapter(
                                         (data_sub[subRegionIndex] as SubRegionEntity).sub_region_name
                                     )
                                     // Refreshes downloadedRegion so a later remove can
-                                    // find this tile region by its REGION_ID metadata.
+                                    // find this offline region by its REGION_ID metadata.
                                     updateDownloadedRegionList()
                                     val editor = sharedPrefs.edit()
                                     editor.putInt(data.region_name, 100)
