@@ -19,6 +19,7 @@ import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.BatteryStatisticActivity
 import net.valteza.horseapp.databases.entities.FirestoreBatteryStatisticDocument
 import net.valteza.horseapp.locations.Fixture.Companion.idleUntil
+import net.valteza.horseapp.maps.ShadowNativeHeap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -41,9 +41,6 @@ class Fixture {
 
     /** As MainActivity's first run: the server's lists into Room, then Room's rows into HorseAppApplication. */
     fun signIn(): Fixture {
-        // Firebase Sessions, bound to its service under Robolectric, gets no Messenger and throws on a Firebase thread;
-        // Crashlytics, finding no default handler to pass that on to, would exit the test JVM.
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in ${thread.name}: $e") }
         TestServer.start()
         HorseAppApplication.userId = "1001"
         HorseAppApplication.username = "demo"

@@ -9,6 +9,7 @@ import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.ServiceStatusActivity
 import net.valteza.horseapp.databases.entities.ServiceStatusEntity
+import net.valteza.horseapp.maps.ShadowNativeHeap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
