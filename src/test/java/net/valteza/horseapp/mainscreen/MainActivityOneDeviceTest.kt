@@ -13,7 +13,7 @@ import net.valteza.horseapp.activities.MainActivityOneDevice
 import net.valteza.horseapp.activities.MapboxOneDeviceActivity
 import net.valteza.horseapp.databases.entities.AllLocationEntity
 import net.valteza.horseapp.locations.Fixture
-import net.valteza.horseapp.locations.ShadowNativeHeap
+import net.valteza.horseapp.maps.ShadowNativeHeap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
