@@ -32,15 +32,20 @@ object HorseData {
         HorseAppApplication.userId = USER
         // FileProvider keeps each authority's roots in a static cache; every test has its own files folder.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        clearStore()
+    }
+
+    /** Empties the DataStore, which is one store per JVM. */
+    fun clearStore() {
         val done = CountDownLatch(1)
         Amplify.DataStore.clear({ done.countDown() }, { done.countDown() })
-        done.await(20, TimeUnit.SECONDS)
+        done.await(30, TimeUnit.SECONDS)
     }
 
     fun save(vararg models: Model) = models.forEach { model ->
         val done = CountDownLatch(1)
-        Amplify.DataStore.save(model, { done.countDown() }, { throw it })
-        done.await(20, TimeUnit.SECONDS)
+        Amplify.DataStore.save(model, { done.countDown() }, { throw AssertionError(it) })
+        if (!done.await(30, TimeUnit.SECONDS)) fail("not saved: $model")
     }
 
     fun <T : Model> query(type: Class<T>, predicate: QueryPredicate? = null): List<T> {

@@ -2,14 +2,11 @@ package net.valteza.horseapp.horse
 
 import android.content.Context
 import android.os.Looper
-import com.amplifyframework.core.Amplify
 import com.amplifyframework.core.model.Model
 import com.amplifyframework.datastore.generated.model.Group
 import com.amplifyframework.datastore.generated.model.Horse
 import java.time.Duration
 import java.util.Calendar
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import net.valteza.horseapp.HorseAppApplication
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
@@ -26,16 +23,10 @@ object RegistrationStore {
         RuntimeEnvironment.getApplication().getSharedPreferences("HORSE_REGISTRATION_SHARE_PREFERENCE", Context.MODE_PRIVATE)
             .edit().putBoolean("HORSE_REGISTRATION_IS_ALLOWED", allowed).putInt("HORSE_REGISTRATION_HORSE_LIMIT", horseLimit)
             .putInt("HORSE_REGISTRATION_STORAGE_LIMIT", storageLimit).commit()
-        val latch = CountDownLatch(1)
-        Amplify.DataStore.clear({ latch.countDown() }, { latch.countDown() })
-        latch.await(30, TimeUnit.SECONDS)
+        HorseData.clearStore()
     }
 
-    fun <T : Model> save(vararg items: T) = items.forEach { item ->
-        val latch = CountDownLatch(1)
-        Amplify.DataStore.save(item, { latch.countDown() }, { throw AssertionError(it) })
-        if (!latch.await(30, TimeUnit.SECONDS)) fail("not saved: $item")
-    }
+    fun save(vararg items: Model) = HorseData.save(*items)
 
     fun group(name: String): Group = Group.builder().name(name).userId(USER).description("$name herd").build()
 
