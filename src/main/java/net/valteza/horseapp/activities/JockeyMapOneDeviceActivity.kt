@@ -384,7 +384,7 @@ class JockeyMapOneDeviceActivity : AppCompatActivity(), OnMapLongClickListener, 
         mapboxMap.loadStyle(
             style(
 
-                "https://tiles.example/styles/basic/style.json"
+                HorseAppConfig.AppConfiguration.MAPBOX_URI_OFFLINE
             ) {
 
                 image(

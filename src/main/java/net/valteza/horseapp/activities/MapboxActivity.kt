@@ -685,9 +685,9 @@ class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickLi
                         // default image.
                         if (mData[i].battery_state in 0..3) view.findViewById<ImageView>(R.id.mapbox_bottom_sheet_full_screen_battery)
                             .setImageResource(R.drawable.ic_baseline_battery_alert_red_24)
+                        dialog.show()
                     }
                 }
-                dialog.show()
             }
         } else dialog.hide()
     }

@@ -353,7 +353,7 @@ class MapboxActivity1 : AppCompatActivity(), OnMapClickListener, OnMapLongClickL
             }
         }
         map.loadStyle(
-            (style("https://maps.example/styles/basic/style.json") {
+            (style(AppConfiguration.MAPBOX_URI_OFFLINE) {
                 //Initialize image sources
                 image(
                     "MANUAL_INPUT_MARKER",
@@ -667,8 +667,8 @@ class MapboxActivity1 : AppCompatActivity(), OnMapClickListener, OnMapLongClickL
                             .setImageResource(R.drawable.ic_baseline_battery_alert_red_24)
 
                     }
+                    bottomSheetDialog.show()
                 }
-                bottomSheetDialog.show()
             }
         } else{
             bottomSheetDialog.hide()

@@ -35,6 +35,7 @@ import com.mapbox.maps.ResponseError
 import com.mapbox.maps.StylePackLoadOptions
 import com.squareup.picasso.Picasso
 
+import net.valteza.horseapp.HorseAppConfig
 import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.MapManagementActivity
 import net.valteza.horseapp.databases.entities.DownloadedRegionEntity
@@ -383,7 +384,7 @@ class MapManagementAdapter(
 
                 val definition = OfflineRegionTilePyramidDefinition.Builder()
                     .bounds(bounds.toCoordinateBounds())
-                    .styleURL("https://map.tiles.example/styles/basic/style.json")
+                    .styleURL(HorseAppConfig.AppConfiguration.MAPBOX_URI_OFFLINE)
                     .minZoom(2.0)
                     .maxZoom(12.0)
                     .pixelRatio(context.resources.displayMetrics.density)
@@ -395,7 +396,7 @@ class MapManagementAdapter(
                 val metadata = createMetadata(data_sub[i].sub_region_id)
                 if (metadata != null){
                     val success_toast = Ref.BooleanRef()
-                    val downloadURL = "https://map.tiles.example/styles/basic/style.json"
+                    val downloadURL = HorseAppConfig.AppConfiguration.MAPBOX_URI_OFFLINE
                     val stylePackLoadOptions = StylePackLoadOptions.Builder()
                         .metadata(Value(metadata))
                         .build()

@@ -145,7 +145,7 @@ class PreOfflineMap(
         // match the device's pixel ratio.
         val tileRegionLoadOptions = OfflineRegionTilePyramidDefinition.Builder()
             .bounds(bounds.toCoordinateBounds())
-            .styleURL("https://maps.example/styles/basic/style.json")
+            .styleURL(HorseAppConfig.AppConfiguration.MAPBOX_URI_OFFLINE)
             .minZoom(2.0)
             .maxZoom(5.0)
             .pixelRatio(mContext.resources.displayMetrics.density)
