@@ -33,8 +33,6 @@ for lib in sorted(os.listdir(aar_dir)):
         if len(parts) >= 3 and (parts[1], parts[2]) in decl:
             kinds.setdefault(parts[1], {})[parts[2]] = None
 for pkg, kinds in packages.items():
-    if pkg == 'net.valteza.horseapp':
-        continue
     path = os.path.join(out, *pkg.split('.'))
     os.makedirs(path, exist_ok=True)
     with open(os.path.join(path, 'R.java'), 'w') as f:

@@ -30,9 +30,7 @@ for r in $T/aar/*/res; do
   case "$r" in */core-1.35.1/res) continue ;; esac
   if [ -n "$(ls -A "$r" 2>/dev/null)" ]; then res_args+=(-S "$r"); fi
 done
-asset_args=()
-[ -d src/main/assets ] && asset_args=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_args[@]}" "${asset_args[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/resources.ap_ --custom-package net.valteza.horseapp
 python3 build/library_r.py $T/generated-sources/r/net/valteza/horseapp/R.java $T/aar $T/generated-sources/r
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
