@@ -21,10 +21,6 @@ public class Value {
         return new Value((Object) null);
     }
 
-    public Object getContents() {
-        return contents;
-    }
-
     public String toJson() {
         StringBuilder out = new StringBuilder();
         write(out, contents);

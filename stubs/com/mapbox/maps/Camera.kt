@@ -12,18 +12,18 @@ class CoordinateBounds(val southwest: Point, val northeast: Point)
 
 class CameraOptions private constructor(
     internal val center: Point?,
-    internal val zoom: Double?,
-    internal val pitch: Double?
+    internal val zoom: Double?
 ) {
     class Builder {
         private var center: Point? = null
         private var zoom: Double? = null
-        private var pitch: Double? = null
 
         fun center(center: Point?) = apply { this.center = center }
         fun zoom(zoom: Double?) = apply { this.zoom = zoom }
-        fun pitch(pitch: Double?) = apply { this.pitch = pitch }
-        fun build() = CameraOptions(center, zoom, pitch)
+
+        /** The stand-in draws no pitch. */
+        fun pitch(@Suppress("UNUSED_PARAMETER") pitch: Double?) = this
+        fun build() = CameraOptions(center, zoom)
     }
 }
 

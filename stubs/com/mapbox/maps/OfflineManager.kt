@@ -12,15 +12,14 @@ import com.mapbox.bindgen.Value
 import com.mapbox.common.Cancelable
 import com.mapbox.common.TileStore
 
-class ResourceOptions private constructor(internal val tileStore: TileStore?) {
+class ResourceOptions private constructor() {
     class Builder {
-        private var tileStore: TileStore? = null
-
         /** The stand-in has no server to show the token to. */
         fun accessToken(@Suppress("UNUSED_PARAMETER") accessToken: String) = this
 
-        fun tileStore(tileStore: TileStore?) = apply { this.tileStore = tileStore }
-        fun build() = ResourceOptions(tileStore)
+        /** The stand-in downloads no tiles to keep in it. */
+        fun tileStore(@Suppress("UNUSED_PARAMETER") tileStore: TileStore?) = this
+        fun build() = ResourceOptions()
     }
 }
 

@@ -27,29 +27,27 @@ class OfflineRegionTilePyramidDefinition private constructor(
     val styleURL: String,
     val bounds: CoordinateBounds,
     val minZoom: Double,
-    val maxZoom: Double,
-    internal val pixelRatio: Float,
-    internal val glyphsRasterizationMode: GlyphsRasterizationMode
+    val maxZoom: Double
 ) {
     class Builder {
         private var styleURL: String? = null
         private var bounds: CoordinateBounds? = null
         private var minZoom = 0.0
         private var maxZoom = 0.0
-        private var pixelRatio = 1f
-        private var glyphsRasterizationMode = GlyphsRasterizationMode.ALL_GLYPHS_RASTERIZED_LOCALLY
 
         fun styleURL(styleURL: String) = apply { this.styleURL = styleURL }
         fun bounds(bounds: CoordinateBounds) = apply { this.bounds = bounds }
         fun minZoom(minZoom: Double) = apply { this.minZoom = minZoom }
         fun maxZoom(maxZoom: Double) = apply { this.maxZoom = maxZoom }
-        fun pixelRatio(pixelRatio: Float) = apply { this.pixelRatio = pixelRatio }
-        fun glyphsRasterizationMode(mode: GlyphsRasterizationMode) = apply { glyphsRasterizationMode = mode }
+
+        /** The stand-in renders no tiles or glyphs. */
+        fun pixelRatio(@Suppress("UNUSED_PARAMETER") pixelRatio: Float) = this
+        fun glyphsRasterizationMode(@Suppress("UNUSED_PARAMETER") mode: GlyphsRasterizationMode) = this
 
         fun build() = OfflineRegionTilePyramidDefinition(
             checkNotNull(styleURL) { "styleURL is not set" },
             checkNotNull(bounds) { "bounds are not set" },
-            minZoom, maxZoom, pixelRatio, glyphsRasterizationMode
+            minZoom, maxZoom
         )
     }
 

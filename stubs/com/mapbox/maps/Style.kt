@@ -8,7 +8,7 @@ import android.graphics.Bitmap
 import com.mapbox.maps.extension.style.layers.Layer
 import com.mapbox.maps.extension.style.sources.Source
 
-class Style internal constructor(internal val styleUri: String) {
+class Style internal constructor() {
     internal val images = LinkedHashMap<String, Bitmap>()
     internal val sources = LinkedHashMap<String, Source>()
     internal val layers = ArrayList<Layer>()

@@ -1,9 +1,10 @@
 /*
  * Stand-in for Google Maps' GoogleMap (play-services-maps needs the Play services app, absent here): the
- * markers, lines and circles that the app adds, kept as data (no map is drawn), and the camera. A tap on the
- * map view picks the topmost marker near the finger (a plain Web Mercator projection of the camera); unless
- * the marker click listener takes it, the camera moves to the marker and the info window adapter's view is
- * shown over the map, as Google Maps does by default. A tap elsewhere closes the info window.
+ * markers that the app adds, kept as data (no map is drawn, so lines and circles are not kept), and the
+ * camera. A tap on the map view picks the topmost marker near the finger (a plain Web Mercator projection
+ * of the camera); unless the marker click listener takes it, the camera moves to the marker and the info
+ * window adapter's view is shown over the map, as Google Maps does by default. A tap elsewhere closes the
+ * info window.
  */
 package com.google.android.gms.maps;
 
@@ -41,8 +42,6 @@ public final class GoogleMap {
     private final FrameLayout mapView;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
     private int mapType = 1;
     private OnMarkerClickListener markerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -86,15 +85,11 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline();
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+        return new Circle();
     }
 
     void onTap(float x, float y) {

@@ -1,14 +1,13 @@
 /*
  * Stand-in for the Mapbox Maps SDK v10's location component plugin (the SDK is not served here; a
- * renderer): its settings kept as data (no puck is drawn); the puck's position is the newest last known
- * position of Android's location providers, as the SDK's own provider takes it where Play services are
- * absent.
+ * renderer): its settings kept as data (no puck is drawn); the puck's position is the last location of
+ * the fused location client stand-in (the newest last known position of Android's location providers).
  */
 package com.mapbox.maps.plugin.locationcomponent
 
 import android.content.Context
 import android.location.Location
-import android.location.LocationManager
+import com.google.android.gms.location.LocationServices
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.LocationPuck
 import com.mapbox.maps.plugin.LocationPuck2D
@@ -29,12 +28,8 @@ open class LocationComponentPlugin internal constructor(private val context: Con
 
     internal fun lastLocation(): Location? {
         if (!enabled) return null
-        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return null
-        return try {
-            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
-        } catch (e: SecurityException) {
-            null
-        }
+        val task = LocationServices.getFusedLocationProviderClient(context).lastLocation
+        return if (task.isSuccessful) task.result else null
     }
 }
 

@@ -26,7 +26,6 @@ class ViewportPlugin internal constructor(private val mapView: MapView) {
                 CameraOptions.Builder()
                     .center(Point.fromLngLat(location.longitude, location.latitude))
                     .zoom(targetState.options.zoom)
-                    .pitch(targetState.options.pitch)
                     .build()
             )
         }

@@ -1,13 +1,8 @@
 /*
- * Stand-in for Google Maps' Polyline (play-services-maps needs the Play services app, absent here): a line
- * that GoogleMap.addPolyline keeps.
+ * Stand-in for Google Maps' Polyline (play-services-maps needs the Play services app, absent here): the
+ * line that GoogleMap.addPolyline returns (nothing is drawn).
  */
 package com.google.android.gms.maps.model;
 
 public final class Polyline {
-    private final PolylineOptions options;
-
-    public Polyline(PolylineOptions options) {
-        this.options = options;
-    }
 }

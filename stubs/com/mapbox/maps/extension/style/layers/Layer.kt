@@ -16,7 +16,9 @@ abstract class Layer internal constructor(internal val layerId: String, internal
     val visibility: Visibility?
         get() = properties["visibility"] as Visibility? ?: Visibility.VISIBLE
 
-    open fun visibility(visibility: Visibility): Layer = apply { properties["visibility"] = visibility }
+    open fun visibility(visibility: Visibility): Layer = set("visibility", visibility)
+
+    protected fun <T : Layer> T.set(name: String, value: Any): T = apply { properties[name] = value }
 }
 
 fun Style.addLayer(layer: Layer) {

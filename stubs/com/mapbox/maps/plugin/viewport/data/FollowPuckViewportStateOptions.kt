@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Mapbox Maps SDK v10's follow-puck viewport options (the SDK is not served here; a
- * renderer): the camera the viewport takes around the puck, kept as data.
+ * renderer): the zoom the viewport takes around the puck, kept as data (bearing and pitch are not drawn).
  */
 package com.mapbox.maps.plugin.viewport.data
 
@@ -10,19 +10,14 @@ sealed class FollowPuckViewportStateBearing {
     data class Constant(val bearing: Double) : FollowPuckViewportStateBearing()
 }
 
-class FollowPuckViewportStateOptions private constructor(
-    internal val bearing: FollowPuckViewportStateBearing?,
-    internal val pitch: Double?,
-    internal val zoom: Double?
-) {
+class FollowPuckViewportStateOptions private constructor(internal val zoom: Double?) {
     class Builder {
-        private var bearing: FollowPuckViewportStateBearing? = FollowPuckViewportStateBearing.SyncWithLocationPuck
-        private var pitch: Double? = null
         private var zoom: Double? = null
 
-        fun bearing(bearing: FollowPuckViewportStateBearing?) = apply { this.bearing = bearing }
-        fun pitch(pitch: Double?) = apply { this.pitch = pitch }
+        /** The stand-in draws no bearing or pitch. */
+        fun bearing(@Suppress("UNUSED_PARAMETER") bearing: FollowPuckViewportStateBearing?) = this
+        fun pitch(@Suppress("UNUSED_PARAMETER") pitch: Double?) = this
         fun zoom(zoom: Double?) = apply { this.zoom = zoom }
-        fun build() = FollowPuckViewportStateOptions(bearing, pitch, zoom)
+        fun build() = FollowPuckViewportStateOptions(zoom)
     }
 }

@@ -36,8 +36,6 @@ interface SymbolLayerDsl {
 }
 
 class SymbolLayer internal constructor(layerId: String, sourceId: String) : Layer(layerId, sourceId), SymbolLayerDsl {
-    private fun set(name: String, value: Any) = apply { properties[name] = value }
-
     override fun iconImage(iconImage: String) = set("icon-image", iconImage)
     override fun iconImage(iconImage: Expression) = set("icon-image", iconImage)
     override fun iconOffset(iconOffset: List<Double>) = set("icon-offset", iconOffset)
@@ -76,8 +74,6 @@ interface LineLayerDsl {
 }
 
 class LineLayer internal constructor(layerId: String, sourceId: String) : Layer(layerId, sourceId), LineLayerDsl {
-    private fun set(name: String, value: Any) = apply { properties[name] = value }
-
     override fun lineCap(lineCap: LineCap) = set("line-cap", lineCap)
     override fun lineJoin(lineJoin: LineJoin) = set("line-join", lineJoin)
     override fun lineColor(lineColor: String) = set("line-color", lineColor)
@@ -92,8 +88,6 @@ fun lineLayer(layerId: String, sourceId: String, block: LineLayerDsl.() -> Unit)
     LineLayer(layerId, sourceId).apply(block)
 
 class FillLayer internal constructor(layerId: String, sourceId: String) : Layer(layerId, sourceId) {
-    private fun set(name: String, value: Any) = apply { properties[name] = value }
-
     fun fillColor(fillColor: Int) = set("fill-color", fillColor)
     fun fillOpacity(fillOpacity: Double) = set("fill-opacity", fillOpacity)
     fun fillOutlineColor(fillOutlineColor: Int) = set("fill-outline-color", fillOutlineColor)

@@ -9,20 +9,16 @@ import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.Geometry
 import com.mapbox.maps.extension.style.sources.Source
 
-class GeoJsonSource private constructor(
-    sourceId: String,
-    internal val features: List<Feature>,
-    internal val lineMetrics: Boolean
-) : Source(sourceId) {
+class GeoJsonSource private constructor(sourceId: String, internal val features: List<Feature>) : Source(sourceId) {
     class Builder(private val sourceId: String) {
         private var features: List<Feature> = emptyList()
-        private var lineMetrics = false
 
         fun featureCollection(value: FeatureCollection) = apply { features = value.features().orEmpty() }
         fun feature(value: Feature) = apply { features = listOf(value) }
         fun geometry(value: Geometry) = apply { features = listOf(Feature.fromGeometry(value)) }
-        fun lineMetrics(value: Boolean) = apply { lineMetrics = value }
-        fun build() = GeoJsonSource(sourceId, features, lineMetrics)
+        /** The stand-in draws no lines to measure. */
+        fun lineMetrics(@Suppress("UNUSED_PARAMETER") value: Boolean) = this
+        fun build() = GeoJsonSource(sourceId, features)
     }
 }
 
