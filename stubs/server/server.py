@@ -79,8 +79,13 @@ def check_login(username, password):
     return None
 
 
-def units_of(user):
-    return [u for u in data["Units"] if u["Users_ID"] == user["Users_ID"]]
+def rows_of(user, kind="Units"):
+    """The user's own rows of data[kind] (Units, NormalLocations or CenterLocations)."""
+    return [r for r in data[kind] if r["Users_ID"] == user["Users_ID"]]
+
+
+def pick(row, keys):
+    return {k: text(row[k]) for k in keys}
 
 
 def center_of(unit):
@@ -101,20 +106,18 @@ def at(minutes_ago):
 
 def normal_rows(user):
     keys = ["Lat", "Lon", "NameLatin", "NameCyrillic", "RelLocationId"]
-    return [{k: text(n[k]) for k in keys}
-            for n in data["NormalLocations"] if n["Users_ID"] == user["Users_ID"]]
+    return [pick(n, keys) for n in rows_of(user, "NormalLocations")]
 
 
 def center_rows(user):
     keys = ["Lat", "Lon", "UnitNo", "NameLatin", "NameCyrillic", "Radius", "CircleFill",
             "CircleOpacity", "CircleBorder", "RelLocationId"]
-    return [{k: text(c[k]) for k in keys}
-            for c in data["CenterLocations"] if c["Users_ID"] == user["Users_ID"]]
+    return [pick(c, keys) for c in rows_of(user, "CenterLocations")]
 
 
 def info_rows(user):
     keys = ["UnitNo", "UnitName", "Email", "Mobile1", "Mobile2", "Desc"]
-    return {"Info": [{k: text(u[k]) for k in keys} for u in units_of(user)]}
+    return {"Info": [pick(u, keys) for u in rows_of(user)]}
 
 
 def login(p, req):
@@ -130,12 +133,9 @@ def table(p, req):
     unit's center circle (Radius in km)."""
     user_id, hours = need(p, "UserId", "Hours")
     user = find_user(user_id)
-    try:
-        limit = int(hours) * 60
-    except ValueError:
-        raise Refused()
+    limit = int(hours) * 60
     units = []
-    for unit in units_of(user):
+    for unit in rows_of(user):
         center = center_of(unit)
         rows = sorted((r for r in unit["Locations"] if r["MinutesAgo"] <= limit),
                       key=lambda r: r["MinutesAgo"])
@@ -168,7 +168,7 @@ def when_online(p, req):
     save()
     keys = ["Status", "HorseReg", "HorseReg_MB", "HorseReg_HorseNumber", "AllowedTile", "Info",
             "InfoDetail"]
-    return answer({k: text(user[k]) for k in keys})
+    return answer(pick(user, keys))
 
 
 def service_status(p, req):
@@ -176,7 +176,7 @@ def service_status(p, req):
     user = find_user(need(p, "UserId"))
     rows = []
     today = datetime.date.today()
-    for unit in units_of(user):
+    for unit in rows_of(user):
         days = unit["RenewalInDays"]
         latest = min((r["MinutesAgo"] for r in unit["Locations"]), default=None)
         rows.append(text({
@@ -203,7 +203,7 @@ def sync_info(p, req):
     user = find_user(user_id)
     keys = ["UnitName", "Email", "Mobile1", "Mobile2", "Desc", "UpdatedAt"]
     posted = {need(r, "UnitNo"): dict(zip(keys, need(r, *keys))) for r in rows}
-    for unit in units_of(user):
+    for unit in rows_of(user):
         unit.update(posted.get(unit["UnitNo"], {}))
     save()
     return answer(info_rows(user))
@@ -215,22 +215,18 @@ def sync_normal(p, req):
     and rows that are not posted are deleted."""
     user_id, rows = need(p, "Users_ID", "Data")
     user = find_user(user_id)
-    mine = {n["RelLocationId"] for n in data["NormalLocations"]
-            if n["Users_ID"] == user["Users_ID"]}
+    mine = {n["RelLocationId"] for n in rows_of(user, "NormalLocations")}
     next_id = max([n["RelLocationId"] for n in data["NormalLocations"]], default=0) + 1
     kept = []
-    try:
-        for r in rows:
-            rel_id, lat, lon, latin, cyrillic, updated = need(
-                r, "RelLocationId", "Lat", "Lon", "NameLatin", "NameCyrillic", "UpdatedAt")
-            rel_id = int(rel_id)
-            if rel_id >= LOCAL_ID_START or rel_id not in mine:
-                rel_id, next_id = next_id, next_id + 1
-            kept.append({"RelLocationId": rel_id, "Users_ID": user["Users_ID"],
-                         "NameLatin": latin, "NameCyrillic": cyrillic, "Lat": float(lat),
-                         "Lon": float(lon), "UpdatedAt": int(updated)})
-    except ValueError:
-        raise Refused()
+    for r in rows:
+        rel_id, lat, lon, latin, cyrillic, updated = need(
+            r, "RelLocationId", "Lat", "Lon", "NameLatin", "NameCyrillic", "UpdatedAt")
+        rel_id = int(rel_id)
+        if rel_id >= LOCAL_ID_START or rel_id not in mine:
+            rel_id, next_id = next_id, next_id + 1
+        kept.append({"RelLocationId": rel_id, "Users_ID": user["Users_ID"],
+                     "NameLatin": latin, "NameCyrillic": cyrillic, "Lat": float(lat),
+                     "Lon": float(lon), "UpdatedAt": int(updated)})
     data["NormalLocations"] = [n for n in data["NormalLocations"]
                                if n["Users_ID"] != user["Users_ID"]] + kept
     save()
@@ -243,20 +239,16 @@ def sync_center(p, req):
     user_id, rows = need(p, "Users_ID", "Data")
     user = find_user(user_id)
     changes = {}
-    try:
-        for r in rows:
-            rel_id, lat, lon, radius, fill, opacity, border, latin, cyrillic, updated = need(
-                r, "RelLocationId", "Lat", "Lon", "Radius", "CircleFill", "CircleOpacity",
-                "CircleBorder", "NameLatin", "NameCyrillic", "UpdatedAt")
-            changes[int(rel_id)] = {
-                "Lat": float(lat), "Lon": float(lon), "Radius": int(radius), "CircleFill": fill,
-                "CircleOpacity": float(opacity), "CircleBorder": border, "NameLatin": latin,
-                "NameCyrillic": cyrillic, "UpdatedAt": int(updated)}
-    except ValueError:
-        raise Refused()
-    for center in data["CenterLocations"]:
-        if center["Users_ID"] == user["Users_ID"]:
-            center.update(changes.get(center["RelLocationId"], {}))
+    for r in rows:
+        rel_id, lat, lon, radius, fill, opacity, border, latin, cyrillic, updated = need(
+            r, "RelLocationId", "Lat", "Lon", "Radius", "CircleFill", "CircleOpacity",
+            "CircleBorder", "NameLatin", "NameCyrillic", "UpdatedAt")
+        changes[int(rel_id)] = {
+            "Lat": float(lat), "Lon": float(lon), "Radius": int(radius), "CircleFill": fill,
+            "CircleOpacity": float(opacity), "CircleBorder": border, "NameLatin": latin,
+            "NameCyrillic": cyrillic, "UpdatedAt": int(updated)}
+    for center in rows_of(user, "CenterLocations"):
+        center.update(changes.get(center["RelLocationId"], {}))
     save()
     return answer({"CenterLoc": center_rows(user)})
 
@@ -289,7 +281,7 @@ def offline_regions(p, req):
         "Id": text(r["Id"]), "Name": r["Name"], "Area": r["Area"],
         "Allowed": "1" if r["Id"] in user["AllowedRegions"] else "0",
         "Image": "http://%s/horseapp/offline/%d.png" % (host, r["Id"]),
-        "data": [{k: text(s[k]) for k in sub_keys} for s in r["SubRegions"]]}
+        "data": [pick(s, sub_keys) for s in r["SubRegions"]]}
         for r in data["Regions"]])
 
 

@@ -82,7 +82,7 @@ open class GroupAdapter<VH : GroupieViewHolder> : RecyclerView.Adapter<VH>() {
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-        val item = (0 until itemCount).map { itemAt(groups, it) }.first { it.getLayout() == viewType }
+        val item = (0 until itemCount).asSequence().map { itemAt(groups, it) }.first { it.getLayout() == viewType }
         return item.createViewHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false)) as VH
     }
 

@@ -2,13 +2,13 @@
 // document as read by DocumentReference.get. toObject maps the fields onto a class by reflection, as
 // Firestore does: the class's no-argument constructor (Kotlin makes one when every parameter has a default),
 // then each stored field into the Java field of the same name; absent or null fields keep their defaults,
-// numbers take the field's number type, lists of maps become lists of the element class.
+// a number becomes an Int for an Int field (the only number type of the classes the app reads back), lists of
+// maps become lists of the element class.
 package com.google.firebase.firestore
 
 import java.lang.reflect.Modifier
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import java.lang.reflect.WildcardType
 
 class DocumentSnapshot internal constructor(val data: Map<String, Any?>?) {
 
@@ -31,21 +31,15 @@ private fun <T> toBean(map: Map<*, *>, type: Class<T>): T {
 }
 
 private fun convert(value: Any, type: Type): Any = when (type) {
-    is WildcardType -> convert(value, type.upperBounds[0])
     is ParameterizedType ->
         if (value is List<*>) value.mapTo(ArrayList()) { it?.let { element -> convert(element, type.actualTypeArguments[0]) } }
         else convert(value, type.rawType)
     !is Class<*> -> value
-    else -> when (type.kotlin.javaObjectType) {
-        Int::class.javaObjectType -> number(value, type).toInt()
-        Long::class.javaObjectType -> number(value, type).toLong()
-        Double::class.javaObjectType -> number(value, type).toDouble()
-        Float::class.javaObjectType -> number(value, type).toFloat()
-        else -> when {
-            type.kotlin.javaObjectType.isInstance(value) -> value
-            value is Map<*, *> -> toBean(value, type)
-            else -> throw IllegalArgumentException("Failed to convert a value of type ${value.javaClass.name} to ${type.name}")
-        }
+    else -> when {
+        type.kotlin.javaObjectType == Int::class.javaObjectType -> number(value, type).toInt()
+        type.kotlin.javaObjectType.isInstance(value) -> value
+        value is Map<*, *> -> toBean(value, type)
+        else -> throw IllegalArgumentException("Failed to convert a value of type ${value.javaClass.name} to ${type.name}")
     }
 }
 

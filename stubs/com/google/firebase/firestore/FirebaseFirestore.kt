@@ -8,8 +8,8 @@
 package com.google.firebase.firestore
 
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseException
+import com.google.firebase.complete
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -48,8 +48,6 @@ class DocumentReference internal constructor(private val root: File, private val
 
     @Suppress("UNCHECKED_CAST")
     private fun read(): MutableMap<String, Any?>? = if (file.isFile) decode(JSONObject(file.readText())) as MutableMap<String, Any?> else null
-
-    override fun toString() = "DocumentReference($path)"
 }
 
 class SetOptions private constructor() {
@@ -64,9 +62,6 @@ data class GeoPoint(val latitude: Double, val longitude: Double)
 
 // An empty id names no document (the app catches the IllegalArgumentException that this gives).
 private fun checkId(id: String): String = id.also { require(it.isNotEmpty()) { "Invalid path: an empty segment" } }
-
-private fun <T> complete(work: () -> T): Task<T> =
-    try { Tasks.forResult(work()) } catch (e: Exception) { Tasks.forException(e) }
 
 @Suppress("UNCHECKED_CAST")
 private fun merge(into: MutableMap<String, Any?>, data: Map<String, Any?>): MutableMap<String, Any?> {

@@ -11,13 +11,14 @@ import android.net.Uri
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
+import com.google.firebase.complete
+import com.google.firebase.stubFolder
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.concurrent.Executor
 
 class FirebaseStorage internal constructor(internal val context: Context, private val bucket: String?) {
-    internal val root = File(System.getProperty("firebase.stub.dir") ?: context.filesDir.path, "storage")
+    internal val root = stubFolder(context, "storage")
 
     val reference: StorageReference
         get() = StorageReference(this, requireNotNull(bucket) { "No storage bucket" }, "")
@@ -38,7 +39,7 @@ class StorageReference internal constructor(private val storage: FirebaseStorage
 
     /** Fails when no object is kept at this path. */
     val metadata: Task<StorageMetadata>
-        get() = complete { if (file.isFile) StorageMetadata(path, file.length()) else throw notFound() }
+        get() = complete { if (file.isFile) StorageMetadata() else throw notFound() }
 
     /** Transfers finish before putFile/getFile return, so none is ever running. */
     val activeDownloadTasks: List<FileDownloadTask> get() = emptyList()
@@ -53,7 +54,8 @@ class StorageReference internal constructor(private val storage: FirebaseStorage
     fun getFile(destinationFile: File): FileDownloadTask = FileDownloadTask(complete {
         if (!file.isFile) throw notFound()
         destinationFile.parentFile?.mkdirs()
-        FileDownloadTask.TaskSnapshot(file.copyTo(destinationFile, overwrite = true).length())
+        file.copyTo(destinationFile, overwrite = true)
+        FileDownloadTask.TaskSnapshot()
     })
 
     private fun notFound() = FileNotFoundException("Object does not exist at location $this")
@@ -61,7 +63,7 @@ class StorageReference internal constructor(private val storage: FirebaseStorage
     override fun toString() = "gs://$bucket/$path"
 }
 
-class StorageMetadata internal constructor(val path: String, val sizeBytes: Long)
+class StorageMetadata internal constructor()
 
 fun interface OnProgressListener<S> { fun onProgress(snapshot: S) }
 
@@ -95,8 +97,5 @@ class UploadTask internal constructor(task: Task<TaskSnapshot>) : StorageTask<Up
 }
 
 class FileDownloadTask internal constructor(task: Task<TaskSnapshot>) : StorageTask<FileDownloadTask.TaskSnapshot>(task) {
-    class TaskSnapshot internal constructor(val totalByteCount: Long)
+    class TaskSnapshot internal constructor()
 }
-
-private fun <T> complete(work: () -> T): Task<T> =
-    try { Tasks.forResult(work()) } catch (e: Exception) { Tasks.forException(e) }

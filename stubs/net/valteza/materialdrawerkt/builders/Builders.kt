@@ -30,7 +30,6 @@ fun DrawerBuilderKt.accountHeader(setup: AccountHeaderBuilderKt.() -> Unit): Acc
 
 class DrawerBuilderKt(val activity: Activity) {
     internal val builder = DrawerBuilder().withActivity(activity)
-    private val items = ArrayList<IDrawerItem<*>>()
 
     var toolbar: Toolbar? = null
         set(value) { field = value; if (value != null) builder.withToolbar(value) }
@@ -42,15 +41,14 @@ class DrawerBuilderKt(val activity: Activity) {
         set(value) { field = value; builder.withShowDrawerOnFirstLaunch(value) }
 
     internal fun addItem(item: IDrawerItem<*>) {
-        items.add(item)
+        builder.addDrawerItems(item)
     }
 
-    internal fun build(): Drawer = builder.addDrawerItems(*items.toTypedArray()).build()
+    internal fun build(): Drawer = builder.build()
 }
 
 class AccountHeaderBuilderKt(activity: Activity) {
     private val builder = AccountHeaderBuilder().withActivity(activity)
-    private val profiles = ArrayList<IProfile<*>>()
 
     var savedInstance: Bundle? = null
         set(value) { field = value; builder.withSavedInstance(value) }
@@ -79,8 +77,13 @@ class AccountHeaderBuilderKt(activity: Activity) {
     }
 
     internal fun addProfile(profile: IProfile<*>) {
-        profiles.add(profile)
+        builder.addProfiles(profile)
     }
 
-    internal fun build(): AccountHeader = builder.addProfiles(*profiles.toTypedArray()).build()
+    internal fun build(): AccountHeader = builder.build()
+}
+
+/** A drawer item's click listener that runs [handler] on the clicked view. */
+internal fun itemClickListener(handler: (View) -> Boolean) = object : Drawer.OnDrawerItemClickListener {
+    override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*>) = view != null && handler(view)
 }

@@ -7,9 +7,9 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.ktx.Firebase
-import java.io.File
+import com.google.firebase.stubFolder
 
 val Firebase.firestore: FirebaseFirestore
-    get() = FirebaseFirestore(File(System.getProperty("firebase.stub.dir") ?: FirebaseApp.getInstance().applicationContext.filesDir.path, "firestore"))
+    get() = FirebaseFirestore(stubFolder(FirebaseApp.getInstance().applicationContext, "firestore"))
 
 inline fun <reified T> DocumentSnapshot.toObject(): T? = toObject(T::class.java)

@@ -4,10 +4,9 @@ package net.valteza.materialdrawerkt.draweritems.badgeable
 
 import android.view.View
 import com.mikepenz.iconics.typeface.IIcon
-import com.mikepenz.materialdrawer.Drawer
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import net.valteza.materialdrawerkt.builders.DrawerBuilderKt
+import net.valteza.materialdrawerkt.builders.itemClickListener
 
 /** Adds an item labelled with a string resource. */
 fun DrawerBuilderKt.primaryItem(nameRes: Int, setup: PrimaryDrawerItemKt.() -> Unit = {}) {
@@ -29,13 +28,7 @@ class PrimaryDrawerItemKt(nameRes: Int) {
         set(value) { field = value; item.withIconColor(value).withIconTintingEnabled(true) }
     /** Runs on a click; false lets the drawer close. */
     var onClick: (View) -> Boolean = { false }
-        set(value) {
-            field = value
-            item.withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
-                override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*>) =
-                    view != null && value(view)
-            })
-        }
+        set(value) { field = value; item.withOnDrawerItemClickListener(itemClickListener(value)) }
 
     fun onClick(handler: (View) -> Boolean) {
         onClick = handler

@@ -5,11 +5,10 @@ package net.valteza.materialdrawerkt.draweritems.profile
 
 import android.view.View
 import com.mikepenz.iconics.typeface.IIcon
-import com.mikepenz.materialdrawer.Drawer
 import com.mikepenz.materialdrawer.model.ProfileDrawerItem
 import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import net.valteza.materialdrawerkt.builders.AccountHeaderBuilderKt
+import net.valteza.materialdrawerkt.builders.itemClickListener
 
 fun AccountHeaderBuilderKt.profile(name: String, email: String? = null, setup: ProfileDrawerItemKt.() -> Unit = {}) {
     val profile = ProfileDrawerItemKt(name)
@@ -50,9 +49,6 @@ class ProfileSettingDrawerItemKt(nameRes: Int) {
 
     /** Runs when the setting is picked in the header's list; true keeps the drawer open. */
     fun onClick(handler: (View) -> Boolean) {
-        item.withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
-            override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*>) =
-                view != null && handler(view)
-        })
+        item.withOnDrawerItemClickListener(itemClickListener(handler))
     }
 }
