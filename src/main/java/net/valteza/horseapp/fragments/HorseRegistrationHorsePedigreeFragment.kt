@@ -1261,35 +1261,20 @@ HorseRegistrationHorsePedigreeFragment : Fragment(), OnBackPressedHandler {
         }
     }
 
-    private fun onFatherGrandMotherGreatGrandMotherClick() {
-        if (fatherGrandMotherGreatGrandMother.contentDescription != null) {
-            setUpHorseDetailsDialog(fatherGrandMotherGreatGrandMother.contentDescription.toString())
-        }
+    /** The great-grandparents' taps: the same rule as the handlers above. */
+    private fun showDetailsOf(portrait: View) {
+        portrait.contentDescription?.let { setUpHorseDetailsDialog(it.toString()) }
     }
 
-    private fun onMotherGrandFatherGreatGrandFatherClick() {
-        if (motherGrandFatherGreatGrandFather.contentDescription != null) {
-            setUpHorseDetailsDialog(motherGrandFatherGreatGrandFather.contentDescription.toString())
-        }
-    }
+    private fun onFatherGrandMotherGreatGrandMotherClick() = showDetailsOf(fatherGrandMotherGreatGrandMother)
 
-    private fun onMotherGrandFatherGreatGrandMotherClick() {
-        if (motherGrandFatherGreatGrandMother.contentDescription != null) {
-            setUpHorseDetailsDialog(motherGrandFatherGreatGrandMother.contentDescription.toString())
-        }
-    }
+    private fun onMotherGrandFatherGreatGrandFatherClick() = showDetailsOf(motherGrandFatherGreatGrandFather)
 
-    private fun onMotherGrandMotherGreatGrandFatherClick() {
-        if (motherGrandMotherGreatGrandFather.contentDescription != null) {
-            setUpHorseDetailsDialog(motherGrandMotherGreatGrandFather.contentDescription.toString())
-        }
-    }
+    private fun onMotherGrandFatherGreatGrandMotherClick() = showDetailsOf(motherGrandFatherGreatGrandMother)
 
-    private fun onMotherGrandMotherGreatGrandMotherClick() {
-        if (motherGrandMotherGreatGrandMother.contentDescription != null) {
-            setUpHorseDetailsDialog(motherGrandMotherGreatGrandMother.contentDescription.toString())
-        }
-    }
+    private fun onMotherGrandMotherGreatGrandFatherClick() = showDetailsOf(motherGrandMotherGreatGrandFather)
+
+    private fun onMotherGrandMotherGreatGrandMotherClick() = showDetailsOf(motherGrandMotherGreatGrandMother)
 
     /**
      * Sets up the onLongClickListeners.
