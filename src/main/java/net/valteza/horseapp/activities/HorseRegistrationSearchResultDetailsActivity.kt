@@ -267,31 +267,8 @@ class HorseRegistrationSearchResultDetailsActivity : AppCompatActivity() {
 
                 // Stamp names are looked up by stored URI, again only among the current user's
                 // stamp images.
-                Amplify.DataStore.query(
-                    StampImage::class.java,
-                    Where.matches(
-                        StampImage.USER_ID.eq(HorseAppApplication.userId)
-                            .and(StampImage.URI.eq(horse.leftStampUri))
-                    ),
-                    Consumer { stamps -> if (stamps.hasNext()) stamps.next().displayName.let { runOnUiThread { leftStamp.text = it } } },
-                    Consumer { failure ->
-                        FirebaseCrashlytics.getInstance().recordException(failure!!)
-                        Timber.tag(TAG).e(failure)
-                    }
-                )
-
-                Amplify.DataStore.query(
-                    StampImage::class.java,
-                    Where.matches(
-                        StampImage.USER_ID.eq(HorseAppApplication.userId)
-                            .and(StampImage.URI.eq(horse.rightStampUri))
-                    ),
-                    Consumer { stamps -> if (stamps.hasNext()) stamps.next().displayName.let { runOnUiThread { rightStamp.text = it } } },
-                    Consumer { failure ->
-                        FirebaseCrashlytics.getInstance().recordException(failure!!)
-                        Timber.tag(TAG).e(failure)
-                    }
-                )
+                showStampName(this, horse.leftStampUri, leftStamp)
+                showStampName(this, horse.rightStampUri, rightStamp)
             },
             Consumer { failure ->
                 FirebaseCrashlytics.getInstance().recordException(failure!!)
@@ -326,15 +303,21 @@ class HorseRegistrationSearchResultDetailsActivity : AppCompatActivity() {
                 owner.text = horse.owner
                 goBack.setOnClickListener { activity.finish() }
             }
-            // The stamp names are looked up by URI, as in populateView.
-            for ((uri, view) in listOf(horse.leftStampUri to leftStampName, horse.rightStampUri to rightStampName)) {
-                Amplify.DataStore.query(
-                    StampImage::class.java,
-                    Where.matches(StampImage.USER_ID.eq(HorseAppApplication.userId).and(StampImage.URI.eq(uri))),
-                    Consumer { stamps -> if (stamps.hasNext()) stamps.next().displayName.let { activity.runOnUiThread { view.text = it } } },
-                    Consumer { failure -> FirebaseCrashlytics.getInstance().recordException(failure) }
-                )
-            }
+            showStampName(activity, horse.leftStampUri, leftStampName)
+            showStampName(activity, horse.rightStampUri, rightStampName)
+        }
+
+        /** Shows the display name of the current user's stamp image stored under uri. */
+        private fun showStampName(activity: HorseRegistrationSearchResultDetailsActivity, uri: String?, view: TextView) {
+            Amplify.DataStore.query(
+                StampImage::class.java,
+                Where.matches(StampImage.USER_ID.eq(HorseAppApplication.userId).and(StampImage.URI.eq(uri))),
+                Consumer { stamps -> if (stamps.hasNext()) stamps.next().displayName.let { activity.runOnUiThread { view.text = it } } },
+                Consumer { failure ->
+                    FirebaseCrashlytics.getInstance().recordException(failure!!)
+                    Timber.tag(TAG).e(failure)
+                }
+            )
         }
     }
 }
