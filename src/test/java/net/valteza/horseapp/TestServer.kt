@@ -1,7 +1,11 @@
 package net.valteza.horseapp
 
 import java.io.File
+import java.net.InetSocketAddress
+import java.net.ProxySelector
+import java.net.ServerSocket
 import java.net.Socket
+import kotlin.concurrent.thread
 
 /**
  * Starts the backend replacement (stubs/server) once per test JVM, on the port of the
@@ -27,5 +31,19 @@ object TestServer {
             }
         }
         error("the backend replacement did not start on port $port")
+    }
+
+    /** Runs [block] while the network fails: every connection goes through a proxy that hangs up. */
+    fun <T> hangingUp(block: () -> T): T {
+        val hangUp = ServerSocket(0)
+        thread(isDaemon = true) { while (!hangUp.isClosed) runCatching { hangUp.accept().close() } }
+        val default = ProxySelector.getDefault()
+        ProxySelector.setDefault(ProxySelector.of(InetSocketAddress("127.0.0.1", hangUp.localPort)))
+        try {
+            return block()
+        } finally {
+            ProxySelector.setDefault(default)
+            hangUp.close()
+        }
     }
 }

@@ -5,20 +5,26 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.Parcel
+import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.amplifyframework.core.Amplify
 import com.amplifyframework.core.model.Model
 import com.amplifyframework.core.model.query.Where
 import com.amplifyframework.core.model.query.predicate.QueryPredicate
 import com.amplifyframework.datastore.generated.model.Horse
 import com.amplifyframework.datastore.generated.model.HorseMedia
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import java.util.Calendar
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import net.valteza.horseapp.HorseAppApplication
+import net.valteza.horseapp.R
+import net.valteza.horseapp.activities.HorseRegistrationHorseDetailsActivity
 import net.valteza.horseapp.databases.entities.HorseNameEntity
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -30,8 +36,6 @@ object HorseData {
 
     fun reset() {
         HorseAppApplication.userId = USER
-        // FileProvider keeps each authority's roots in a static cache; every test has its own files folder.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         clearStore()
     }
 
@@ -53,7 +57,7 @@ object HorseData {
         val done = CountDownLatch(1)
         val options = if (predicate == null) Where.matchesAll() else Where.matches(predicate)
         Amplify.DataStore.query(type, options, { it.forEach(found::add); done.countDown() }, { throw it })
-        done.await(20, TimeUnit.SECONDS)
+        if (!done.await(20, TimeUnit.SECONDS)) fail("no answer to the query of ${type.simpleName}")
         return found
     }
 
@@ -66,6 +70,22 @@ object HorseData {
         }
         fail("timed out waiting for $what")
     }
+
+    /** The details screen as the horse list opens it, on the bottom tab [tab] if one is given. */
+    fun details(horse: Horse, tab: Int? = null): HorseRegistrationHorseDetailsActivity {
+        val intent = Intent(context, HorseRegistrationHorseDetailsActivity::class.java)
+            .putExtra("horseNameEntity", entityOf(horse)).putExtra("groupName", "Herd A")
+        val activity = Robolectric.buildActivity(HorseRegistrationHorseDetailsActivity::class.java, intent).setup().get()
+        if (tab != null) {
+            activity.findViewById<BottomNavigationView>(R.id.horse_details_bottom_navigation_view).selectedItemId = tab
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return activity
+    }
+
+    /** The text of view [id] in each row the list shows. */
+    fun rows(list: RecyclerView, id: Int) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
 
     fun horse(name: String, gender: String, born: Int, stallion: Boolean = false): Horse =
         Horse.builder().userId(USER).name(name).gender(gender).yearOfBirth(born.toString()).yearOfDead("-")

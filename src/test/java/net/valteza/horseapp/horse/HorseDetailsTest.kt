@@ -1,6 +1,5 @@
 package net.valteza.horseapp.horse
 
-import android.content.Intent
 import android.net.Uri
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
@@ -10,11 +9,9 @@ import com.amplifyframework.datastore.generated.model.Horse
 import com.amplifyframework.datastore.generated.model.HorseMedia
 import com.amplifyframework.datastore.generated.model.StampImage
 import com.amplifyframework.datastore.generated.model.Tag
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import net.valteza.horseapp.R
-import net.valteza.horseapp.activities.HorseRegistrationHorseDetailsActivity
 import net.valteza.horseapp.horse.HorseData.USER
 import net.valteza.horseapp.horse.HorseData.year
 import org.junit.Assert.assertEquals
@@ -22,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -33,17 +29,6 @@ class HorseDetailsTest {
 
     @Before
     fun setUp() = HorseData.reset()
-
-    private fun open(horse: Horse, groupName: String = "Herd A"): HorseRegistrationHorseDetailsActivity {
-        val intent = Intent(HorseData.context, HorseRegistrationHorseDetailsActivity::class.java)
-            .putExtra("horseNameEntity", HorseData.entityOf(horse)).putExtra("groupName", groupName)
-        return Robolectric.buildActivity(HorseRegistrationHorseDetailsActivity::class.java, intent).setup().get()
-    }
-
-    private fun HorseRegistrationHorseDetailsActivity.tab(id: Int) {
-        findViewById<BottomNavigationView>(R.id.horse_details_bottom_navigation_view).selectedItemId = id
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-    }
 
     private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
@@ -56,7 +41,7 @@ class HorseDetailsTest {
             .leftStampUri(stamp.uri).owner("Bat").build()
         HorseData.save(tag, stamp, horse)
 
-        val activity = open(horse)
+        val activity = HorseData.details(horse)
         fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
         HorseData.waitUntil("the tag chip and the stamp name") {
             activity.findViewById<ChipGroup>(R.id.chip_group).childCount == 1 && text(R.id.left_stamp) == "Left mark"
@@ -76,8 +61,7 @@ class HorseDetailsTest {
         val stray = HorseData.media(horse, Uri.parse("content://net.valteza.horseapp.storage/pictures/gone.png"))
         HorseData.save(horse, stray)
 
-        val activity = open(horse)
-        activity.tab(R.id.delete)
+        val activity = HorseData.details(horse, R.id.delete)
         confirm()
         HorseData.waitUntil("the horse deleted") { activity.isFinishing }
         assertEquals(0, HorseData.query(Horse::class.java).size)
@@ -90,8 +74,7 @@ class HorseDetailsTest {
         val horse = HorseData.horse("Saaral", "Эм", 2015)
         HorseData.save(horse, HorseData.media(horse, HorseData.picture("kept.png")))
 
-        val activity = open(horse)
-        activity.tab(R.id.delete)
+        val activity = HorseData.details(horse, R.id.delete)
         val confirmation = ShadowDialog.getLatestDialog()
         confirm()
         HorseData.waitUntil("the gallery-not-empty dialog") { ShadowDialog.getLatestDialog() !== confirmation }
@@ -106,8 +89,7 @@ class HorseDetailsTest {
         val horse = HorseData.horse("Saaral", "Эм", 2015).copyOfBuilder().group(group).build()
         HorseData.save(group, horse)
 
-        val activity = open(horse)
-        activity.tab(R.id.edit)
+        val activity = HorseData.details(horse, R.id.edit)
         val name = activity.findViewById<AutoCompleteTextView>(R.id.horse_name)
         HorseData.waitUntil("the form") { name.text.toString() == "Saaral" && activity.findViewById<AutoCompleteTextView>(R.id.group_menu).adapter != null }
         name.setText("Khaliun")

@@ -14,10 +14,8 @@ import android.provider.MediaStore
 import androidx.recyclerview.widget.RecyclerView
 import com.amplifyframework.datastore.generated.model.Horse
 import com.amplifyframework.datastore.generated.model.HorseMedia
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import net.valteza.horseapp.R
-import net.valteza.horseapp.activities.HorseRegistrationHorseDetailsActivity
 import net.valteza.horseapp.activities.HorseRegistrationSingleImageActivity
 import net.valteza.horseapp.activities.HorseRegistrationSingleVideoActivity
 import net.valteza.horseapp.databases.entities.HorseMediaEntity
@@ -55,14 +53,7 @@ class HorseMediaTest {
         .getSharedPreferences("HORSE_REGISTRATION_SHARE_PREFERENCE", Context.MODE_PRIVATE).edit()
         .putInt("HORSE_REGISTRATION_STORAGE_LIMIT", megabytes).commit()
 
-    private fun gallery(): HorseRegistrationHorseDetailsActivity {
-        val intent = Intent(HorseData.context, HorseRegistrationHorseDetailsActivity::class.java)
-            .putExtra("horseNameEntity", HorseData.entityOf(horse)).putExtra("groupName", "Herd A")
-        val activity = Robolectric.buildActivity(HorseRegistrationHorseDetailsActivity::class.java, intent).setup().get()
-        activity.findViewById<BottomNavigationView>(R.id.horse_details_bottom_navigation_view).selectedItemId = R.id.gallery
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
+    private fun gallery() = HorseData.details(horse, R.id.gallery)
 
     private fun menu(activity: Activity, id: Int, what: String, started: () -> Boolean) {
         shadowOf(activity).clickMenuItem(id)

@@ -1,13 +1,9 @@
 package net.valteza.horseapp.horse
 
 import android.app.AlertDialog
-import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amplifyframework.datastore.generated.model.Pedigree
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.HorseRegistrationHorseDetailsActivity
 import net.valteza.horseapp.horse.HorseData.year
@@ -16,9 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +31,6 @@ class HorsePedigreeTest {
         return list
     }
 
-    private fun RecyclerView.names() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.name).text.toString() }
-
     @Test
     fun parentPickersOfferStallionsAndGrownMaresAndSaveThePedigree() {
         val foal = HorseData.horse("Foal", "Эм", year - 1)
@@ -48,20 +40,16 @@ class HorsePedigreeTest {
         val filly = HorseData.horse("Filly", "Эм", year - 3)
         HorseData.save(foal, stallion, gelding, mare, filly)
 
-        val intent = Intent(HorseData.context, HorseRegistrationHorseDetailsActivity::class.java)
-            .putExtra("horseNameEntity", HorseData.entityOf(foal)).putExtra("groupName", "Herd A")
-        val activity = Robolectric.buildActivity(HorseRegistrationHorseDetailsActivity::class.java, intent).setup().get()
-        activity.findViewById<BottomNavigationView>(R.id.horse_details_bottom_navigation_view).selectedItemId = R.id.person
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = HorseData.details(foal, R.id.person)
         HorseData.waitUntil("the horses loaded") { activity.findViewById<View>(R.id.pedigree_layout).visibility == View.GONE }
         // No pedigree yet: the grandparents' slots are off.
         assertTrue(!activity.findViewById<View>(R.id.father_grandfather).isLongClickable)
 
         // Sires: stallions only; dams: mares of four years and more; never the foal itself.
-        assertEquals(listOf("Mare (Идэвхитэй)"), picker(activity, R.id.mother).names())
+        assertEquals(listOf("Mare (Идэвхитэй)"), HorseData.rows(picker(activity, R.id.mother), R.id.name))
         ShadowAlertDialog.getLatestAlertDialog().dismiss()
         val sires = picker(activity, R.id.father)
-        assertEquals(listOf("Stallion (Идэвхитэй)"), sires.names())
+        assertEquals(listOf("Stallion (Идэвхитэй)"), HorseData.rows(sires, R.id.name))
 
         sires.getChildAt(0).performClick()
         HorseData.waitUntil("the pedigree saved") { HorseData.query(Pedigree::class.java).isNotEmpty() }

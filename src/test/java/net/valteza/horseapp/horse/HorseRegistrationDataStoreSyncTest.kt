@@ -14,7 +14,7 @@ class HorseRegistrationDataStoreSyncTest {
     fun doSyncDatastoreQueriesTheUsersRecords() {
         RegistrationStore.reset()
         val herd = RegistrationStore.group("Herd")
-        RegistrationStore.save(herd, RegistrationStore.horse("Foal", 0, group = herd))
+        HorseData.save(herd, RegistrationStore.horse("Foal", 0, group = herd))
         val logged = CopyOnWriteArrayList<String>()
         val tree = object : Timber.Tree() {
             override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged.add(message) }

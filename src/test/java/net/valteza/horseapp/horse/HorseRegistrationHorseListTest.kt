@@ -3,7 +3,6 @@ package net.valteza.horseapp.horse
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amplifyframework.datastore.generated.model.HorseMedia
 import com.amplifyframework.datastore.generated.model.Pedigree
@@ -15,7 +14,8 @@ import net.valteza.horseapp.activities.HorseRegistrationNewHorseActivity
 import net.valteza.horseapp.horse.RegistrationStore.USER
 import net.valteza.horseapp.horse.RegistrationStore.horse
 import net.valteza.horseapp.horse.RegistrationStore.idleUntil
-import net.valteza.horseapp.horse.RegistrationStore.save
+import net.valteza.horseapp.horse.HorseData.rows
+import net.valteza.horseapp.horse.HorseData.save
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,9 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp") // every row on screen
 class HorseRegistrationHorseListTest {
-    private fun rows(list: RecyclerView, id: Int) =
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
-
     private fun tap(view: View) = view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
 
     @Test

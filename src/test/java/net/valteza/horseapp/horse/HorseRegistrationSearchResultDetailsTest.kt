@@ -24,9 +24,9 @@ class HorseRegistrationSearchResultDetailsTest {
             .displayName("Moon").build()
         val horse = RegistrationStore.horse("Saaral", 5, stallion = true, group = herd).copyOfBuilder()
             .leftStampUri("file:///stamp.png").rightStampUri("None").build()
-        RegistrationStore.save(herd)
-        RegistrationStore.save(stamp)
-        RegistrationStore.save(horse)
+        HorseData.save(herd)
+        HorseData.save(stamp)
+        HorseData.save(horse)
 
         val intent = Intent(RuntimeEnvironment.getApplication(), HorseRegistrationSearchResultDetailsActivity::class.java)
             .putExtra("horseId", horse.id)

@@ -13,7 +13,7 @@ import net.valteza.horseapp.activities.HorseRegistrationSearchResultActivity
 import net.valteza.horseapp.horse.RegistrationStore.USER
 import net.valteza.horseapp.horse.RegistrationStore.horse
 import net.valteza.horseapp.horse.RegistrationStore.idleUntil
-import net.valteza.horseapp.horse.RegistrationStore.save
+import net.valteza.horseapp.horse.HorseData.save
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,8 +62,7 @@ class HorseRegistrationSearchTest {
         val result = Robolectric.buildActivity(HorseRegistrationSearchResultActivity::class.java, intent).setup().get()
         val list = result.findViewById<RecyclerView>(R.id.horse_registration_horse_search_result_recyclerview_item)
         idleUntil("result rows") { list.childCount == 2 }
-        val titles = (0 until 2).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
-        assertEquals(listOf("Saaral", "Bor"), titles)
+        assertEquals(listOf("Saaral", "Bor"), HorseData.rows(list, R.id.title))
         assertEquals("Эц: Khar Хар / Эх: ", list.getChildAt(1).findViewById<TextView>(R.id.description).text.toString())
         list.getChildAt(1).performClick()
         val details = shadowOf(result).nextStartedActivity

@@ -4,17 +4,14 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.widget.AutoCompleteTextView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.amplifyframework.core.Amplify
-import com.amplifyframework.core.model.query.Where
 import com.amplifyframework.core.model.query.predicate.QueryField
 import com.amplifyframework.datastore.generated.model.Group
 import com.amplifyframework.datastore.generated.model.Tag
-import java.util.concurrent.CopyOnWriteArrayList
 import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.HorseRegistrationSettingActivity
+import net.valteza.horseapp.horse.HorseData.rows
 import net.valteza.horseapp.horse.RegistrationStore.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,17 +26,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class HorseRegistrationSettingTest {
 
-    private fun <T : com.amplifyframework.core.model.Model> stored(type: Class<T>): List<T> {
-        val found = CopyOnWriteArrayList<T>()
-        var done = false
-        Amplify.DataStore.query(type, Where.matches(QueryField.field(type.simpleName, "user_id").eq(RegistrationStore.USER)),
-            { while (it.hasNext()) found.add(it.next()); done = true }, { throw AssertionError(it) })
-        idleUntil("query") { done }
-        return found
-    }
-
-    private fun rows(list: RecyclerView, id: Int) =
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+    private fun <T : com.amplifyframework.core.model.Model> stored(type: Class<T>): List<T> =
+        HorseData.query(type, QueryField.field(type.simpleName, "user_id").eq(RegistrationStore.USER))
 
     private fun fillAndConfirm(name: String, description: String? = null) {
         shadowOf(Looper.getMainLooper()).idle() // the dialogs wire their OK button when shown

@@ -8,7 +8,7 @@ import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.HorseRegistrationSummaryActivity
 import net.valteza.horseapp.horse.RegistrationStore.horse
 import net.valteza.horseapp.horse.RegistrationStore.idleUntil
-import net.valteza.horseapp.horse.RegistrationStore.save
+import net.valteza.horseapp.horse.HorseData.save
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test

@@ -36,9 +36,9 @@ class HorseRegistrationSyncTest {
         File(bucket, "cloud.jpg").writeText("in the cloud")
         File(bucket, "stamp.png").writeText("stamp")
         val pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
-        RegistrationStore.save(media("local.jpg", Uri.fromFile(local).toString()),
+        HorseData.save(media("local.jpg", Uri.fromFile(local).toString()),
             media("cloud.jpg", Uri.fromFile(File(pictures, "cloud.jpg")).toString()))
-        RegistrationStore.save(StampImage.builder().uri(Uri.fromFile(File(pictures, "stamp.png")).toString()).isDefault(true)
+        HorseData.save(StampImage.builder().uri(Uri.fromFile(File(pictures, "stamp.png")).toString()).isDefault(true)
             .userId(USER).name("stamp.png").build())
 
         val activity = Robolectric.buildActivity(HorseRegistrationSyncActivity::class.java).setup().get()

@@ -2,13 +2,11 @@ package net.valteza.horseapp.horse
 
 import android.content.Context
 import android.os.Looper
-import com.amplifyframework.core.model.Model
 import com.amplifyframework.datastore.generated.model.Group
 import com.amplifyframework.datastore.generated.model.Horse
 import java.time.Duration
 import java.util.Calendar
 import net.valteza.horseapp.HorseAppApplication
-import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -26,8 +24,6 @@ object RegistrationStore {
         HorseData.clearStore()
     }
 
-    fun save(vararg items: Model) = HorseData.save(*items)
-
     fun group(name: String): Group = Group.builder().name(name).userId(USER).description("$name herd").build()
 
     fun horse(name: String, age: Int, gender: String = "Эр", stallion: Boolean = false, status: String = ACTIVE,
@@ -37,16 +33,11 @@ object RegistrationStore {
             .isStallion(stallion).group(group).tagIds(tagIds).build()
 
     /**
-     * Runs the main looper until [done] holds; DataStore answers on its own threads. The looper's clock moves
-     * only by [step] (Firebase's own timers run on it too).
+     * Runs the main looper until [done] holds; DataStore answers on its own threads. Each poll of [HorseData.waitUntil]
+     * also moves the looper's clock by 20 ms (Firebase's own timers run on it too).
      */
-    fun idleUntil(what: String = "condition", step: Duration = Duration.ofMillis(20), done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(step)
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
+    fun idleUntil(what: String, done: () -> Boolean) = HorseData.waitUntil(what) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        done()
     }
 }

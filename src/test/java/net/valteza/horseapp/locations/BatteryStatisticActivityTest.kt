@@ -8,14 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.Source
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
-import java.net.InetSocketAddress
-import java.net.ProxySelector
-import java.net.ServerSocket
 import java.time.LocalDate
 import java.time.format.TextStyle
 import java.util.Locale
-import kotlin.concurrent.thread
 import net.valteza.horseapp.R
+import net.valteza.horseapp.TestServer
 import net.valteza.horseapp.activities.BatteryStatisticActivity
 import net.valteza.horseapp.databases.entities.FirestoreBatteryStatisticDocument
 import net.valteza.horseapp.locations.Fixture.Companion.idleUntil
@@ -77,18 +74,11 @@ class BatteryStatisticActivityTest {
     @Test
     fun whenTheServerFailsTheFirestoreCopyIsShown() {
         val months = titles(open("HT0102"))
-        // The network now fails: every connection goes through a proxy that hangs up.
-        val hangUp = ServerSocket(0)
-        thread(isDaemon = true) { while (!hangUp.isClosed) runCatching { hangUp.accept().close() } }
-        val default = ProxySelector.getDefault()
-        ProxySelector.setDefault(ProxySelector.of(InetSocketAddress("127.0.0.1", hangUp.localPort)))
-        try {
+        // The network now fails.
+        TestServer.hangingUp {
             val list = open("HT0102")
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notify_cache), ShadowToast.getTextOfLatestToast())
             assertEquals(months, titles(list))
-        } finally {
-            ProxySelector.setDefault(default)
-            hangUp.close()
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.Spinner
 import android.widget.TextView
@@ -19,6 +18,7 @@ import net.valteza.horseapp.locations.Fixture.Companion.advance
 import net.valteza.horseapp.locations.Fixture.Companion.idleUntil
 import net.valteza.horseapp.locations.Fixture.Companion.rowsOf
 import net.valteza.horseapp.maps.ShadowNativeHeap
+import net.valteza.horseapp.maps.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,13 +42,7 @@ class LocationManagementActivityTest {
     fun tearDown() = fixture.restoreServer()
 
     /** The row of a list that shows the text. */
-    private fun row(list: Int, text: String) = rowsOf(activity.findViewById(list)).first { text in texts(it) }
-
-    private fun texts(view: View): String = when (view) {
-        is TextView -> view.text.toString()
-        is ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }
-        else -> ""
-    }
+    private fun row(list: Int, text: String) = rowsOf(activity.findViewById(list)).first { it.texts().any { shown -> text in shown } }
 
     /** The dialog just opened, once its show listener (which sets its OK button's action) has run. */
     private fun shown(): android.app.Dialog {

@@ -6,16 +6,13 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.mapbox.common.TileStore
-import com.mapbox.maps.OfflineRegion
-import com.mapbox.maps.OfflineRegionManager
 import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.MapManagementActivity
 import net.valteza.horseapp.locations.Fixture.Companion.advance
 import net.valteza.horseapp.locations.Fixture.Companion.idleUntil
 import net.valteza.horseapp.locations.Fixture.Companion.rowsOf
-import net.valteza.horseapp.mapbox.ResourceOptionsProvider
 import net.valteza.horseapp.maps.ShadowNativeHeap
+import net.valteza.horseapp.maps.offlineRegions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -53,14 +50,6 @@ class MapManagementActivityTest {
 
     private fun icon(row: View) = shadowOf(row.findViewById<ImageButton>(R.id.recyclerDownloadButton).drawable).createdFromResId
 
-    private fun regions(): List<OfflineRegion> {
-        var regions: List<OfflineRegion>? = null
-        OfflineRegionManager(ResourceOptionsProvider(TileStore.create(), RuntimeEnvironment.getApplication()).get())
-            .getOfflineRegions { regions = it.value }
-        idleUntil { regions != null }
-        return regions!!
-    }
-
     private fun tapButtonAndConfirm(row: View) {
         row.findViewById<View>(R.id.recyclerDownloadButton).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
@@ -83,14 +72,14 @@ class MapManagementActivityTest {
 
     @Test
     fun regionIsDownloadedThenRemoved() {
-        val before = regions().size
+        val before = offlineRegions().size
         val activity = open()
         tapButtonAndConfirm(row(activity, "Tov"))
         idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.mapbox_download_success_toast) }
         assertEquals(100, progress.getInt("Tov", -1))
         assertEquals(-1, progress.getInt("Terelj", -1))
         // Tov's two sub-regions; a fresh screen finds them in the region manager.
-        assertEquals(before + 2, regions().size)
+        assertEquals(before + 2, offlineRegions().size)
         val again = open()
         val tov = row(again, "Tov")
         assertEquals(listOf("100%", R.drawable.ic_baseline_check.toString()), listOf(status(tov), icon(tov).toString()))
@@ -99,7 +88,7 @@ class MapManagementActivityTest {
         idleUntil { ShadowToast.getTextOfLatestToast() == again.getString(R.string.mapbox_remove_success_toast) }
         assertEquals(0, progress.getInt("Tov", -1))
         assertEquals(R.drawable.ic_baseline_add_circle, icon(row(again, "Tov")))
-        assertEquals(before, regions().size)
+        assertEquals(before, offlineRegions().size)
     }
 
     @Test

@@ -6,10 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import java.net.InetSocketAddress
-import java.net.ProxySelector
-import java.net.ServerSocket
-import kotlin.concurrent.thread
 import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.R
 import net.valteza.horseapp.TestServer
@@ -92,20 +88,16 @@ class MainActivityTest {
     @Test
     fun whenTheServerIsDownTheFirestoreCopyIsShownOffline() {
         val online = units(open())
-        // Every connection now goes through a proxy that hangs up.
-        val hangUp = ServerSocket(0)
-        thread(isDaemon = true) { while (!hangUp.isClosed) runCatching { hangUp.accept().close() } }
-        val default = ProxySelector.getDefault()
-        ProxySelector.setDefault(ProxySelector.of(InetSocketAddress("127.0.0.1", hangUp.localPort)))
+        // The server is now out of reach.
         try {
-            val main = open()
-            assertEquals(online, units(main))
-            assertEquals(app.getString(R.string.notify_cache), ShadowToast.getTextOfLatestToast())
-            assertEquals(View.VISIBLE, main.findViewById<View>(R.id.toolbar_image_view).visibility)
-            assertTrue(HorseAppApplication.offline)
+            TestServer.hangingUp {
+                val main = open()
+                assertEquals(online, units(main))
+                assertEquals(app.getString(R.string.notify_cache), ShadowToast.getTextOfLatestToast())
+                assertEquals(View.VISIBLE, main.findViewById<View>(R.id.toolbar_image_view).visibility)
+                assertTrue(HorseAppApplication.offline)
+            }
         } finally {
-            ProxySelector.setDefault(default)
-            hangUp.close()
             HorseAppApplication.offline = false
         }
     }

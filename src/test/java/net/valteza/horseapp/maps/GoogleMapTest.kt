@@ -62,23 +62,15 @@ class GoogleMapTest {
         fingerTapCentre(map.requireView()) // the camera starts on the user's centre, U-1's latest point
         assertEquals("U-1 msg A1", activity.text(R.id.google_map_custom_window_main_text))
         assertEquals("47.9, 106.9", activity.text(R.id.google_map_custom_window_latlng))
+        assertNotNull(activity.findViewById<ImageView>(R.id.google_map_custom_window_battery).drawable)
 
+        // The info window drops the low battery icon of the unit shown before.
         tapAt(map, 47.80, 107.00)
         assertEquals("U-2 msg B1", activity.text(R.id.google_map_custom_window_main_text))
+        assertNull(activity.findViewById<ImageView>(R.id.google_map_custom_window_battery).drawable)
 
         tapAt(map, 47.70, 106.70)
         assertEquals("Худаг", activity.text(R.id.google_map_normal_loc_main_text))
-    }
-
-    @Test
-    fun infoWindowDropsTheLowBatteryIconOfTheUnitShownBefore() {
-        val activity = Robolectric.buildActivity(GoogleMapActivity::class.java).setup().get()
-        val map = mapOf(activity, R.id.google_map_fragment)
-        fingerTapCentre(map.requireView())
-        assertNotNull(activity.findViewById<ImageView>(R.id.google_map_custom_window_battery).drawable)
-
-        tapAt(map, 47.80, 107.00)
-        assertNull(activity.findViewById<ImageView>(R.id.google_map_custom_window_battery).drawable)
     }
 
     @Test

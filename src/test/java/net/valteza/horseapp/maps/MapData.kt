@@ -10,8 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.mapbox.bindgen.Value
+import com.mapbox.common.TileStore
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapboxMap
+import com.mapbox.maps.OfflineRegion
+import com.mapbox.maps.OfflineRegionManager
 import com.mapbox.maps.QueriedFeature
 import com.mapbox.maps.RenderedQueryGeometry
 import com.mapbox.maps.RenderedQueryOptions
@@ -19,6 +22,7 @@ import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.databases.entities.AllLocationEntity
 import net.valteza.horseapp.databases.entities.CenterLocEntity
 import net.valteza.horseapp.databases.entities.NormalLocEntity
+import net.valteza.horseapp.mapbox.ResourceOptionsProvider
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
@@ -33,28 +37,34 @@ fun fillLocations() {
     }
     val rows = unit("U1", "#E53935", 47.0 to 107.0, 47.05 to 107.1, 47.1 to 107.2) +
         unit("U2", "#1E88E5", 48.0 to 107.0, 48.05 to 107.1, 48.1 to 107.2)
-    HorseAppApplication.allLocationDataObject = ArrayList(rows)
-    HorseAppApplication.latestLocationDataObject = ArrayList(rows.filter { it.seq == 0 }.map { it.copy() })
+    fillUnitLocations(*rows.toTypedArray(), normal = listOf(NormalLocEntity(40, "Well", "Худаг", 47.0, 106.0, 3, 1700000000, 1)))
     HorseAppApplication.centerLocationDataObject = arrayListOf(
         CenterLocEntity(1, "Khustai", "Хустай", "U1", 46.5, 105.0, 5, 7, "#4CAF50", 5.0, "#1B5E20", 1700000000))
-    HorseAppApplication.normalLocationDataObject = arrayListOf(
-        NormalLocEntity(40, "Well", "Худаг", 47.0, 106.0, 3, 1700000000, 1))
     HorseAppApplication.userCenterLat = 47.5
     HorseAppApplication.userCenterLng = 106.5
     HorseAppApplication.userZoomLevel = 8.0
 }
 
-/** The user stands at (46.9, 106.9) with location permission granted. */
-fun placeUser() {
+/** The user stands at (lat, lng), by default (46.9, 106.9); location permission is granted when [granted] is true. */
+fun placeUser(lat: Double = 46.9, lng: Double = 106.9, granted: Boolean = true) {
     val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    if (granted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-        latitude = 46.9; longitude = 106.9; time = System.currentTimeMillis()
+        latitude = lat; longitude = lng; time = System.currentTimeMillis()
     })
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The offline regions the region manager holds (it answers on the main looper). */
+fun offlineRegions(): List<OfflineRegion> {
+    var regions: List<OfflineRegion>? = null
+    OfflineRegionManager(ResourceOptionsProvider(TileStore.create(), RuntimeEnvironment.getApplication()).get())
+        .getOfflineRegions { regions = it.value }
+    idle()
+    return regions!!
+}
 
 /** What the map draws at a coordinate on the given layer (the stand-in answers from the style). */
 fun MapboxMap.drawnAt(lat: Double, lng: Double, layerId: String): List<QueriedFeature> {

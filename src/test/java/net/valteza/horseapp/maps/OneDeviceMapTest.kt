@@ -1,11 +1,7 @@
 package net.valteza.horseapp.maps
 
-import android.Manifest.permission.ACCESS_COARSE_LOCATION
-import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper.getMainLooper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -45,12 +41,9 @@ class OneDeviceMapTest {
         HorseAppApplication.userZoomLevel = null
     }
 
-    /** The user stands at (lat, lng) when granted is true; otherwise no location permission is given. */
+    /** The user stands at (lat, lng); without [granted], no location permission is given. */
     private fun <T : Activity> start(type: Class<T>, lat: Double, lng: Double, granted: Boolean = true): T {
-        if (granted) shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
-        )
+        placeUser(lat, lng, granted)
         val activity = Robolectric.buildActivity(type, Intent(app, type).putExtra("deviceId", "U-1")).setup().get()
         shadowOf(getMainLooper()).idle()
         return activity

@@ -6,19 +6,14 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import com.mapbox.common.TileStore
-import com.mapbox.maps.OfflineRegion
-import com.mapbox.maps.OfflineRegionManager
 import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.mapbox.PreOfflineMap
-import net.valteza.horseapp.mapbox.ResourceOptionsProvider
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -26,22 +21,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PreOfflineMapTest {
 
-
-    private val manager = OfflineRegionManager(
-        ResourceOptionsProvider(TileStore.create(), RuntimeEnvironment.getApplication()).get())
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val bar = ProgressBar(activity)
 
-    private fun regions(): List<OfflineRegion> {
-        var regions: List<OfflineRegion>? = null
-        manager.getOfflineRegions { regions = it.value }
-        idle()
-        return regions!!
-    }
-
     @Before
     fun noRegions() {
-        regions().forEach { it.purge { } }
+        offlineRegions().forEach { it.purge { } }
         idle()
         HorseAppApplication.allowedTile = 6000
     }
@@ -56,7 +41,7 @@ class PreOfflineMapTest {
     @Test
     fun baseRegionIsDownloadedOnceOverTheCountryAtZoomTwoToFive() {
         acceptDownload()
-        val region = regions().single()
+        val region = offlineRegions().single()
         val definition = region.tilePyramidDefinition
         assertEquals(listOf(41.54893, 87.70255, 52.1701, 119.9889), listOf(
             definition.bounds.southwest.latitude(), definition.bounds.southwest.longitude(),
