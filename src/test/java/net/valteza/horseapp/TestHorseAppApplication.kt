@@ -9,8 +9,9 @@ import org.robolectric.Shadows.shadowOf
  * The app as the tests run it (robolectric.properties). Robolectric binds services without a
  * binder, so Firebase Sessions' lifecycle messages would fail on a Firebase thread and end the
  * JVM: the tests declare its service unbindable, which Sessions handles as a device would.
- * Each test has its own files: the database instance and FileProvider's roots, kept in statics,
- * are dropped so that no test reads another's rows, or the activities it left, or its paths.
+ * The database instance and FileProvider's roots, kept in statics, are dropped: each test opens
+ * its own instance, which the activities that earlier tests left don't observe, and its paths
+ * resolve in its own folders.
  */
 class TestHorseAppApplication : HorseAppApplication() {
     override fun onCreate() {
