@@ -1,6 +1,8 @@
 package net.valteza.horseapp.horse
 
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -103,4 +110,48 @@ class HorseRegistrationHorseListTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(list.isFinishing)
     }
+
+    @Test
+    @Config(shadows = [UpShadow::class])
+    fun upFromHorseDetailsBringsBackTheListOfItsGroup() {
+        RegistrationStore.reset()
+        val herd = RegistrationStore.group("Herd")
+        save(herd, horse("Bor", 1, group = herd))
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), HorseRegistrationHorseListActivity::class.java)
+            .putExtra("groupName", "Herd")
+        val list = Robolectric.buildActivity(HorseRegistrationHorseListActivity::class.java, intent).setup()
+        val horses = list.get().findViewById<RecyclerView>(R.id.horse_registration_horse_list_recyclerview_item)
+        idleUntil("horse row") { horses.childCount == 1 }
+        horses.getChildAt(0).performClick()
+        val details = Robolectric.buildActivity(HorseRegistrationHorseDetailsActivity::class.java,
+            shadowOf(list.get()).nextStartedActivity).setup().get()
+
+        shadowOf(details).clickMenuItem(android.R.id.home)
+        assertTrue(details.isFinishing)
+        val parent = returnUp(list, UpShadow.up!!)
+        assertEquals(HorseRegistrationHorseListActivity::class.java, parent.javaClass)
+        assertEquals("Herd", parent.intent.getStringExtra("groupName"))
+    }
+
+    /** Robolectric keeps no task: the system's part in Up (Activity.navigateUpTo) keeps the intent and closes the screen. */
+    @Implements(Activity::class)
+    class UpShadow : ShadowActivity() {
+        @RealObject private lateinit var activity: Activity
+
+        @Implementation
+        fun navigateUpTo(upIntent: Intent): Boolean {
+            up = upIntent
+            activity.finish()
+            return true
+        }
+
+        companion object { var up: Intent? = null }
+    }
+
+    /** What the system does with Up's intent when [opened] is in the task: a singleTop parent gets it, else a new one starts. */
+    private fun returnUp(opened: ActivityController<out Activity>, up: Intent): Activity =
+        if (opened.get().javaClass.name == up.component?.className &&
+            opened.get().packageManager.getActivityInfo(up.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+        ) opened.newIntent(up).get()
+        else Robolectric.buildActivity(Class.forName(up.component!!.className).asSubclass(Activity::class.java), up).setup().get()
 }
