@@ -141,6 +141,8 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
                 // Touch is blocked before any work starts, so the button cannot start a second
                 // overlapping run that would add to the same counters.
                 setActivityTouchable(false)
+                // Each run counts its own items, so a second Start with nothing left to do sees zero totals.
+                maxMainProgress = 0; uploadedMedia = 0; downloadedMedia = 0; totalUploadMedia = 0; totalDownloadMedia = 0
                 downloadFromCloudToLocal()
                 uploadFromLocalToCloud()
                 // The queries and metadata checks report asynchronously, so the totals are still

@@ -52,6 +52,12 @@ class HorseRegistrationSyncTest {
         assertEquals("stamp", File(pictures, "stamp.png").readText())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.shadow_view).visibility)
         assertTrue(ShadowToast.shownToastCount() >= 4) // 1 uploaded, 2 downloaded, complete
+
+        // A second Start on the same screen has nothing left to move: it completes and gives touch back.
+        ShadowToast.reset()
+        activity.findViewById<View>(R.id.start_button).performClick()
+        idleUntil("second sync") { ShadowToast.getTextOfLatestToast() == done }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.shadow_view).visibility)
         System.clearProperty("firebase.stub.dir")
     }
 
