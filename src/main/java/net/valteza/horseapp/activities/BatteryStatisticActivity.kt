@@ -95,16 +95,21 @@ class BatteryStatisticActivity : AppCompatActivity(), MobileDataBatteryStatistic
     requestQueue = Volley.newRequestQueue(this)
     val stringRequest = object: StringRequest(Request.Method.POST, url,
       Response.Listener { s ->
-        val obj = JSONObject(s)
-        // "response" and "data" are JSON encoded as strings inside the outer object, so each one
-        // is parsed a second time.
-        val serverResponse = JSONObject(obj.getString("response"))
-        // Only a status string equal to "true" (case ignored) counts as success. Any other value
-        // leaves the screen empty with the progress bar still showing.
-        val responseStatus = serverResponse.getString("status").toBoolean()
-        if (responseStatus) {
-          val jsonObject = JSONObject(obj.getString("data"));
-          mobileDataTableCallback.onMobileBatteryStatisticCallBack(jsonObject, device_id)
+        try {
+          val obj = JSONObject(s)
+          // "response" and "data" are JSON encoded as strings inside the outer object, so each one
+          // is parsed a second time.
+          val serverResponse = JSONObject(obj.getString("response"))
+          // Only a status string equal to "true" (case ignored) counts as success. Any other value
+          // leaves the screen empty with the progress bar still showing.
+          val responseStatus = serverResponse.getString("status").toBoolean()
+          if (responseStatus) {
+            val jsonObject = JSONObject(obj.getString("data"));
+            mobileDataTableCallback.onMobileBatteryStatisticCallBack(jsonObject, device_id)
+          }
+        } catch (e: JSONException) {
+          FirebaseCrashlytics.getInstance().recordException(e)
+          Log.e(TAG, "Unable to parse battery statistic response", e)
         }
       },
       Response.ErrorListener { volleyError ->
@@ -212,12 +217,13 @@ class BatteryStatisticActivity : AppCompatActivity(), MobileDataBatteryStatistic
         val dateCtr = batteryStatistic[month].dateArray.size - 1
         if (dateCtr >= 0) {
           for (j in 0..dateCtr) {
-            // description and batteryStatus are not written, so later reads from this cache lack
-            // them.
+            // description and batteryStatus are written so later reads from this cache have them.
             val date = hashMapOf(
               "date" to batteryStatistic[month].dateArray[j].date,
               "record" to batteryStatistic[month].dateArray[j].record,
               "color" to batteryStatistic[month].dateArray[j].color,
+              "description" to batteryStatistic[month].dateArray[j].description,
+              "batteryStatus" to batteryStatistic[month].dateArray[j].batteryStatus,
               "monthYear" to batteryStatistic[month].monthYear)
             dates.add(date)
           }
