@@ -133,15 +133,26 @@ class DeviceManagementActivity : AppCompatActivity(), DeviceManagementDataCallba
         requestQueue = Volley.newRequestQueue(this)
         val syncDeviceUrl = HorseAppConfig.DEVICE_INFO_SYNC_URL
         val volleyCallbackListener = Response.Listener { response: String? ->
-            val responseJsonObj = JSONObject(response!!)
-            val getStatusSubObject = JSONObject(responseJsonObj.getString("response"))
-            val status = getStatusSubObject.getString("status").toBoolean()
-            // A false status leaves isSyncDone unset, so the polling coroutine runs out its rounds
-            // with no toast.
-            if (status) {
-                val dataObj = responseJsonObj.getString("data")
-                val gpsJsonObj = JSONObject(dataObj)
-                mobileDataCallback.onMobileDeviceManagementCallback(gpsJsonObj)
+            try {
+                val responseJsonObj = JSONObject(response ?: "")
+                val getStatusSubObject = JSONObject(responseJsonObj.getString("response"))
+                val status = getStatusSubObject.getString("status").toBoolean()
+                // A false status marks the sync as failed and done, so the polling coroutine
+                // shows the failure toast.
+                if (status) {
+                    val dataObj = responseJsonObj.getString("data")
+                    val gpsJsonObj = JSONObject(dataObj)
+                    mobileDataCallback.onMobileDeviceManagementCallback(gpsJsonObj)
+                } else {
+                    isSyncFailed = true
+                    isSyncDone = true
+                }
+            } catch (e: JSONException) {
+                val crashlytics = FirebaseCrashlytics.getInstance()
+                crashlytics.log("Invalid returned response")
+                crashlytics.recordException(e)
+                isSyncFailed = true
+                isSyncDone = true
             }
         }
         // A network or HTTP error marks the sync as failed and done, so the polling loop shows the
@@ -239,8 +250,8 @@ class DeviceManagementActivity : AppCompatActivity(), DeviceManagementDataCallba
                 // Poll for the sync result, then reload the screen
                 scope.launch {
                     // Polls every 2 s for up to ten rounds, about 20 s. If the sync never sets
-                    // isSyncDone, the loop ends silently and the screen stays untouchable behind
-                    // the progress bar.
+                    // isSyncDone, the failure toast is shown and the screen becomes touchable
+                    // again.
                     for (i in 0..9) {
                         delay(2000)
                         if (isSyncDone) {
@@ -259,6 +270,11 @@ class DeviceManagementActivity : AppCompatActivity(), DeviceManagementDataCallba
                             // shared data.
                             startActivity(intent)
                         }
+                    }
+                    if (!isSyncDone) {
+                        Toast.makeText(applicationContext, R.string.sync_failed, Toast.LENGTH_SHORT).show()
+                        progressBar.visibility = View.INVISIBLE
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     }
                 }
             }
