@@ -114,9 +114,8 @@ class GoogleMapOneDeviceActivity : AppCompatActivity(), OnMapReadyCallback {
         val allSize = allLocations.size
         if (allSize > 0) {
             for (i in 0 until allSize) {
-                // Points with a latitude or longitude of zero or below are dropped, which also
-                // drops every location south of the equator or west of Greenwich.
-                if (allLocations[i].lat > 0.0 && allLocations[i].lng > 0.0) {
+                // Points with a latitude or longitude of exactly zero are dropped as unset.
+                if (allLocations[i].lat != 0.0 && allLocations[i].lng != 0.0) {
                     records.add(allLocations[i])
                 }
             }
@@ -153,7 +152,7 @@ class GoogleMapOneDeviceActivity : AppCompatActivity(), OnMapReadyCallback {
             for (i in 0 until allSize) {
                 // Same coordinate filter as the line layer, so markers and line share one set of
                 // points.
-                if (allLocations[i].lat > 0.0 && allLocations[i].lng > 0.0) {
+                if (allLocations[i].lat != 0.0 && allLocations[i].lng != 0.0) {
                     records.add(allLocations[i])
                 }
             }
