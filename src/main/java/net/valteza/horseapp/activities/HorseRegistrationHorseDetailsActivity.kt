@@ -205,8 +205,8 @@ class HorseRegistrationHorseDetailsActivity : AppCompatActivity() {
                                                 val parsedUri = Uri.parse(horseMedia.uri)
                                                 // Opening and then closing the stream checks that
                                                 // the content can still be reached. Only
-                                                // FileNotFoundException counts as missing. Other
-                                                // failures, such as a SecurityException, escape this
+                                                // FileNotFoundException and SecurityException count
+                                                // as missing. Other failures escape this
                                                 // loop.
                                                 val inputStream =
                                                     contentResolver.openInputStream(
@@ -216,7 +216,8 @@ class HorseRegistrationHorseDetailsActivity : AppCompatActivity() {
                                                     inputStream.close()
                                                 }
                                                 containsValidMedia = true
-                                            } catch (e: FileNotFoundException) {
+                                            } catch (e: Exception) {
+                                                if (e !is FileNotFoundException && e !is SecurityException) throw e
                                                 Timber.tag(TAG).w("Media is not valid, deleting: $e")
                                                 // This delete is asynchronous, so the horse-delete
                                                 // check below may run before it completes. That is
