@@ -95,6 +95,8 @@ class HorseRegistrationHorseGroupListActivity : AppCompatActivity() {
 
         val onQuerySuccess: Consumer<Iterator<HorseMedia>> =
             Consumer<Iterator<HorseMedia>> { media ->
+                // Filled here off the main thread and handed to horseMedia on the UI thread.
+                val foundMedia = arrayListOf<HorseMedia>()
                 when (media) {
                     is Iterator<*> -> {
                         while (media.hasNext()) {
@@ -104,7 +106,7 @@ class HorseRegistrationHorseGroupListActivity : AppCompatActivity() {
                             // read and the stream is closed at once.
                             try {
                                 val inputStream = contentResolver.openInputStream(imageUri)
-                                horseMedia.add(im)
+                                foundMedia.add(im)
                                 inputStream?.close()
                             } catch (e: FileNotFoundException) {
                                 // media whose file cannot be opened is skipped
@@ -115,6 +117,8 @@ class HorseRegistrationHorseGroupListActivity : AppCompatActivity() {
                 // DataStore callbacks run off the main thread, so view and adapter updates must be
                 // posted to the UI thread.
                 runOnUiThread {
+                    horseMedia.clear()
+                    horseMedia.addAll(foundMedia)
                     findViewById<RecyclerView>(R.id.horse_registration_group_list_recyclerview).apply {
                         layoutManager = LinearLayoutManager(this@HorseRegistrationHorseGroupListActivity)
                         // Both queries rebuild the adapter with the shared groupList and
@@ -149,28 +153,33 @@ class HorseRegistrationHorseGroupListActivity : AppCompatActivity() {
                 Timber.tag(TAG).d("Successfully retrieved")
                 // Positions start at 1 and follow the ascending name order of the query.
                 var count = 1
+                // Filled here off the main thread and handed to groupList on the UI thread.
+                val loadedGroups = arrayListOf<GroupNameEntity>()
 
-                // start from the list restored in onRestoreInstanceState when nothing is loaded yet
-                if (groupList.size == 0) {
-                    // This makes groupList the same object as onRestoreGroupList, so the groups
-                    // added below also go into the restored list.
-                    groupList = onRestoreGroupList
-                }
                 when (groups) {
                     is Iterator<*> -> {
                         while (groups.hasNext()) {
                             val gp: Group = groups.next()
-                            // With a non-empty restored list, the new entries are numbered from 1
-                            // again, so count need not match a list position.
+                            // Numbered from 1 in query order, matching the list positions once
+                            // they replace the current entries.
                             val gne = GroupNameEntity(count, gp.userId, gp.name,
                                 gp.description, gp.id)
                             Timber.tag(TAG).d("count = $count")
-                            groupList.add(gne)
+                            loadedGroups.add(gne)
                             count += 1
                         }
                     }
                 }
                 runOnUiThread {
+                    // start from the list restored in onRestoreInstanceState when nothing is loaded yet
+                    if (groupList.size == 0) {
+                        // This makes groupList the same object as onRestoreGroupList, so the groups
+                        // added below also go into the restored list.
+                        groupList = onRestoreGroupList
+                    }
+                    // The query returns every group, so its results replace the restored entries.
+                    groupList.clear()
+                    groupList.addAll(loadedGroups)
                     findViewById<RecyclerView>(R.id.horse_registration_group_list_recyclerview).apply {
 
                         layoutManager = LinearLayoutManager(this@HorseRegistrationHorseGroupListActivity)
