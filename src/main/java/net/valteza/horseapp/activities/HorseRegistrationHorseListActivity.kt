@@ -109,9 +109,11 @@ class HorseRegistrationHorseListActivity : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         Timber.tag(TAG).d("onSaveInstanceState")
         outState.putParcelableArrayList("horseListEntity", horseList)
-        // mGroupName is lateinit and only set in retrieveHorseList; if the state is saved before
-        // any group was found, this access throws.
-        outState.putString("groupName", mGroupName)
+        // mGroupName is lateinit and only set in retrieveHorseList, so it is saved only once a
+        // group was found.
+        if (::mGroupName.isInitialized) {
+            outState.putString("groupName", mGroupName)
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -326,6 +328,19 @@ class HorseRegistrationHorseListActivity : AppCompatActivity() {
                         })
 
                 }
+                // With no horses no pedigree callback runs, so the list is refreshed here.
+                if (horseList.size == 0) {
+                    horseList = onRestoreHorseList
+                    runOnUiThread {
+                        if (horseList.size == 0) {
+                            progressBar.visibility = View.INVISIBLE
+                        }
+                        recyclerView = findViewById<RecyclerView>(R.id.horse_registration_horse_list_recyclerview_item)
+                        recyclerView.layoutManager = LinearLayoutManager(this)
+                        horseRegistrationHorseListAdapter = HorseRegistrationHorseListAdapter(this, horseList, pedigreeList, groupName, progressBar)
+                        recyclerView.adapter = horseRegistrationHorseListAdapter
+                    }
+                }
             }, { failure ->
                 Timber.tag(TAG).e(failure)
                 val crashlytics = FirebaseCrashlytics.getInstance()
@@ -429,13 +444,16 @@ class HorseRegistrationHorseListActivity : AppCompatActivity() {
         // being copied; passing horseList itself here would leave it empty.
         horseList.clear()
         horseList.addAll(data)
+        if (!::horseRegistrationHorseListAdapter.isInitialized || !::recyclerView.isInitialized) {
+            return
+        }
         runOnUiThread {
             // notifyDataSetChanged is posted to the UI thread, while the scroll below runs
             // immediately on the caller's thread.
             horseRegistrationHorseListAdapter.notifyDataSetChanged()
         }
-        // Both this line and line 381 need the adapter and RecyclerView, which are lateinit;
-        // sorting before the first query result arrives throws.
+        // The adapter and RecyclerView are lateinit, so the view is only refreshed once the first
+        // query result has set them.
         recyclerView.smoothScrollBy(0, 1, AccelerateDecelerateInterpolator())
     }
 
