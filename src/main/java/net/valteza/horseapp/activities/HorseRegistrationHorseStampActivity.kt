@@ -344,9 +344,9 @@ class HorseRegistrationHorseStampActivity : AppCompatActivity() {
                 // the captured file.
                 onRestorePhotoUri = photoUri
                 Timber.tag(TAG).d("Image location = $photoUri")
+                startActivityForResult(takePictureIntent, OPERATION_CAPTURE_PHOTO)
             }
         }
-        startActivityForResult(takePictureIntent, OPERATION_CAPTURE_PHOTO)
     }
 
     private fun copyFile(sourceFile: Uri?, destFile: File) {
@@ -367,12 +367,12 @@ class HorseRegistrationHorseStampActivity : AppCompatActivity() {
     }
 
     private fun retrieveStampImages() {
-        // The list is cleared before the query, and the adapter shares this same list instance.
-        stampImageEntity.clear()
-
+        // The query fills a separate list; the list the adapter shares is cleared and refilled on
+        // the UI thread.
         Amplify.DataStore.query(
             StampImage::class.java, Where.matches(StampImage.USER_ID.eq(HorseAppApplication.userId)),
             Consumer { stamps: Iterator<StampImage> ->
+                val loadedStamps = arrayListOf<StampImageEntity>()
 
                 while (stamps.hasNext()) {
                     val stamp = stamps.next()
@@ -381,7 +381,7 @@ class HorseRegistrationHorseStampActivity : AppCompatActivity() {
                         // Opening the stream only checks that the image is still reachable.
                         // FileNotFoundException drops that stamp from the list.
                         this.contentResolver.openInputStream(fl).use {
-                            stampImageEntity.add(StampImageEntity(stamp.id, stamp.name, stamp.displayName,
+                            loadedStamps.add(StampImageEntity(stamp.id, stamp.name, stamp.displayName,
                                 stamp.description, stamp.isDefault, stamp.uri.toUri()))
                         }
                     } catch (e: FileNotFoundException) {
@@ -394,6 +394,8 @@ class HorseRegistrationHorseStampActivity : AppCompatActivity() {
                     Timber.tag(TAG).d("Wait for amplify")
                 }, 800)
                 runOnUiThread {
+                    stampImageEntity.clear()
+                    stampImageEntity.addAll(loadedStamps)
                     // The progress bar is hidden here only for an empty list; otherwise it is
                     // passed to the adapter.
                     if (stampImageEntity.size == 0) {
