@@ -133,6 +133,8 @@ class HorseRegistrationNewHorseActivity: AppCompatActivity() {
 
         textView.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
+                // Any change of province clears the district that was picked before.
+                findViewById<AutoCompleteTextView>(R.id.birth_district).setText("", false)
                 // Any other text, including a province that has no rows, triggers a fresh district
                 // query. The default choice leaves the district menu as it was.
                 if (s.toString() != this@HorseRegistrationNewHorseActivity.getString(R.string.horse_registration_new_horse_default_choice)) {
@@ -389,7 +391,7 @@ class HorseRegistrationNewHorseActivity: AppCompatActivity() {
                 val horseRequest = Horse.builder()
                     .userId(HorseAppApplication.userId)
                     .name(horseName.text.toString())
-                    .group(Group.justId(groupNameMap[group.text.toString()]))
+                    .group(groupNameMap[group.text.toString()]?.let { Group.justId(it) })
                     .status(status.text.toString())
                     .color(color.text.toString())
                     .gender(gender.text.toString())
