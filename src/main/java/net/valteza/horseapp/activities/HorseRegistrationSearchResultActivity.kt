@@ -47,8 +47,8 @@ class HorseRegistrationSearchResultActivity : AppCompatActivity() {
     private lateinit var progressBar: ProgressBar
     private var horseIds: ArrayList<String>? = null
     /**
-     * i counts horses found and j counts pedigree lookups finished. Both are compared with
-     * totalHorses.
+     * i counts horses found and j counts pedigree lookups finished. j is compared with
+     * totalHorses and i with horseList.size.
      */
     var i = 0
     var j = 0
@@ -193,13 +193,11 @@ class HorseRegistrationSearchResultActivity : AppCompatActivity() {
                                     val horsePedigree = PedigreeEntity(selectedHorseId, sire, dam, indexPedigree)
                                     indexPedigree++
                                     this.pedigreeList.add(horsePedigree)
-                                    // The list is only built once every id has produced both a
-                                    // horse match (i) and a finished pedigree lookup (j), and
-                                    // horseList holds one entry per id. For example, with 3 ids it
-                                    // needs i == 3, j == 3 and horseList.size == 3. If any id
-                                    // matches no horse for this user, i stays below totalHorses
-                                    // and this branch never runs.
-                                    if (horseList.size > 0 && i == totalHorses && j == totalHorses && horseList.size == totalHorses) {
+                                    // The list is only built once every id has a finished
+                                    // pedigree lookup (j) and horseList holds one entry per found
+                                    // horse (i). For example, with 3 ids of which 2 match it
+                                    // needs j == 3, i == 2 and horseList.size == 2.
+                                    if (horseList.size > 0 && j == totalHorses && horseList.size == i) {
                                         // DataStore callbacks are not on the main thread, so
                                         // sorting the list and touching views is posted to the UI
                                         // thread.
@@ -241,7 +239,7 @@ class HorseRegistrationSearchResultActivity : AppCompatActivity() {
                             // counts toward the completion check.
                             j++
                             // show the list once every horse and pedigree has been loaded
-                            if (horseList.size > 0 && i == totalHorses && j == totalHorses && horseList.size == totalHorses) {
+                            if (horseList.size > 0 && j == totalHorses && horseList.size == i) {
                                 // This is the same display step as in the pedigree branch. It is
                                 // reached when the last completed lookup found no pedigree.
                                 runOnUiThread {
@@ -297,6 +295,7 @@ class HorseRegistrationSearchResultActivity : AppCompatActivity() {
      * before it is copied back.
      */
     private fun updateRecyclerView(data: List<HorseNameEntity>) {
+        if (!::horseRegistrationSearchAdapter.isInitialized) return
         horseList.clear();
         horseList.addAll(data);
         // The list is changed before the notification is posted, so the adapter sees the new order
