@@ -29,6 +29,7 @@ import com.google.firebase.storage.ktx.storage
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.InputStream
+import java.util.concurrent.atomic.AtomicInteger
 import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.R
 import timber.log.Timber
@@ -76,6 +77,12 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
     private var downloadedMedia: Int = 0
     private var totalUploadMedia: Int = 0
     private var totalDownloadMedia: Int = 0
+
+    /**
+     * Number of queries and metadata checks that have not reported yet. Completion waits until it
+     * is zero, so the totals above are final.
+     */
+    private val pendingChecks = AtomicInteger(0)
 
     /**
      * Uploads and downloads both use this bucket. The restore path uses the default
@@ -195,10 +202,12 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
      * After a short delay, finish the synchronization if there was nothing to upload or download
      */
     private fun checkIfRequireSynchronize() {
-        // Fires once, 3000 ms later on the main thread. If any item was queued by then, completion
-        // is left to the per-item callbacks instead.
+        // Fires 3000 ms later on the main thread, and checks again while queries or metadata checks
+        // are still pending. If any item was queued, completion is left to the per-item callbacks.
         Handler(Looper.getMainLooper()).postDelayed({
-            if (totalUploadMedia == 0 && totalDownloadMedia == 0) {
+            if (pendingChecks.get() > 0) {
+                checkIfRequireSynchronize()
+            } else if (totalUploadMedia == 0 && totalDownloadMedia == 0) {
                 progressBar.visibility = View.GONE
                 setActivityTouchable(true)
                 Toast.makeText(
@@ -210,12 +219,28 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
         }, 3000)
     }
 
+    private fun onCheckFinished() {
+        pendingChecks.decrementAndGet()
+        checkSynchronizationComplete()
+    }
+
+    private fun checkSynchronizationComplete() {
+        runOnUiThread {
+            if (pendingChecks.get() == 0 && totalUploadMedia + totalDownloadMedia > 0 &&
+                uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia
+            ) {
+                setSynchronizationComplete()
+            }
+        }
+    }
+
     /**
      * Upload all the HorseMedia and StampImage encoded in URI to Google Cloud if that not already exist.
      */
     private fun uploadFromLocalToCloud() {
         // Only rows whose userId matches the active user are considered, both here and in the
         // download queries.
+        pendingChecks.incrementAndGet()
         Amplify.DataStore.query(
             HorseMedia::class.java,
             Where.matches(HorseMedia.USER_ID.eq(HorseAppApplication.userId)),
@@ -229,10 +254,12 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
 
                     // A successful metadata lookup means the object already exists in the bucket.
                     // Any failure is treated as "absent" and triggers an upload.
+                    pendingChecks.incrementAndGet()
                     mountainImagesRef.metadata
                         .addOnSuccessListener {
                             Timber.tag("HorseRegistrationSyncActivity")
                                 .d("Object " + media.name + " already existed, skip upload")
+                            onCheckFinished()
                         }
                         .addOnFailureListener {
                             Timber.tag("HorseRegistrationSyncActivity")
@@ -242,15 +269,19 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
                             progressBar.max = maxMainProgress
                             totalUploadMedia++
                             doUploadMedia(media)
+                            onCheckFinished()
                         }
                 }
+                onCheckFinished()
             },
             {
                 FirebaseCrashlytics.getInstance().recordException(it)
                 Timber.tag("HorseRegistrationSyncActivity").e(it)
+                onCheckFinished()
             }
         )
 
+        pendingChecks.incrementAndGet()
         Amplify.DataStore.query(
             StampImage::class.java,
             Where.matches(StampImage.USER_ID.eq(HorseAppApplication.userId)),
@@ -260,10 +291,12 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
                     val mountainsRef = storage.reference
                     val mountainImagesRef = mountainsRef.child(HorseAppApplication.userId + "/" + image.name)
 
+                    pendingChecks.incrementAndGet()
                     mountainImagesRef.metadata
                         .addOnSuccessListener {
                             Timber.tag("HorseRegistrationSyncActivity")
                                 .d("Object " + image.name + " already existed, skip upload")
+                            onCheckFinished()
                         }
                         .addOnFailureListener {
                             Timber.tag("HorseRegistrationSyncActivity")
@@ -273,12 +306,15 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
                             progressBar.max = maxMainProgress
                             totalUploadMedia++
                             doUploadStamp(image)
+                            onCheckFinished()
                         }
                 }
+                onCheckFinished()
             },
             {
                 FirebaseCrashlytics.getInstance().recordException(it)
                 Timber.tag("HorseRegistrationSyncActivity").e(it)
+                onCheckFinished()
             }
         )
     }
@@ -305,7 +341,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
             progressBar.progress = progressBar.progress + 1
             // The pre-increment counts this file before comparing. Failures count as done too, so
             // one bad file does not stop completion from firing.
-            if (++uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia) {
+            if (++uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia && pendingChecks.get() == 0) {
                 // all the file are uploaded and downloaded
                 runOnUiThread {
                     setSynchronizationComplete()
@@ -318,7 +354,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
             progressBar.progress = progressBar.progress + 1
             // Same rule as the failure path. Whichever upload or download finishes last triggers
             // setSynchronizationComplete.
-            if (++uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia) {
+            if (++uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia && pendingChecks.get() == 0) {
                 // all the file are uploaded and downloaded
                 runOnUiThread {
                     setSynchronizationComplete()
@@ -346,7 +382,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
             progressBar.progress = progressBar.progress + 1
             // Failures count toward uploadedMedia exactly like successes, so the totals can still
             // be reached.
-            if (++uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia) {
+            if (++uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia && pendingChecks.get() == 0) {
                 // all the file are uploaded and downloaded
                 runOnUiThread {
                     setSynchronizationComplete()
@@ -357,7 +393,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
             runOnUiThread { Toast.makeText(this, "Uploaded " + horseMedia.name, Toast.LENGTH_SHORT).show() }
 
             progressBar.progress = progressBar.progress + 1
-            if (++uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia) {
+            if (++uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia && pendingChecks.get() == 0) {
                 // all the file are uploaded and downloaded
                 runOnUiThread {
                     setSynchronizationComplete()
@@ -371,6 +407,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
      * already contains.
      */
     private fun downloadFromCloudToLocal() {
+        pendingChecks.incrementAndGet()
         Amplify.DataStore.query(
             HorseMedia::class.java,
             Where.matches(HorseMedia.USER_ID.eq(HorseAppApplication.userId)),
@@ -393,13 +430,16 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
                         doDownloadMedia(media)
                     }
                 }
+                onCheckFinished()
             },
             {
                 FirebaseCrashlytics.getInstance().recordException(it)
                 Timber.tag("HorseRegistrationSyncActivity").e(it)
+                onCheckFinished()
             }
         )
 
+        pendingChecks.incrementAndGet()
         Amplify.DataStore.query(
             StampImage::class.java,
             Where.matches(StampImage.USER_ID.eq(HorseAppApplication.userId)),
@@ -420,10 +460,12 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
                         doDownloadStamp(image)
                     }
                 }
+                onCheckFinished()
             },
             {
                 FirebaseCrashlytics.getInstance().recordException(it)
                 Timber.tag("HorseRegistrationSyncActivity").e(it)
+                onCheckFinished()
             }
         )
     }
@@ -460,7 +502,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
                 // Post-increment, then compare. A failed download is counted the same way, so
                 // completion still fires.
                 downloadedMedia++
-                if (uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia) {
+                if (uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia && pendingChecks.get() == 0) {
                     // Completion must run on the main thread because it touches views and window
                     // flags.
                     runOnUiThread {
@@ -473,12 +515,16 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
                 progressBar.progress = progressBar.progress + 1
                 downloadedMedia++
 
-                if (uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia) {
+                if (uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia && pendingChecks.get() == 0) {
                     runOnUiThread {
                         setSynchronizationComplete()
                     }
                 }
             }
+        } else {
+            progressBar.progress = progressBar.progress + 1
+            downloadedMedia++
+            checkSynchronizationComplete()
         }
     }
 
@@ -503,7 +549,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
 
                 progressBar.progress = progressBar.progress + 1
                 downloadedMedia++
-                if (uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia) {
+                if (uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia && pendingChecks.get() == 0) {
                     runOnUiThread {
                         setSynchronizationComplete()
                     }
@@ -513,12 +559,16 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
                 Timber.tag("HorseRegistrationSyncActivity").e("Unable to download " + horseMedia.name)
                 progressBar.progress = progressBar.progress + 1
                 downloadedMedia++
-                if (uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia) {
+                if (uploadedMedia == totalUploadMedia && downloadedMedia == totalDownloadMedia && pendingChecks.get() == 0) {
                     runOnUiThread {
                         setSynchronizationComplete()
                     }
                 }
             }
+        } else {
+            progressBar.progress = progressBar.progress + 1
+            downloadedMedia++
+            checkSynchronizationComplete()
         }
     }
 
