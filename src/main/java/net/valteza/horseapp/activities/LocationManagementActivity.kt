@@ -146,6 +146,9 @@ class LocationManagementActivity: AppCompatActivity(), MobileDataCallback {
             dialog.setMessage(R.string.sync_location_main_text)
             dialog.setPositiveButton(R.string.ok_button) { _, _ ->
                 progressBar.visibility = View.VISIBLE
+                isCenterSyncDone = false
+                isNormalSyncDone = false
+                isSyncFailed = false
                 this.window.setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -159,8 +162,8 @@ class LocationManagementActivity: AppCompatActivity(), MobileDataCallback {
                 //wait for both syncs to be completed, then restart the activity
                 CoroutineScope(Dispatchers.Main).launch {
                     // The loop polls ten times at 2000 ms intervals, about 20 seconds in all. If
-                    // both flags are not set by then, the loop ends without a toast, and the
-                    // progress bar and touch block stay in place.
+                    // both flags are not set by then, the failure toast is shown and the
+                    // progress bar and touch block are removed.
                     for(item in 1..10){
                         delay(2000)
                         // Both flags are set by either a successful refresh from SQLite or the
@@ -184,6 +187,11 @@ class LocationManagementActivity: AppCompatActivity(), MobileDataCallback {
                             // refreshed cached lists.
                             startActivity(intent);
                         }
+                    }
+                    if(!(isCenterSyncDone and isNormalSyncDone)) {
+                        Toast.makeText(applicationContext, R.string.sync_failed, Toast.LENGTH_SHORT).show()
+                        progressBar.visibility = View.INVISIBLE
+                        this@LocationManagementActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     }
                 }
 
@@ -249,13 +257,19 @@ class LocationManagementActivity: AppCompatActivity(), MobileDataCallback {
         // queue already holding the normal request keeps running.
         requestQueue = Volley.newRequestQueue(this)
         // The callback runs only when the server's "response" object has a status string that
-        // parses as true. Any other status sets neither flag, so the polling loop cannot finish.
+        // parses as true. Any other status sets neither flag, so the polling loop runs until it
+        // times out.
         val responseLoc = Response.Listener<String> { response ->
-            val jsonResponse = JSONObject(response)
-            val status = JSONObject(jsonResponse.getString("response"))
-            if(status.getString("status").toBoolean()) {
-                val responseData = JSONObject(jsonResponse.getString("data"))
-                mobileDataCallback.onMobileNormalLocationCallback(responseData)
+            try {
+                val jsonResponse = JSONObject(response)
+                val status = JSONObject(jsonResponse.getString("response"))
+                if(status.getString("status").toBoolean()) {
+                    val responseData = JSONObject(jsonResponse.getString("data"))
+                    mobileDataCallback.onMobileNormalLocationCallback(responseData)
+                }
+            } catch (e: JSONException) {
+                isSyncFailed = true
+                isNormalSyncDone = true
             }
         }
         // A network or HTTP error counts as finished but failed, so the polling loop can still end
@@ -286,11 +300,16 @@ class LocationManagementActivity: AppCompatActivity(), MobileDataCallback {
     private fun doSyncCenterLoc(centerJsonPayload: JSONObject) {
         requestQueue = Volley.newRequestQueue(this)
         val responseLoc = Response.Listener<String> { response ->
-            val jsonResponse = JSONObject(response)
-            val status = JSONObject(jsonResponse.getString("response"))
-            if(status.getString("status").toBoolean()) {
-                val responseData = JSONObject(jsonResponse.getString("data"))
-                mobileDataCallback.onMobileCenterLocationCallback(responseData)
+            try {
+                val jsonResponse = JSONObject(response)
+                val status = JSONObject(jsonResponse.getString("response"))
+                if(status.getString("status").toBoolean()) {
+                    val responseData = JSONObject(jsonResponse.getString("data"))
+                    mobileDataCallback.onMobileCenterLocationCallback(responseData)
+                }
+            } catch (e: JSONException) {
+                isSyncFailed = true
+                isCenterSyncDone = true
             }
         }
         val errorResponseLoc = Response.ErrorListener {
