@@ -186,13 +186,23 @@ class LoginActivity : AppCompatActivity(), MobileDataLoginCallback, CoroutineSco
       Method.POST,
       HorseAppConfig.AppConfiguration.LOGIN_URL,
       Response.Listener<String> { response ->
-        val jsonObject = JSONObject(response)
-        val jsonStatusObject = JSONObject(jsonObject.getString("response"))
-        val status = jsonStatusObject.getString("status")
-        if (status.toBoolean()) {
-          val jsonDataObject = JSONObject(jsonObject.getString("data"))
-          onMobileLoginCallback(jsonDataObject, password)
-        } else {
+        try {
+          val jsonObject = JSONObject(response)
+          val jsonStatusObject = JSONObject(jsonObject.getString("response"))
+          val status = jsonStatusObject.getString("status")
+          if (status.toBoolean()) {
+            val jsonDataObject = JSONObject(jsonObject.getString("data"))
+            onMobileLoginCallback(jsonDataObject, password)
+          } else {
+            Toast.makeText(
+              applicationContext, R.string.invalid_username_password,
+              Toast.LENGTH_SHORT
+            ).show()
+            deactivateLoginUI(false)
+          }
+        } catch (e: JSONException) {
+          FirebaseCrashlytics.getInstance().log("Invalid login response")
+          FirebaseCrashlytics.getInstance().recordException(e)
           Toast.makeText(
             applicationContext, R.string.invalid_username_password,
             Toast.LENGTH_SHORT
