@@ -98,6 +98,7 @@ class MainActivityOneDevice : AppCompatActivity() {
     }
 
     private fun initializeFab(deviceId: String) {
+        mDeviceId = deviceId
         // Local flag captured by the main button's listener. It records whether the map menu is
         // open, so each tap toggles between opening and closing.
         var mapChooserShown = false
@@ -249,8 +250,8 @@ class MainActivityOneDevice : AppCompatActivity() {
                             applicationContext,
                             MapboxOneDeviceActivity::class.java
                         )
-                    // mDeviceId was set by the button that made the request, just before it asked
-                    // for the permission.
+                    // mDeviceId is set by initializeFab on every creation, and again by the button
+                    // that made the request, just before it asked for the permission.
                     intentOneDeviceActivity.putExtra("deviceId", mDeviceId)
                     intentOneDeviceActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     applicationContext.startActivity(intentOneDeviceActivity)
