@@ -43,6 +43,7 @@ import net.valteza.horseapp.mapbox.ResourceOptionsProvider
 import net.valteza.horseapp.mapbox.TileStoreProvider
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 import timber.log.Timber
@@ -108,7 +109,6 @@ class MapManagementActivity : AppCompatActivity(), RegionDataTableCallback {
 
         progressBar.visibility = View.VISIBLE
         listDownloadedRegions()
-        getOfflineMap(HorseAppApplication.userId)
     }
 
     private fun fetchRegionId(
@@ -163,6 +163,7 @@ class MapManagementActivity : AppCompatActivity(), RegionDataTableCallback {
                 )
                 FirebaseCrashlytics.getInstance().log("Failed to encode metadata: $e")
             }
+            getOfflineMap(HorseAppApplication.userId)
         }
     }
 
@@ -192,18 +193,23 @@ class MapManagementActivity : AppCompatActivity(), RegionDataTableCallback {
         requestQueue = Volley.newRequestQueue(this)
 
         val responseListener = Response.Listener<String> { response: String ->
-            val jsonObject = JSONObject(response)
-            val headerJsonObject = JSONObject(jsonObject.getString("response"))
-            // toBoolean is true only for "true", ignoring case. Any other status, such as "1",
-            // leaves the list unloaded.
-            val headerJson = headerJsonObject.getString("status").toBoolean()
+            try {
+                val jsonObject = JSONObject(response)
+                val headerJsonObject = JSONObject(jsonObject.getString("response"))
+                // toBoolean is true only for "true", ignoring case. Any other status, such as "1",
+                // leaves the list unloaded.
+                val headerJson = headerJsonObject.getString("status").toBoolean()
 
-            if (headerJson) {
-                val dataJson = jsonObject.getString("data")
-                val jsonArray = JSONArray(dataJson)
-                // mobileDataTableCallback is this activity, so the parsed array goes to
-                // onMobileDataTableCallback.
-                mobileDataTableCallback.onMobileDataTableCallback(jsonArray)
+                if (headerJson) {
+                    val dataJson = jsonObject.getString("data")
+                    val jsonArray = JSONArray(dataJson)
+                    // mobileDataTableCallback is this activity, so the parsed array goes to
+                    // onMobileDataTableCallback.
+                    mobileDataTableCallback.onMobileDataTableCallback(jsonArray)
+                }
+            } catch (exception: JSONException) {
+                FirebaseCrashlytics.getInstance().log(exception.stackTraceToString())
+                Timber.e(exception.stackTraceToString())
             }
         }
 
@@ -325,7 +331,6 @@ class MapManagementActivity : AppCompatActivity(), RegionDataTableCallback {
                     mapRegions.clear()
                     downloadedRegion.clear()
                     listDownloadedRegions()
-                    getOfflineMap(HorseAppApplication.userId)
                     mainRecyclerViewAdapter.notifyDataSetChanged()
                     mapManagementLayout.isRefreshing = false
                 }, 3000
