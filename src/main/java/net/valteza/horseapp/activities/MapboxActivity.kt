@@ -288,7 +288,7 @@ class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickLi
                     previousPointID = 0
                     deviceIDList.add(allFormattedLocationData[i].device_id)
                 } else {
-                    previousPointID++
+                    previousPointID = allLocationData.count { it.device_id == allFormattedLocationData[i].device_id } - 1
                 }
                 // index points at the record just appended to allLocationData, so seq is written
                 // on the filtered copy and not at position i of the source list.
