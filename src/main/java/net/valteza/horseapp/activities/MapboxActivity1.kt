@@ -337,7 +337,7 @@ class MapboxActivity1 : AppCompatActivity(), OnMapClickListener, OnMapLongClickL
                     seq = 0
                 }
                 else{
-                    seq++
+                    seq = paletteObject.count { it.device_id == listMessageObject[i].device_id } - 1
                 }
                 // Each kept message gets a per-device rank: the first message seen for a device
                 // gets 0 and later ones count up, so the order of allLocationDataObject decides
