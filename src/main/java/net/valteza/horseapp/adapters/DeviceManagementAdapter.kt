@@ -46,8 +46,8 @@ class DeviceManagementAdapter(
     override fun onBindViewHolder(holder: DeviceManagementViewHolder, position: Int) {
         val deviceManagement: DeviceManagementEntity = allDeviceManagements[position]
 
-        // Only adds the upload icon. It is never cleared, so a recycled holder can keep the icon
-        // on a row that is already synced.
+        // Shows the upload icon on unsynced rows and clears it otherwise, since holders are
+        // recycled.
         if (deviceManagement.isSynced == 0) {
             holder.deviceDeviceName.setCompoundDrawablesWithIntrinsicBounds(
                 0,
@@ -55,6 +55,8 @@ class DeviceManagementAdapter(
                 R.drawable.ic_baseline_cloud_upload_blue_16,
                 0
             )
+        } else {
+            holder.deviceDeviceName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
 
         holder.deviceDeviceEmail.text = deviceManagement.email
