@@ -49,6 +49,7 @@ class HorseRegistrationHorseGroupListAdapter(val context: Context, private val d
         }
 
 
+        holder.itemView.tag = entity
         holder.groupId.text = entity.id.toString()
         holder.groupName.text = entity.name
         holder.groupDesc.text = entity.description
@@ -88,10 +89,11 @@ class HorseRegistrationHorseGroupListAdapter(val context: Context, private val d
 
                 // Prevent crashes that does not run on UI thread
                 ThreadUtils.runOnUiThread {
-                    // The holder may be rebound to another row before this runs, so a late result
-                    // can land on a different row.
-                    holder.totalHorses.text = count.toString()
-                    holder.totalSize.text = col
+                    // Skipped if the holder has been rebound to another row before this runs.
+                    if (holder.itemView.tag === entity) {
+                        holder.totalHorses.text = count.toString()
+                        holder.totalSize.text = col
+                    }
                 }
 
             }, Consumer { failure: DataStoreException ->
