@@ -56,9 +56,7 @@ class HorseRegistrationHorseImageAdapter(private val context: Context, private v
         viewType: Int
     ): HorseRegistrationHorseImageViewHolder {
         val view = inflater.inflate(R.layout.horse_registration_horse_image_fragment_recyclerview_item, parent, false)
-        // Runs on every view holder creation, so a new DebugTree is added each time and log lines
-        // repeat once per tree planted.
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         return HorseRegistrationHorseImageViewHolder(view)
     }
 
