@@ -38,9 +38,7 @@ class HorseRegistrationHorseVideoAdapter(
             parent,
             false
         )
-        // This plants a new DebugTree each time a row view is created, so the forest grows with
-        // every inflated row and each log line can print repeatedly.
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         return HorseRegistrationHorseVideoViewHolder(
             item
         )
