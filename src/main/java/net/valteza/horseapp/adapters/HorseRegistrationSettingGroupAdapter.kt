@@ -203,8 +203,11 @@ class HorseRegistrationSettingGroupAdapter(val context: Context, private val gro
                                 // The removal notice is sent before removeAt, and both run on the
                                 // main thread in one posted block, so the list and the adapter
                                 // count change together before the next layout pass.
-                                notifyItemRemoved(position)
-                                groupList.removeAt(position)
+                                val index = groupList.indexOfFirst { entity -> entity === data }
+                                if (index != -1) {
+                                    notifyItemRemoved(index)
+                                    groupList.removeAt(index)
+                                }
                             }
                         }, {
                             Timber.e(it)
