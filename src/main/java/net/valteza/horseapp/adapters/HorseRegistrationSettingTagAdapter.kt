@@ -167,8 +167,11 @@ class HorseRegistrationSettingTagAdapter(
                                     .show()
                                 // Runs on the main looper like the toast, so the list change and
                                 // the adapter notification happen on the same thread.
-                                notifyItemRemoved(position)
-                                tagList.removeAt(position)
+                                val current = tagList.indexOfFirst { it === data }
+                                if (current >= 0) {
+                                    tagList.removeAt(current)
+                                    notifyItemRemoved(current)
+                                }
                             }
                         }, { error ->
                             Timber.e(error)
