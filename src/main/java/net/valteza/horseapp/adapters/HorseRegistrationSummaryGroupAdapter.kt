@@ -32,6 +32,7 @@ class HorseRegistrationSummaryGroupAdapter(val context: Context, private val dat
     // Bind data to our ViewHolder
     override fun onBindViewHolder(holder: HorseRegistrationSummaryGroupViewHolder, position: Int) {
         val group = data[position]
+        holder.itemView.tag = group.id
         var count = 0
         var unagaCount = 0
         var daagaCount = 0
@@ -62,6 +63,7 @@ class HorseRegistrationSummaryGroupAdapter(val context: Context, private val dat
                     // View updates are posted to the UI thread because the query callback is not
                     // guaranteed to run there.
                     runOnUiThread {
+                        if (holder.itemView.tag != group.id) return@runOnUiThread
                         holder.totalHorses.text = count.toString()
                         // Group name on the first line, then the per-age counts for ages 0, 1 and
                         // 2 in brackets on the second.
