@@ -30,6 +30,8 @@ class HorseRegistrationSummaryTagAdapter(val context: Context, private val data:
     override fun onBindViewHolder(holder: HorseRegistrationSummaryTagViewHolder, position: Int) {
         val tag = data[position]
         holder.tagName.text = tag.tag
+        holder.tagCount.text = ""
+        holder.itemView.tag = tag.id
         var count = 0
 
         // Matches the current user's horses whose tag ID list contains this tag. The count is
@@ -47,12 +49,14 @@ class HorseRegistrationSummaryTagAdapter(val context: Context, private val data:
                     // The count is set on the UI thread because the query callback is not
                     // guaranteed to run there.
                     runOnUiThread {
-                        holder.tagCount.text = count.toString()
+                        if (holder.itemView.tag == tag.id) {
+                            holder.tagCount.text = count.toString()
+                        }
                     }
                 },
                 { e ->
                     FirebaseCrashlytics.getInstance().recordException(e)
-                    // On failure the count view keeps its previous text; the error is only
+                    // On failure the count view stays blank; the error is only
                     // recorded and logged.
                     Timber.tag(TAG).e(e)
                 })
