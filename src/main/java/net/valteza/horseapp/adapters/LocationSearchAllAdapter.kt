@@ -85,7 +85,7 @@ class LocationSearchAllAdapter internal constructor(
                 // as that text.
                 val charString: String = charSequence.toString()
                 // Matches the query against the English and Cyrillic names of province, district and place
-                placeFilterList = if (charString.isEmpty()) {
+                val resultList = if (charString.isEmpty()) {
                     placeEntity
                 } else {
                     val filteredList = ArrayList<PlaceEntity>()
@@ -108,9 +108,9 @@ class LocationSearchAllAdapter internal constructor(
                     }
                     filteredList
                 }
-                // placeFilterList is also set here on the filtering thread, before publishResults
-                // sets it again.
-                filterResults.values = placeFilterList
+                // The result is kept in a local list here; publishResults sets placeFilterList on
+                // the UI thread.
+                filterResults.values = resultList
                 return filterResults
             }
 
