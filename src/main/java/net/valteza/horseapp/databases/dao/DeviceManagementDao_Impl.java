@@ -38,8 +38,8 @@ public final class DeviceManagementDao_Impl implements DeviceManagementDao {
       @Override
       public String createQuery() {
         // `nullif(?, 0)` turns an id of 0 into NULL, so SQLite assigns a new rowid. Any other id
-        // is stored as given, and OR ABORT makes a duplicate id throw and undo the statement.
-        return "INSERT OR ABORT INTO `device_management` (`id`,`unit_no`,`unit_name`,`email`,`mobile_1`,`mobile_2`,`description`,`is_synced`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+        // is stored as given, and OR REPLACE makes a duplicate id overwrite the existing row.
+        return "INSERT OR REPLACE INTO `device_management` (`id`,`unit_no`,`unit_name`,`email`,`mobile_1`,`mobile_2`,`description`,`is_synced`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -151,7 +151,7 @@ public final class DeviceManagementDao_Impl implements DeviceManagementDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // Inserting a list stops at the first duplicate id under OR ABORT. The exception skips
+      // A duplicate id in the list replaces the stored row under OR REPLACE. Any exception skips
       // setTransactionSuccessful, so no rows from the list are kept.
       __insertionAdapterOfDeviceManagementEntity.insert(deviceModelList);
       __db.setTransactionSuccessful();
