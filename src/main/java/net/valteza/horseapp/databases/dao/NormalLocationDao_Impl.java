@@ -19,8 +19,8 @@ import java.util.concurrent.Callable;
 import net.valteza.horseapp.databases.entities.NormalLocationEntity;
 
 /**
- * Room DAO for `normal_location`. It keeps two insert adapters that differ only in conflict
- * handling: IGNORE for single rows and ABORT for lists.
+ * Room DAO for `normal_location`. It keeps two insert adapters, one for single rows and one
+ * for lists, both using REPLACE conflict handling.
  */
 @SuppressWarnings("unchecked")
 public final class NormalLocationDao_Impl implements NormalLocationDao {
@@ -39,9 +39,9 @@ public final class NormalLocationDao_Impl implements NormalLocationDao {
     this.__insertionAdapterOfNormalLocationEntity = new EntityInsertionAdapter<NormalLocationEntity>(__db) {
       @Override
       public String createQuery() {
-        // OR IGNORE means a clashing id is skipped silently instead of failing. `nullif(?, 0)`
+        // OR REPLACE means a clashing id overwrites the stored row instead of failing. `nullif(?, 0)`
         // still lets id 0 get a generated rowid.
-        return "INSERT OR IGNORE INTO `normal_location` (`id`,`name_latin`,`name_cyrillic`,`rel_location_id`,`latitude`,`longitude`,`is_synced`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `normal_location` (`id`,`name_latin`,`name_cyrillic`,`rel_location_id`,`latitude`,`longitude`,`is_synced`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -69,9 +69,9 @@ public final class NormalLocationDao_Impl implements NormalLocationDao {
     this.__insertionAdapterOfNormalLocationEntityAbort = new EntityInsertionAdapter<NormalLocationEntity>(__db) {
       @Override
       public String createQuery() {
-        // This is the same statement as the IGNORE adapter, but a duplicate id throws. Inside
-        // insertAll, that rolls back the whole list.
-        return "INSERT OR ABORT INTO `normal_location` (`id`,`name_latin`,`name_cyrillic`,`rel_location_id`,`latitude`,`longitude`,`is_synced`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
+        // This is the same statement as the single-row adapter, so a duplicate id replaces the
+        // stored row.
+        return "INSERT OR REPLACE INTO `normal_location` (`id`,`name_latin`,`name_cyrillic`,`rel_location_id`,`latitude`,`longitude`,`is_synced`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -143,8 +143,7 @@ public final class NormalLocationDao_Impl implements NormalLocationDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // When OR IGNORE skips a conflicting row, the returned id is -1 rather than the existing
-      // row's id. The caller can test for -1 to detect that nothing was inserted.
+      // When OR REPLACE meets a conflicting row, it overwrites that row and returns its id.
       long _result = __insertionAdapterOfNormalLocationEntity.insertAndReturnId(entityNormalLocation);
       __db.setTransactionSuccessful();
       return _result;
@@ -158,8 +157,7 @@ public final class NormalLocationDao_Impl implements NormalLocationDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // This uses the ABORT adapter, so one duplicate anywhere in the list discards the entire
-      // batch, unlike insertOne.
+      // Like insertOne, a duplicate id anywhere in the list replaces the stored row.
       __insertionAdapterOfNormalLocationEntityAbort.insert(entityNormalLocationList);
       __db.setTransactionSuccessful();
     } finally {
