@@ -28,8 +28,8 @@ public final class PlaceDao_Impl implements PlaceDao {
       @Override
       public String createQuery() {
         // An id of 0 is turned into NULL by nullif, so SQLite assigns a new key. Any other id is
-        // inserted as given, and a row that already has that id makes INSERT OR ABORT fail.
-        return "INSERT OR ABORT INTO `place` (`id`,`province_cyrillic`,`province_english`,`district_cyrillic`,`district_english`,`place_cyrillic`,`place_english`,`latitude`,`longitude`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+        // inserted as given, and a row that already has that id is replaced by INSERT OR REPLACE.
+        return "INSERT OR REPLACE INTO `place` (`id`,`province_cyrillic`,`province_english`,`district_cyrillic`,`district_english`,`place_cyrillic`,`place_english`,`latitude`,`longitude`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override
