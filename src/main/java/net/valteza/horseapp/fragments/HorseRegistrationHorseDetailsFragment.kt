@@ -155,12 +155,13 @@ class HorseRegistrationHorseDetailsFragment : Fragment(), OnBackPressedHandler {
             Amplify.DataStore.query(
                 Horse::class.java, Where.matches(Horse.ID.eq(horse.id)),
                 {
-                    // The group label is written straight from the DataStore callback, unlike the
-                    // stamp labels below, which post their writes through
-                    // ThreadUtils.runOnUiThread.
+                    // The group label is posted through ThreadUtils.runOnUiThread, like the stamp
+                    // labels below.
                     if (it.hasNext()) {
                         val horseData = it.next()
-                        group.text = horseData.group.name
+                        ThreadUtils.runOnUiThread(Runnable {
+                            group.text = horseData.group.name
+                        })
                     }
                 }, { error ->
                     FirebaseCrashlytics.getInstance().recordException(error)
@@ -181,7 +182,7 @@ class HorseRegistrationHorseDetailsFragment : Fragment(), OnBackPressedHandler {
                     })
                 } else {
                     ThreadUtils.runOnUiThread(Runnable {
-                        leftStamp.text = getString(R.string.horse_registration_new_horse_default_choice)
+                        leftStamp.text = mContext.getString(R.string.horse_registration_new_horse_default_choice)
                     })
                 }
             }, { error ->
@@ -202,7 +203,7 @@ class HorseRegistrationHorseDetailsFragment : Fragment(), OnBackPressedHandler {
                     })
                 } else {
                     ThreadUtils.runOnUiThread(Runnable {
-                        rightStamp.text = getString(R.string.horse_registration_new_horse_default_choice)
+                        rightStamp.text = mContext.getString(R.string.horse_registration_new_horse_default_choice)
                     })
                 }
             }, { error ->
