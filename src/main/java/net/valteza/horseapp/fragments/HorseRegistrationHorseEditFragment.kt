@@ -920,7 +920,7 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
         })
 
         // TextWatchers here fire only when text changes. Toggling the checked state of the switch
-        // does not change its text, so it may never enable saving.
+        // does not change its text, so a checked-change listener also enables saving.
         stallion.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 setMenuStatus(true)
@@ -932,6 +932,9 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
 
         })
 
+        stallion.setOnCheckedChangeListener { _, _ ->
+            setMenuStatus(true)
+        }
 
         information.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
