@@ -2,6 +2,7 @@ package net.valteza.horseapp.fragments
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ClipData
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
@@ -276,7 +277,7 @@ class HorseRegistrationHorseMediaFragment : Fragment(), OnBackPressedHandler {
     }
 
     private fun populateView() {
-        (activity as AppCompatActivity).supportActionBar?.title = horseNameEntity.name
+        (activity as? AppCompatActivity)?.supportActionBar?.title = horseNameEntity.name
 
         val imageList: RecyclerView? = view?.findViewById(R.id.image_list_recycler_view)
 
@@ -351,13 +352,14 @@ class HorseRegistrationHorseMediaFragment : Fragment(), OnBackPressedHandler {
     }
 
     private fun pickImageOrVideo() {
-        val pickIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        val pickIntent = Intent(Intent.ACTION_PICK)
         // EXTRA_ALLOW_MULTIPLE makes the picker return its results through clipData, which is what
         // onActivityResult reads.
         pickIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
-        // Two MIME patterns are given in one type string so the picker offers both images and
-        // videos.
-        pickIntent.setType("image/* video/*")
+        // The two MIME patterns are given as extra MIME types so the picker offers both images
+        // and videos.
+        pickIntent.setType("*/*")
+        pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
         startActivityForResult(pickIntent, 2)
     }
 
@@ -438,10 +440,10 @@ class HorseRegistrationHorseMediaFragment : Fragment(), OnBackPressedHandler {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Timber.tag("HorseRegistrationHorseMediaFragment").d("onActivityResult")
-        // Request code 2 comes from pickImageOrVideo. Only results delivered as clipData are
-        // processed here.
+        // Request code 2 comes from pickImageOrVideo. A single result delivered in the data field
+        // is processed as a one-item clip.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            val clipData = data?.clipData
+            val clipData = data?.clipData ?: data?.data?.let { ClipData.newRawUri("", it) }
             if (clipData != null) {
                 for (i in 0 until clipData.itemCount) {
                     Timber.tag("HorseRegistrationHorseMediaFragment").d("Uri = " + clipData.getItemAt(i).uri)
