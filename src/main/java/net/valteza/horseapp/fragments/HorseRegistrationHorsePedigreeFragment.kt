@@ -258,7 +258,13 @@ HorseRegistrationHorsePedigreeFragment : Fragment(), OnBackPressedHandler {
                     Horse.YEAR_OF_BIRTH.ascending(),
                     Horse.STATUS.ascending()),
             { horses -> addHorsesAndHideLoading(this, horses) },
-            { failure -> logHorseListError(failure) }
+            { failure ->
+                logHorseListError(failure)
+                ThreadUtils.runOnUiThread {
+                    progressBar.visibility = View.GONE
+                    dimmerLayout.visibility = View.GONE
+                }
+            }
         )
     }
 
