@@ -56,17 +56,19 @@ class Navigation(
         // If the style isn't loaded yet, the puck and follow camera are skipped for this start.
         mapView.getMapboxMap().getStyle()?.let { enableLocationComponent(it) }
         val handler = Handler()
+        var stopped = false
         val snackbar =
             Snackbar.make(rootSnackbar, R.string.locating_navigation_snackbar, Snackbar.LENGTH_INDEFINITE)
         snackbar.setAction(R.string.stop_navigation_snackbar) {
             // Stopping removes the pending tick and releases the keep-screen-on flag set at start;
             // the snackbar is dismissed by its own action.
+            stopped = true
             handler.removeCallbacks(mRunnable)
             mActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         snackbar.show()
-        // First tick after 1 s, then every 10 s, but only when a location was returned: a null
-        // lastLocation posts nothing, so updates stop silently.
+        // First tick after 1 s, then every 10 s, also when lastLocation is null, until Stop is
+        // tapped.
         mRunnable = Runnable {
             if (ActivityCompat.checkSelfPermission(
                     mContext,
@@ -101,10 +103,10 @@ class Navigation(
                                 directionResult
                             )
                         )
-                        // Rescheduling happens inside the success listener, so an in-flight lookup
-                        // after Stop can still post one more tick.
-                        handler.postDelayed(mRunnable, 10000)
                     }
+                    // Rescheduling happens inside the success listener, also for a null location;
+                    // once stopped, nothing more is posted.
+                    if (!stopped) handler.postDelayed(mRunnable, 10000)
                 }
         }
         handler.postDelayed(mRunnable, 1000)
