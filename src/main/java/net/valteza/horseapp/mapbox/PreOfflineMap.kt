@@ -189,7 +189,7 @@ class PreOfflineMap(
     ) {
         var count = 0
 
-        // Touch input is blocked for the whole window while downloading; every ending path (second
+        // Touch input is blocked for the whole window while downloading; every ending path (first
         // completion, purge result, tile limit, creation error) clears this flag again.
         mActivity.window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
@@ -229,14 +229,13 @@ class PreOfflineMap(
                         } else {
                             0.0
                         }
-                        // Completion is counted rather than acted on at once: the toast, hiding
-                        // the bar and restoring touch happen only on the second status where
-                        // completed equals required, so a single such status leaves the screen
-                        // blocked.
+                        // Completion is counted so it is acted on once: the toast, hiding the bar
+                        // and restoring touch happen on the first status where completed equals
+                        // required.
                         if (status.completedResourceCount == status.requiredResourceCount) {
                             Timber.tag("PreOfflineMap").d("Region downloaded successfully.")
                             count++
-                            if(count == 2) {
+                            if(count == 1) {
                                 Toast.makeText(  // displayed when download has completed successfully
                                     mContext,
                                     R.string.mapbox_download_success_toast,
