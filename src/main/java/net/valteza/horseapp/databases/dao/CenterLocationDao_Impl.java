@@ -41,9 +41,9 @@ public final class CenterLocationDao_Impl implements CenterLocationDao {
       @Override
       public String createQuery() {
         // The first value is wrapped in nullif(?, 0), so an entity whose id is 0 is stored with a
-        // NULL id and SQLite assigns a new one; OR IGNORE then silently skips a row whose id or
+        // NULL id and SQLite assigns a new one; OR REPLACE then overwrites a row whose id or
         // other unique key already exists.
-        return "INSERT OR IGNORE INTO `center_location` (`id`,`unit_no`,`name_latin`,`name_cyrillic`,`rel_location_id`,`latitude`,`longitude`,`radius`,`circle_fill`,`circle_opacity`,`circle_border`,`is_synced`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `center_location` (`id`,`unit_no`,`name_latin`,`name_cyrillic`,`rel_location_id`,`latitude`,`longitude`,`radius`,`circle_fill`,`circle_opacity`,`circle_border`,`is_synced`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -88,10 +88,8 @@ public final class CenterLocationDao_Impl implements CenterLocationDao {
     this.__insertionAdapterOfCenterLocationEntity_1 = new EntityInsertionAdapter<CenterLocationEntity>(__db) {
       @Override
       public String createQuery() {
-        // Same column list and nullif(?, 0) id handling as the single-row adapter, but OR ABORT
-        // makes a clash fail the statement, so insertAll rolls back the whole batch instead of
-        // skipping duplicates.
-        return "INSERT OR ABORT INTO `center_location` (`id`,`unit_no`,`name_latin`,`name_cyrillic`,`rel_location_id`,`latitude`,`longitude`,`radius`,`circle_fill`,`circle_opacity`,`circle_border`,`is_synced`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
+        // Same statement as the single-row adapter, so a duplicate id replaces the stored row.
+        return "INSERT OR REPLACE INTO `center_location` (`id`,`unit_no`,`name_latin`,`name_cyrillic`,`rel_location_id`,`latitude`,`longitude`,`radius`,`circle_fill`,`circle_opacity`,`circle_border`,`is_synced`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -226,8 +224,7 @@ public final class CenterLocationDao_Impl implements CenterLocationDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // Every entity is inserted in one transaction; with OR ABORT one conflicting row undoes the
-      // rows already inserted by this call.
+      // Every entity is inserted in one transaction; a duplicate id replaces the stored row.
       __insertionAdapterOfCenterLocationEntity_1.insert(entity);
       __db.setTransactionSuccessful();
     } finally {
