@@ -61,7 +61,7 @@ class HorseRegistrationHorseDetailsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Planting timber
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
 
         // Firebase analytics
         firebaseAnalytics = Firebase.analytics

@@ -69,7 +69,7 @@ class HorseRegistrationNewHorseActivity: AppCompatActivity() {
         setContentView(R.layout.horse_registration_new_horse)
         setSupportActionBar(findViewById(R.id.toolbar))
 
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
 
         findViewById<TextView>(R.id.title).apply {
             text = this@HorseRegistrationNewHorseActivity.getString(R.string.horse_registration_new_horse_title)

@@ -82,9 +82,7 @@ class HorseRegistrationSearchActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(false)
 
-        // Planting runs on every onCreate, so each time this screen is created another DebugTree
-        // is added, and later log lines are repeated.
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
 
         val globalPrefs =
             getSharedPreferences("HORSE_REGISTRATION_SHARE_PREFERENCE", Context.MODE_PRIVATE)

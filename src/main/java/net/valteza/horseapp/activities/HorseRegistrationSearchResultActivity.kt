@@ -66,7 +66,7 @@ class HorseRegistrationSearchResultActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         firebaseAnalytics = Firebase.analytics
         val bundle = Bundle()
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, this.javaClass.simpleName)
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Horse Registration Search Result Activity")
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)

@@ -43,7 +43,7 @@ class HorseRegistrationSearchResultDetailsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         //  Logging
-        Timber.plant(DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(DebugTree())
         firebaseAnalytics = Firebase.analytics
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, TAG)

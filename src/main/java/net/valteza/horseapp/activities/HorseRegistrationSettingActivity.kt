@@ -59,7 +59,7 @@ class HorseRegistrationSettingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         firebaseAnalytics = Firebase.analytics
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
 
         // A screen_view event is logged by hand with this screen's class and name.
         val bundle = Bundle()

@@ -109,8 +109,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
 
         setContentView(R.layout.horse_registration_synchronization)
 
-        // Runs on every onCreate, so each recreation of this activity plants another DebugTree.
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
 
         /* initialize ToolBar */
         val toolbar = findViewById<Toolbar>(R.id.toolbar)

@@ -86,7 +86,7 @@ class LocationManagementActivity: AppCompatActivity(), MobileDataCallback {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(false)
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "LocationManagementActivity")
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Location Management Main Menu")

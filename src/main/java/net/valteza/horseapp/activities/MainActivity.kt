@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
         getSharedPrefOnResume()
 
         //Initiate Timber logging
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         //Retrieve firebase analytics
         firebaseAnalytics = Firebase.analytics
         firebaseAnalytics.setUserId(HorseAppApplication.userId)

@@ -103,7 +103,7 @@ class HorseRegistrationHorseStampAdapter(
         // The progress bar is hidden as soon as the first row view is created, which happens only
         // when the list has at least one item.
         progressBar.visibility = View.INVISIBLE
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         return HorseRegistrationHorseStampViewHolder(view)
     }
 

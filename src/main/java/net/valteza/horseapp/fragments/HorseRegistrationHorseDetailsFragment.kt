@@ -127,9 +127,7 @@ class HorseRegistrationHorseDetailsFragment : Fragment(), OnBackPressedHandler {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // A new DebugTree is planted every time this fragment's activity is created, so returning
-        // to the screen adds one more tree and each log line is printed once per visit.
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
 
         populateView(horseNameEntity)
         populateHorseCallLocal(horseNameEntity)

@@ -123,9 +123,7 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // A new DebugTree is planted each time this fragment's activity is created, so log lines
-        // can repeat.
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         Timber.tag("HorseRegistrationHorseEditFragment").d("onActivityCreated")
     }
 

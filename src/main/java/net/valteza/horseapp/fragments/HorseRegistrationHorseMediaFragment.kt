@@ -161,7 +161,7 @@ class HorseRegistrationHorseMediaFragment : Fragment(), OnBackPressedHandler {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         Timber.tag("HorseRegistrationHorseMediaFragment").d("onActivityCreated")
     }
 

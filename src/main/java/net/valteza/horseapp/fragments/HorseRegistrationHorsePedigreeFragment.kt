@@ -160,9 +160,7 @@ HorseRegistrationHorsePedigreeFragment : Fragment(), OnBackPressedHandler {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Planting runs on every activity creation, so each recreation of this fragment adds
-        // another DebugTree and log lines repeat.
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         setOnLongClickListener()
         setOnClickListener()
     }
