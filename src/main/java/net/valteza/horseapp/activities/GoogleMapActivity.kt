@@ -113,10 +113,8 @@ class GoogleMapActivity : AppCompatActivity(), OnMapReadyCallback,
             var displayedForEachDevice = 0
 
             for (j in 0 until l) {
-                // A point counts only when both lat and lng are strictly positive. Zero and
-                // negative coordinates are skipped, and that includes real positions west of
-                // Greenwich or south of the equator.
-                if (listAllMarkers[j].lat > 0 && listAllMarkers[j].lng > 0) {
+                // A point with a latitude or longitude of exactly zero is skipped as unset.
+                if (listAllMarkers[j].lat != 0.0 && listAllMarkers[j].lng != 0.0) {
                     listAllMakersValid.add(listAllMarkers[j])
                     // The counter resets whenever a new device_id is seen. This only numbers
                     // correctly when each device's points arrive together in one run. Example:
@@ -185,7 +183,7 @@ class GoogleMapActivity : AppCompatActivity(), OnMapReadyCallback,
 
     /**
      * Adds one marker per entry in latestLocationDataObject and records each device_id for
-     * initLineLayer. Unlike initExtraMarkers, it applies no lat/lng > 0 filter.
+     * initLineLayer. Unlike initExtraMarkers, it applies no lat/lng != 0 filter.
      */
     private fun initFirstMarker() {
         val latestLocationData: ArrayList<AllLocationEntity> = HorseAppApplication.latestLocationDataObject
@@ -256,7 +254,7 @@ class GoogleMapActivity : AppCompatActivity(), OnMapReadyCallback,
         if (l > 0) {
             var j = 0
             while (j < l) {
-                if (mapLocations[j].lat > 0 && mapLocations[j].lng > 0) {
+                if (mapLocations[j].lat != 0.0 && mapLocations[j].lng != 0.0) {
                     mapLocationData.add(mapLocations[j])
                 }
                 j++

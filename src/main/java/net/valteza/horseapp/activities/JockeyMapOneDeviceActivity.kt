@@ -217,8 +217,8 @@ class JockeyMapOneDeviceActivity : AppCompatActivity(), OnMapLongClickListener, 
 
     /**
      * Builds the route line and the numbered markers for the device named by deviceId from the
-     * shared location list. Only entries with lat > 0 and lng > 0 are kept, so points with a zero
-     * or negative latitude or longitude are never drawn.
+     * shared location list. Entries with a latitude or longitude of exactly zero are dropped as
+     * unset.
      */
     private fun initAllMarkerLayers(mapboxMapStyle: Style) {
 
@@ -228,7 +228,7 @@ class JockeyMapOneDeviceActivity : AppCompatActivity(), OnMapLongClickListener, 
         val finalMarkerListData: ArrayList<AllLocationEntity> = ArrayList()
 
         for (element in 0 until alllocationData.size) {
-            if (alllocationData[element].lat > 0 && alllocationData[element].lng > 0) {
+            if (alllocationData[element].lat != 0.0 && alllocationData[element].lng != 0.0) {
                 finalMarkerListData.add(alllocationData[element])
             }
         }

@@ -1425,9 +1425,8 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
         val allLocationSize = allLocation.size
         if (allLocationSize > 0) {
             for (i in 0 until allLocationSize) {
-                // Both coordinates must be strictly positive, so points on or below the equator or
-                // west of Greenwich never count as a latest location.
-                if (allLocation[i].lat > 0 && allLocation[i].lng > 0) {
+                // Points with a latitude or longitude of exactly zero are dropped as unset.
+                if (allLocation[i].lat != 0.0 && allLocation[i].lng != 0.0) {
                     // unitNoList is a list, so each contains() is a linear scan. A later row for
                     // the same device_id is ignored, which makes list order decide which row
                     // counts as latest.

@@ -278,11 +278,11 @@ class MapboxActivity : AppCompatActivity(), OnMapClickListener, OnMapLongClickLi
         var previousPointID = 0
         var index = 0
 
-        // Keeps only records with positive lat and lng and numbers each device's records in the
+        // Drops records with a zero lat or lng as unset and numbers each device's records in the
         // order they appear: the first record of a device gets seq 0, the next 1, and so on. For
         // example, device ids A, A, B, A become seq 0, 1, 0, 2.
         for (i in 0 until allFormattedLocationData.size) {
-            if (allFormattedLocationData[i].lat > 0.0 && allFormattedLocationData[i].lng > 0.0) {
+            if (allFormattedLocationData[i].lat != 0.0 && allFormattedLocationData[i].lng != 0.0) {
                 allLocationData.add(allFormattedLocationData[i])
                 if (!deviceIDList.contains(allFormattedLocationData[i].device_id)) {
                     previousPointID = 0

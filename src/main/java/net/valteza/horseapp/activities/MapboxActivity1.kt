@@ -324,9 +324,8 @@ class MapboxActivity1 : AppCompatActivity(), OnMapClickListener, OnMapLongClickL
         val listDeviceIds = ArrayList<String>()
         var seq = 0
         for (i in  listMessageObject.indices){
-            // Only messages with a strictly positive latitude and longitude are kept, so points at
-            // 0 and in the southern or western hemisphere never reach the map.
-            if(listMessageObject[i].lat > 0 && listMessageObject[i].lng > 0 ){
+            // Messages with a latitude or longitude of exactly zero are dropped as unset.
+            if(listMessageObject[i].lat != 0.0 && listMessageObject[i].lng != 0.0 ){
                 //Set marker data from the received palette message
                 paletteObject.add(listMessageObject[i])
                 if(!listDeviceIds.contains(listMessageObject[i].device_id)) {

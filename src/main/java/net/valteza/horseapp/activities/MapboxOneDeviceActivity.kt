@@ -192,9 +192,8 @@ class MapboxOneDeviceActivity : AppCompatActivity(), OnMapLongClickListener, OnM
         val allLocationFilter = ArrayList<AllLocationEntity>()
 
         for (i in markerLocationArray.indices) {
-            // Only fixes with both latitude and longitude above zero are kept, so any point on or
-            // south of the equator or on or west of the prime meridian is dropped here.
-            if (markerLocationArray[i].lat > 0 && markerLocationArray[i].lng > 0) {
+            // Fixes with a latitude or longitude of exactly zero are dropped as unset.
+            if (markerLocationArray[i].lat != 0.0 && markerLocationArray[i].lng != 0.0) {
                 allLocationFilter.add(markerLocationArray[i])
             }
         }
