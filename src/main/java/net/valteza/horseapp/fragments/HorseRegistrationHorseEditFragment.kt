@@ -162,7 +162,7 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
                         // Rebuilds from the stored record so fields this screen does not edit keep
                         // their stored values. The group is resolved through groupNameMap; if the
                         // shown name is not in the map, for example because the group query has
-                        // not finished, justId gets null.
+                        // not finished, no group is set.
                         val horse = horseItem
                             .copyOfBuilder()
                             .name(title.text.toString())
@@ -177,7 +177,7 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
                             .tagIds(selectedTag)
                             .birthDistrict(district.text.toString())
                             .birthProvince(province.text.toString())
-                            .group(Group.justId(groupNameMap[group.text.toString()]))
+                            .group(groupNameMap[group.text.toString()]?.let { Group.justId(it) })
                             .information(information.text.toString())
                             .owner(owner.text.toString())
                             .chipId(chipId.text.toString())
@@ -533,6 +533,8 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
         // reload and leaves the previous district list in place.
         province.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
+                // Any change of province clears the district that was picked before.
+                district.setText("", false)
                 if (editable.toString() != getString(R.string.horse_registration_new_horse_default_choice)) {
                     setDistrictMenu(editable.toString())
                 }
