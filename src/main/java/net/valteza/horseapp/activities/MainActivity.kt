@@ -697,13 +697,17 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
     private fun getUserStatus(uuid: String) {
         requestQueue = Volley.newRequestQueue(this)
         val userStatusResponseListener: Response.Listener<String> = Response.Listener { response ->
-            val main = JSONObject(response)
-            val userStatusArray = main.getString("response")
-            val userJson = JSONObject(userStatusArray)
-            if (userJson.getString("status").toBoolean()) {
-                val finalResult = main.getString("data")
-                val json = JSONObject(finalResult)
-                mobileDataTableCallback.onMobileUserStatusCallBack(json)
+            try {
+                val main = JSONObject(response)
+                val userStatusArray = main.getString("response")
+                val userJson = JSONObject(userStatusArray)
+                if (userJson.getString("status").toBoolean()) {
+                    val finalResult = main.getString("data")
+                    val json = JSONObject(finalResult)
+                    mobileDataTableCallback.onMobileUserStatusCallBack(json)
+                }
+            } catch (e: JSONException) {
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         val userStatusErrorListener: Response.ErrorListener = Response.ErrorListener { error ->
@@ -1322,15 +1326,19 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
     private fun getServiceStatus(device_id: String) {
         this.requestQueue = Volley.newRequestQueue(this)
         val allLocationResponseListener: Response.Listener<String> = Response.Listener { response ->
-            val main = JSONObject(response)
-            //GET RESPONSE STATUS
-            val userStatusArray = main.getString("response")
-            val userJson = JSONObject(userStatusArray)
-            if (userJson.getString("status").toBoolean()) {
-                val finalResult = main.getString("data")
-                val json = JSONArray(finalResult)
-                //CALL MAIN ACTIVITY
-                mobileDataTableCallback.onMobileServiceStatusCallBack(json)
+            try {
+                val main = JSONObject(response)
+                //GET RESPONSE STATUS
+                val userStatusArray = main.getString("response")
+                val userJson = JSONObject(userStatusArray)
+                if (userJson.getString("status").toBoolean()) {
+                    val finalResult = main.getString("data")
+                    val json = JSONArray(finalResult)
+                    //CALL MAIN ACTIVITY
+                    mobileDataTableCallback.onMobileServiceStatusCallBack(json)
+                }
+            } catch (e: JSONException) {
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         val allLocationErrorListener: Response.ErrorListener =
@@ -1364,24 +1372,28 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
     private fun getAllLocation(device_id: String) {
         this.requestQueue = Volley.newRequestQueue(this)
         val allLocationResponseListener: Response.Listener<String> = Response.Listener { response ->
-            val main = JSONObject(response)
-            //GET RESPONSE STATUS
-            val userStatusArray = main.getString("response")
-            val userJson = JSONObject(userStatusArray)
-            // toBoolean() is true only for the text "true", ignoring case. Any other status value
-            // silently drops the response without calling the error path.
-            if (userJson.getString("status").toBoolean()) {
-                val finalResult = main.getString("data")
-                val json = JSONArray(finalResult)
-                // A missing or malformed Center value becomes an empty object, so the table still
-                // loads and only the zoom and center parsing inside the callback fails.
-                val planState: JSONObject = try {
-                    JSONObject(main.getString("Center"))
-                } catch (err: JSONException) {
-                    JSONObject()
+            try {
+                val main = JSONObject(response)
+                //GET RESPONSE STATUS
+                val userStatusArray = main.getString("response")
+                val userJson = JSONObject(userStatusArray)
+                // toBoolean() is true only for the text "true", ignoring case. Any other status value
+                // silently drops the response without calling the error path.
+                if (userJson.getString("status").toBoolean()) {
+                    val finalResult = main.getString("data")
+                    val json = JSONArray(finalResult)
+                    // A missing or malformed Center value becomes an empty object, so the table still
+                    // loads and only the zoom and center parsing inside the callback fails.
+                    val planState: JSONObject = try {
+                        JSONObject(main.getString("Center"))
+                    } catch (err: JSONException) {
+                        JSONObject()
+                    }
+                    //CALL MAIN ACTIVITY
+                    mobileDataTableCallback.onMobileDataTableCallback(json, planState)
                 }
-                //CALL MAIN ACTIVITY
-                mobileDataTableCallback.onMobileDataTableCallback(json, planState)
+            } catch (e: JSONException) {
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         val allLocationErrorListener: Response.ErrorListener =
@@ -1943,14 +1955,18 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
     private fun getDeviceManagement(device_id: String) {
         this.requestQueue = Volley.newRequestQueue(this)
         val responseListener: Response.Listener<String> = Response.Listener { response ->
-            val main = JSONObject(response)
-            //GET RESPONSE STATUS
-            val userStatusArray = main.getString("response")
-            val userJson = JSONObject(userStatusArray)
-            if (userJson.getString("status").toBoolean()) {
-                val finalResult = main.getString("data")
-                val json = JSONObject(finalResult)
-                mobileDataTableCallback.onMobileDeviceInfoCallBack(json)
+            try {
+                val main = JSONObject(response)
+                //GET RESPONSE STATUS
+                val userStatusArray = main.getString("response")
+                val userJson = JSONObject(userStatusArray)
+                if (userJson.getString("status").toBoolean()) {
+                    val finalResult = main.getString("data")
+                    val json = JSONObject(finalResult)
+                    mobileDataTableCallback.onMobileDeviceInfoCallBack(json)
+                }
+            } catch (e: JSONException) {
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         val errorListener: Response.ErrorListener =
@@ -1975,15 +1991,19 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
     private fun getPOI(device_id: String) {
         this.requestQueue = Volley.newRequestQueue(this)
         val responseListener: Response.Listener<String> = Response.Listener { response ->
-            val main = JSONObject(response)
-            //GET RESPONSE STATUS
-            val userStatusArray = main.getString("response")
-            val userJson = JSONObject(userStatusArray)
-            if (userJson.getString("status").toBoolean()) {
-                val finalResult = main.getString("data")
-                val json = JSONObject(finalResult)
-                //CALL MAIN ACTIVITY
-                mobileDataTableCallback.onMobilePOICallBack(json)
+            try {
+                val main = JSONObject(response)
+                //GET RESPONSE STATUS
+                val userStatusArray = main.getString("response")
+                val userJson = JSONObject(userStatusArray)
+                if (userJson.getString("status").toBoolean()) {
+                    val finalResult = main.getString("data")
+                    val json = JSONObject(finalResult)
+                    //CALL MAIN ACTIVITY
+                    mobileDataTableCallback.onMobilePOICallBack(json)
+                }
+            } catch (e: JSONException) {
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         val errorListener: Response.ErrorListener =
