@@ -69,6 +69,20 @@ class DeviceAndLocationDaoTest {
     }
 
     @Test
+    fun aLocationWithAStoredIdReplacesTheStoredRow() {
+        val normals = viewModel(NormalLocationViewModel::class.java)
+        normals.insertNormalLocationEntity(NormalLocationEntity(700001, "Khustai", "Хустай", 1000007, 47.7167, 105.8667, 1, 1700000000)).await()
+        normals.allNormalLocations.await { it.any { n -> n.id == 700001 } }
+        // A single row with the same id, then the server's list as a sync stores it.
+        normals.insertNormalLocationEntity(NormalLocationEntity(700001, "Hustai", "Хустай", 1000007, 47.72, 105.8667, 1, 1700000100)).await()
+        normals.allNormalLocations.await { it.any { n -> n.nameLatin == "Hustai" } }
+        normals.insertAll(arrayListOf(NormalLocationEntity(700001, "Hustai Nuruu", "Хустай", 1000007, 47.72, 105.8667, 1, 1700000200))).await()
+        val replaced = normals.allNormalLocations.await { it.any { n -> n.nameLatin == "Hustai Nuruu" } }.single { it.id == 700001 }
+        assertEquals(1700000200, replaced.updatedAt)
+        normals.deleteNormalLocationEntity(replaced).await()
+    }
+
+    @Test
     fun centerLocationIsRecolouredAssignedANormalLocationAndDeleted() {
         val centers = viewModel(CenterLocationViewModel::class.java)
         // MainActivity / LocationManagementActivity store the server's centers with id 0.

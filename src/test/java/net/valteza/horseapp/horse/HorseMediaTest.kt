@@ -89,6 +89,7 @@ class HorseMediaTest {
         menu(activity, R.id.gallery_button, "the picker") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val pick = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_PICK, pick.action)
+        assertEquals(listOf("image/*", "video/*"), pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
 
         val picked = File(HorseData.context.cacheDir, "picked.png").apply { writeBytes(HorseData.PNG) }
         val result = Intent().apply { clipData = ClipData.newRawUri("", Uri.fromFile(picked)) }
@@ -101,6 +102,11 @@ class HorseMediaTest {
         assertTrue(copy.readBytes().contentEquals(HorseData.PNG))
         // The grid shows it.
         HorseData.waitUntil("the thumbnail") { activity.findViewById<RecyclerView>(R.id.image_list_recycler_view).adapter?.itemCount == 1 }
+
+        // A picker that returns one item gives it as the result's data, without clipData.
+        menu(activity, R.id.gallery_button, "the picker again") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        savedMedia(2)
     }
 
     @Test

@@ -89,6 +89,28 @@ class HorseRegistrationHorseListTest {
     }
 
     @Test
+    fun recreatedGroupListShowsEachGroupOnce() {
+        RegistrationStore.reset()
+        save(RegistrationStore.group("Herd"), RegistrationStore.group("Annex"))
+        val groups = Robolectric.buildActivity(HorseRegistrationHorseGroupListActivity::class.java).setup()
+        idleUntil("group rows") { groups.get().findViewById<RecyclerView>(R.id.horse_registration_group_list_recyclerview).childCount == 2 }
+        groups.recreate()
+        val groupRows = groups.get().findViewById<RecyclerView>(R.id.horse_registration_group_list_recyclerview)
+        idleUntil("group rows again") { groupRows.childCount > 0 }
+        assertEquals(listOf("Annex", "Herd"), rows(groupRows, R.id.group_name))
+    }
+
+    @Test
+    fun anEmptyGroupHidesTheSpinner() {
+        RegistrationStore.reset()
+        save(RegistrationStore.group("Herd"))
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), HorseRegistrationHorseListActivity::class.java)
+            .putExtra("groupName", "Herd")
+        val list = Robolectric.buildActivity(HorseRegistrationHorseListActivity::class.java, intent).setup().get()
+        idleUntil("spinner hidden") { list.findViewById<View>(R.id.loading_spinner).visibility == View.INVISIBLE }
+    }
+
+    @Test
     fun addButtonIsRefusedOverTheHorseQuota() {
         RegistrationStore.reset(horseLimit = 1)
         save(horse("A", 3), horse("B", 4))

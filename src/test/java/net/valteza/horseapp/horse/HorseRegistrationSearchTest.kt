@@ -71,6 +71,17 @@ class HorseRegistrationSearchTest {
     }
 
     @Test
+    fun resultsShowTheFoundHorsesWhenAnIdMatchesNone() {
+        RegistrationStore.reset()
+        save(herd, foal)
+        val intent = Intent().putStringArrayListExtra("horseIds", arrayListOf(foal.id, "deleted-horse"))
+        val result = Robolectric.buildActivity(HorseRegistrationSearchResultActivity::class.java, intent).setup().get()
+        val list = result.findViewById<RecyclerView>(R.id.horse_registration_horse_search_result_recyclerview_item)
+        idleUntil("result rows") { list.childCount == 1 }
+        assertEquals(listOf("Bor"), HorseData.rows(list, R.id.title))
+    }
+
+    @Test
     fun sireFilterKeepsOnlyThatStallionsFoals() {
         RegistrationStore.reset()
         val search = searchWith(R.id.stallion_name to "♂ Хар | Khar - ${RegistrationStore.ACTIVE} - ${sire.yearOfBirth}")

@@ -61,7 +61,10 @@ class BatteryStatisticActivityTest {
             .document("HT0101").get(Source.CACHE).result.toObject(FirestoreBatteryStatisticDocument::class.java)!!
         assertEquals(months, document.stats.map { it.data.first().monthYear })
         assertEquals(8, document.stats.sumOf { it.data.size })
-        document.stats.flatMap { it.data }.forEach { assertEquals(monthOf(it.date), it.monthYear) }
+        document.stats.flatMap { it.data }.forEach {
+            assertEquals(monthOf(it.date), it.monthYear)
+            assertTrue(it.description.isNotEmpty() && it.batteryStatus.isNotEmpty())
+        }
 
         // A tap on a month's header shows its days below it.
         val header = list.findViewHolderForAdapterPosition(0)!!.itemView

@@ -88,4 +88,16 @@ class GoogleMapTest {
         tapAt(map, 47.80, 107.00) // U-2 is not drawn here
         assertNull(activity.text(R.id.google_map_custom_window_main_text))
     }
+
+    @Test
+    fun oneDeviceMapDrawsATrailSouthAndWestOfZero() {
+        fillUnitLocations(unitRow("U-3", 0, -34.60, -58.40, "C1"), unitRow("U-3", 1, -34.65, -58.45, "C2"))
+        val intent = Intent(RuntimeEnvironment.getApplication(),
+            GoogleMapOneDeviceActivity::class.java).putExtra("deviceId", "U-3")
+        val activity = Robolectric.buildActivity(GoogleMapOneDeviceActivity::class.java, intent).setup().get()
+        val map = mapOf(activity, R.id.google_map_full_screen)
+
+        tapAt(map, -34.65, -58.45)
+        assertEquals("sub C2", activity.text(R.id.google_map_custom_window_sub_text))
+    }
 }

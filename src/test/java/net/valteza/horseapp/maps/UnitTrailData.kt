@@ -18,7 +18,7 @@ fun unitRow(unit: String, seq: Int, lat: Double, lng: Double, label: String, bat
 fun fillUnitLocations(vararg rows: AllLocationEntity, normal: List<NormalLocEntity> = emptyList()) {
     HorseAppApplication.allLocationDataObject = ArrayList(rows.toList())
     HorseAppApplication.latestLocationDataObject =
-        ArrayList(rows.filter { it.lat > 0 && it.lng > 0 }.distinctBy { it.device_id }.map { it.copy(seq = 0) })
+        ArrayList(rows.filter { it.lat != 0.0 && it.lng != 0.0 }.distinctBy { it.device_id }.map { it.copy(seq = 0) })
     HorseAppApplication.normalLocationDataObject = ArrayList(normal)
     HorseAppApplication.centerLocationDataObject = ArrayList()
 }
