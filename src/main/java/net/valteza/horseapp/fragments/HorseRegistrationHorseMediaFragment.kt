@@ -360,7 +360,7 @@ class HorseRegistrationHorseMediaFragment : Fragment(), OnBackPressedHandler {
         // and videos.
         pickIntent.setType("*/*")
         pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
-        startActivityForResult(pickIntent, 2)
+        startActivityForResult(pickIntent, OPERATION_PICK_PHOTO)
     }
 
     private fun captureImageOrVideo() {
@@ -400,7 +400,7 @@ class HorseRegistrationHorseMediaFragment : Fragment(), OnBackPressedHandler {
         // The video capture intent is added as an extra chooser entry next to the photo capture
         // intent.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray.toTypedArray())
-        startActivityForResult(chooserIntent, 1)
+        startActivityForResult(chooserIntent, OPERATION_CAPTURE_PHOTO)
     }
 
     private fun getFileSizeFromUri(context: Context, uri: Uri): Long {
@@ -442,7 +442,7 @@ class HorseRegistrationHorseMediaFragment : Fragment(), OnBackPressedHandler {
         Timber.tag("HorseRegistrationHorseMediaFragment").d("onActivityResult")
         // Request code 2 comes from pickImageOrVideo. A single result delivered in the data field
         // is processed as a one-item clip.
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == OPERATION_PICK_PHOTO && resultCode == Activity.RESULT_OK) {
             val clipData = data?.clipData ?: data?.data?.let { ClipData.newRawUri("", it) }
             if (clipData != null) {
                 for (i in 0 until clipData.itemCount) {
@@ -516,7 +516,7 @@ class HorseRegistrationHorseMediaFragment : Fragment(), OnBackPressedHandler {
 
         // Request code 1 comes from captureImageOrVideo. Both the photo and video target files
         // were created before the chooser opened, and only the chosen app writes to its own file.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == OPERATION_CAPTURE_PHOTO && resultCode == Activity.RESULT_OK) {
             // A non-empty video file means the video capture was used, otherwise the photo
             val isVideo: Boolean =
                 getFileSizeFromUri(mContext, this.onRestoreVideoUri ?: throw UninitializedPropertyAccessException("onRestoreVideoUri")) > 0
