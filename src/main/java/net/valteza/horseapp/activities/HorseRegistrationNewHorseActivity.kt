@@ -216,7 +216,7 @@ class HorseRegistrationNewHorseActivity: AppCompatActivity() {
 
         deadYear.setAdapter(
             ArrayAdapter
-                (this, R.layout.list_item, createYear(1990, getString(R.string.horse_registration_new_horse_default_choice))))
+                (this, R.layout.list_item, createYear(HorseAppConfig.AppConfiguration.HORSE_REGISTRATION_DEAD_YEAR_START, getString(R.string.horse_registration_new_horse_default_choice))))
         deadYear.setOnFocusChangeListener { _, hasFocus -> if(hasFocus) closeKeyBoard()}
     }
 
@@ -231,7 +231,7 @@ class HorseRegistrationNewHorseActivity: AppCompatActivity() {
         birthYearText.doAfterTextChanged { birthYearLayout.error = null }
         // The birth-year list has no default-choice entry, so a picked year is never the
         // placeholder.
-        birthYearText.setAdapter(ArrayAdapter(this, R.layout.list_item, createYear(1990)))
+        birthYearText.setAdapter(ArrayAdapter(this, R.layout.list_item, createYear(HorseAppConfig.AppConfiguration.HORSE_REGISTRATION_BIRTH_YEAR_START)))
     }
 
     private fun setColorMenu() {

@@ -213,8 +213,8 @@ class HorseRegistrationSummaryActivity : AppCompatActivity() {
         val sharedPref =
             getSharedPreferences("HORSE_REGISTRATION_SHARE_PREFERENCE", AppCompatActivity.MODE_PRIVATE)
         // If no limit was stored, the defaults are 10 for storage and 50 for horses.
-        val storageLimit = sharedPref?.getInt("HORSE_REGISTRATION_STORAGE_LIMIT", 10)
-        val horseLimit = sharedPref?.getInt("HORSE_REGISTRATION_HORSE_LIMIT", 50)
+        val storageLimit = sharedPref?.getInt("HORSE_REGISTRATION_STORAGE_LIMIT", HorseAppConfig.AppConfiguration.HORSE_REGISTRATION_MAXIMUM_STORAGE_MB)
+        val horseLimit = sharedPref?.getInt("HORSE_REGISTRATION_HORSE_LIMIT", HorseAppConfig.AppConfiguration.HORSE_REGISTRATION_MAXIMUM_HORSES)
         Amplify.DataStore.query(
             HorseMedia::class.java,
             Where.matches(HorseMedia.USER_ID.eq(HorseAppApplication.userId)),

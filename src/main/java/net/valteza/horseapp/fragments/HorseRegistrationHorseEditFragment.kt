@@ -270,7 +270,7 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
         val adapter = ArrayAdapter(
             mContext,
             R.layout.list_item,
-            createYear(1990, getString(R.string.horse_registration_new_horse_default_choice))
+            createYear(HorseAppConfig.AppConfiguration.HORSE_REGISTRATION_DEAD_YEAR_START, getString(R.string.horse_registration_new_horse_default_choice))
         )
         deadYearSpinner.setAdapter(adapter)
         deadYearSpinner.setOnFocusChangeListener { _, hasFocus ->
@@ -307,7 +307,7 @@ class HorseRegistrationHorseEditFragment : Fragment(), OnBackPressedHandler {
             }
 
         })
-        val adapter = ArrayAdapter(mContext, R.layout.list_item, createYear(1990))
+        val adapter = ArrayAdapter(mContext, R.layout.list_item, createYear(HorseAppConfig.AppConfiguration.HORSE_REGISTRATION_BIRTH_YEAR_START))
         birthYearSpinner.setAdapter(adapter)
 
     }
