@@ -457,7 +457,7 @@ class LocationManagementActivity: AppCompatActivity(), MobileDataCallback {
                 // A new row's relation id is the largest id in the cached normal list plus
                 // 1000000, or 1000000 when the list is empty. With ids 3, 7 and 12 cached, the new
                 // row gets 1000012.
-                val newId = (HorseAppApplication.normalLocationDataObject.maxByOrNull { it.id }?.id ?: 0) + 1000000//New Id
+                val newId = (HorseAppApplication.normalLocationDataObject.maxByOrNull { it.id }?.id ?: 0) + HorseAppConfig.AppConfiguration.INITIAL_NORMAL_LOCATION_ID//New Id
                 try { //catch for not a number exception
                     val normalLatinName = normalLocationDialog.findViewById<AutoCompleteTextView>(
                         R.id.normal_location_input_dialog_name_latin

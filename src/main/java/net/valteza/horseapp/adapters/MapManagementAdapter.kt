@@ -592,7 +592,7 @@ class MapManagementAdapter(
                                 // downloaded and the row switches to the check icon;
                                 // status_changed keeps this block to one run per
                                 // sub-region.
-                                if(progress>=98 && !status_changed.element){
+                                if(progress>=HorseAppConfig.AppConfiguration.MAPBOX_DOWNLOAD_COMPLETE_THRESHOLD && !status_changed.element){
                                     FirebaseCrashlytics.getInstance().log("Downloaded region successfully")
                                     updateDownloadStatus(data.region_name, 1)
                                     data.is_downloaded = 1

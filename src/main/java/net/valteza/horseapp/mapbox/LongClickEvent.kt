@@ -31,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import net.valteza.horseapp.HorseAppConfig
 import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.R
 import net.valteza.horseapp.databases.entities.AllLocationEntity
@@ -71,7 +72,7 @@ class LongClickEvent(
         val double_long = strLong2.toDouble()
         // Manually created locations get ids offset above the highest stored id
         val MANUAL_INPUT_DEVICE_ID =
-            (HorseAppApplication.normalLocationDataObject.maxByOrNull { it.id }?.id ?: 0) + 1000000
+            (HorseAppApplication.normalLocationDataObject.maxByOrNull { it.id }?.id ?: 0) + HorseAppConfig.AppConfiguration.INITIAL_NORMAL_LOCATION_ID
         val mapboxManualCreateLocation: View = mActivity.getLayoutInflater().
             inflate(R.layout.mapbox_create_normal_location_dialog, null)
         val lat: AutoCompleteTextView = mapboxManualCreateLocation.findViewById(
@@ -394,7 +395,7 @@ class LongClickEvent(
                                       progressBar: View):Boolean{
         // Manually created locations get ids offset above the highest stored id
         val MANUAL_INPUT_DEVICE_ID =
-            (HorseAppApplication.normalLocationDataObject.maxByOrNull { it.id }?.id ?: 0) + 1000000
+            (HorseAppApplication.normalLocationDataObject.maxByOrNull { it.id }?.id ?: 0) + HorseAppConfig.AppConfiguration.INITIAL_NORMAL_LOCATION_ID
         val screenCoord: ScreenCoordinate = map.pixelForCoordinate(point)
         val mList=HorseAppApplication.manualMarkerLayerArray
         val mListSize=mList.size

@@ -30,6 +30,7 @@ import com.mapbox.maps.plugin.locationcomponent.location2
 import com.mapbox.maps.plugin.viewport.viewport
 import com.mapbox.maps.plugin.viewport.data.FollowPuckViewportStateBearing
 import com.mapbox.maps.plugin.viewport.data.FollowPuckViewportStateOptions
+import net.valteza.horseapp.HorseAppConfig
 import net.valteza.horseapp.R
 import net.valteza.horseapp.utils.distanceInKiloMetres
 import net.valteza.horseapp.utils.formatDistance
@@ -106,7 +107,7 @@ class Navigation(
                     }
                     // Rescheduling happens inside the success listener, also for a null location;
                     // once stopped, nothing more is posted.
-                    if (!stopped) handler.postDelayed(mRunnable, 10000)
+                    if (!stopped) handler.postDelayed(mRunnable, HorseAppConfig.AppConfiguration.NAVIGATION_SNACKBAR_REFRESH_RATE)
                 }
         }
         handler.postDelayed(mRunnable, 1000)

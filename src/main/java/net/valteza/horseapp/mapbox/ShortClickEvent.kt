@@ -31,6 +31,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.valteza.horseapp.HorseAppApplication
+import net.valteza.horseapp.HorseAppConfig
 import net.valteza.horseapp.R
 import net.valteza.horseapp.databases.entities.NormalLocEntity
 import net.valteza.horseapp.databases.entities.NormalLocationEntity
@@ -70,7 +71,7 @@ class ShortClickEvent(private val mContext: Context, private val mapView: MapVie
     fun currentLocationFloatingClick(progressBar: View, normalLocationViewModel: NormalLocationViewModel, mActivity: Activity, style: Style, snackbarView: View){
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext)
         val lastID = HorseAppApplication.normalLocationDataObject.maxByOrNull { it.id }?.id ?: 0
-        val newIDForCurrentLocation = 1000000 + lastID
+        val newIDForCurrentLocation = HorseAppConfig.AppConfiguration.INITIAL_NORMAL_LOCATION_ID + lastID
         if (ActivityCompat.checkSelfPermission( mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission( mContext,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Snackbar.make(snackbarView, mContext.getString(R.string.location_service_not_granted), Snackbar.LENGTH_LONG).show()
         } else {
