@@ -111,13 +111,13 @@ class HorseRegistrationSearchResultActivity : AppCompatActivity() {
                     // empty one.
                     val getAllHorseImageURIString = horse.profileImageUri?.let { Uri.parse(it) }
                     val getLeftStampID = horse.leftStampUri?.let { Uri.parse(it) }
-                    val getLRightStampID = horse.rightStampUri?.let { Uri.parse(it) }
+                    val getRightStampID = horse.rightStampUri?.let { Uri.parse(it) }
                     val selectedHorseId = horse.id
                     val selectedUserId = horse.userId
                     val selectedHorseName = horse.name
                     val selectedInfo = horse.information
                     val selectedLeftStampImageURIString = getLeftStampID
-                    val selectedRightStampImageURIString = getLRightStampID
+                    val selectedRightStampImageURIString = getRightStampID
                     val selectedYearOfBirth = horse.yearOfBirth
                     val selectedYearOfDead = horse.yearOfDead
                     val selectedGender = horse.gender
@@ -133,7 +133,7 @@ class HorseRegistrationSearchResultActivity : AppCompatActivity() {
                     val profileUri = getAllHorseImageURIString
                     val selectedOwner = horse.owner
                     val selectedChipId = horse.chipId
-                    val horseTest =
+                    val foundHorse =
                         HorseNameEntity(
                             selectedHorseId,
                             selectedUserId,
@@ -156,7 +156,7 @@ class HorseRegistrationSearchResultActivity : AppCompatActivity() {
                             selectedChipId
                         )
                     index++
-                    this.horseList.add(horseTest)
+                    this.horseList.add(foundHorse)
                 }
                 // The pedigree lookup runs for every id, whether or not the horse query above
                 // found a match, so j counts lookups rather than found horses.

@@ -246,15 +246,15 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
             { horseMedia ->
                 while (horseMedia.hasNext()) {
                     val media: HorseMedia = horseMedia.next() as HorseMedia
-                    val mountainsRef = storage.reference
+                    val rootRef = storage.reference
                     // Objects are keyed as "<userId>/<name>". The download methods build the same
                     // path, so a name uploaded here is found there.
-                    val mountainImagesRef = mountainsRef.child(HorseAppApplication.userId + "/" + media.name)
+                    val fileRef = rootRef.child(HorseAppApplication.userId + "/" + media.name)
 
                     // A successful metadata lookup means the object already exists in the bucket.
                     // Any failure is treated as "absent" and triggers an upload.
                     pendingChecks.incrementAndGet()
-                    mountainImagesRef.metadata
+                    fileRef.metadata
                         .addOnSuccessListener {
                             Timber.tag("HorseRegistrationSyncActivity")
                                 .d("Object " + media.name + " already existed, skip upload")
@@ -287,11 +287,11 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
             { stampImage ->
                 while (stampImage.hasNext()) {
                     val image: StampImage = stampImage.next() as StampImage
-                    val mountainsRef = storage.reference
-                    val mountainImagesRef = mountainsRef.child(HorseAppApplication.userId + "/" + image.name)
+                    val rootRef = storage.reference
+                    val fileRef = rootRef.child(HorseAppApplication.userId + "/" + image.name)
 
                     pendingChecks.incrementAndGet()
-                    mountainImagesRef.metadata
+                    fileRef.metadata
                         .addOnSuccessListener {
                             Timber.tag("HorseRegistrationSyncActivity")
                                 .d("Object " + image.name + " already existed, skip upload")
@@ -324,8 +324,8 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
     private fun doUploadStamp(stampImage: StampImage) {
         val file: Uri = Uri.parse(stampImage.uri)
         val storageRef = storage.reference
-        val mountainImagesRef = storageRef.child(HorseAppApplication.userId + "/" + stampImage.name)
-        val uploadTask = mountainImagesRef.putFile(file)
+        val fileRef = storageRef.child(HorseAppApplication.userId + "/" + stampImage.name)
+        val uploadTask = fileRef.putFile(file)
         uploadTask.addOnProgressListener { taskSnapshot ->
             val progress: Long = 100 * taskSnapshot.bytesTransferred / taskSnapshot.totalByteCount
             progressBar.secondaryProgress = progress.toInt()
@@ -365,8 +365,8 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
     private fun doUploadMedia(horseMedia: HorseMedia) {
         val file: Uri = Uri.parse(horseMedia.uri)
         val storageRef = storage.reference
-        val mountainImagesRef = storageRef.child(HorseAppApplication.userId + "/" + horseMedia.name)
-        val uploadTask = mountainImagesRef.putFile(file)
+        val fileRef = storageRef.child(HorseAppApplication.userId + "/" + horseMedia.name)
+        val uploadTask = fileRef.putFile(file)
         uploadTask.addOnProgressListener { taskSnapshot ->
             val progress: Long = 100 * taskSnapshot.bytesTransferred / taskSnapshot.totalByteCount
             progressBar.secondaryProgress = progress.toInt()
@@ -485,8 +485,8 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
             val localFile: File = File(storageDir, stampImage.name)
             // This assigns the field rather than a local, so onSaveInstanceState can record it.
             storageRef = storage.reference
-            val mountainImagesRef = storageRef.child(HorseAppApplication.userId + "/" + stampImage.name)
-            var downloadTask = mountainImagesRef.getFile(localFile)
+            val fileRef = storageRef.child(HorseAppApplication.userId + "/" + stampImage.name)
+            var downloadTask = fileRef.getFile(localFile)
             downloadTask.addOnSuccessListener {
                 // Successfully downloaded data to local file
                 runOnUiThread { Toast.makeText(this, "Downloaded " + stampImage.name, Toast.LENGTH_SHORT).show() }
@@ -536,8 +536,8 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
         if (split.size == 2) {
             val localFile: File = File(storageDir, horseMedia.name)
             storageRef = storage.reference
-            val mountainImagesRef = storageRef.child(HorseAppApplication.userId + "/" + horseMedia.name)
-            var downloadTask = mountainImagesRef.getFile(localFile)
+            val fileRef = storageRef.child(HorseAppApplication.userId + "/" + horseMedia.name)
+            var downloadTask = fileRef.getFile(localFile)
             downloadTask.addOnSuccessListener {
                 // Successfully downloaded data to local file
                 runOnUiThread { Toast.makeText(this, "Downloaded " + horseMedia.name, Toast.LENGTH_SHORT).show() }
