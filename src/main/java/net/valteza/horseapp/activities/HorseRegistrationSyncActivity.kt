@@ -245,7 +245,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
             Where.matches(HorseMedia.USER_ID.eq(HorseAppApplication.userId)),
             { horseMedia ->
                 while (horseMedia.hasNext()) {
-                    val media: HorseMedia = horseMedia.next() as HorseMedia
+                    val media: HorseMedia = horseMedia.next()
                     val rootRef = storage.reference
                     // Objects are keyed as "<userId>/<name>". The download methods build the same
                     // path, so a name uploaded here is found there.
@@ -286,7 +286,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
             Where.matches(StampImage.USER_ID.eq(HorseAppApplication.userId)),
             { stampImage ->
                 while (stampImage.hasNext()) {
-                    val image: StampImage = stampImage.next() as StampImage
+                    val image: StampImage = stampImage.next()
                     val rootRef = storage.reference
                     val fileRef = rootRef.child(HorseAppApplication.userId + "/" + image.name)
 
@@ -412,7 +412,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
             Where.matches(HorseMedia.USER_ID.eq(HorseAppApplication.userId)),
             { horseMedia ->
                 while (horseMedia.hasNext()) {
-                    val media: HorseMedia = horseMedia.next() as HorseMedia
+                    val media: HorseMedia = horseMedia.next()
                     // openInputStream is only a probe to see whether the local copy is readable.
                     // The stream is closed straight away and no content is read.
                     try {
@@ -444,7 +444,7 @@ class HorseRegistrationSyncActivity : AppCompatActivity() {
             Where.matches(StampImage.USER_ID.eq(HorseAppApplication.userId)),
             { stampImage ->
                 while (stampImage.hasNext()) {
-                    val image: StampImage = stampImage.next() as StampImage
+                    val image: StampImage = stampImage.next()
                     try {
                         val imageFile: Uri = Uri.parse(image.uri)
                         val inputStream: InputStream? = contentResolver.openInputStream(imageFile)
