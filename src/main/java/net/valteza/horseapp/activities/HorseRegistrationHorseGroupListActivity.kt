@@ -171,13 +171,7 @@ class HorseRegistrationHorseGroupListActivity : AppCompatActivity() {
                     }
                 }
                 runOnUiThread {
-                    // start from the list restored in onRestoreInstanceState when nothing is loaded yet
-                    if (groupList.size == 0) {
-                        // This makes groupList the same object as onRestoreGroupList, so the groups
-                        // added below also go into the restored list.
-                        groupList = onRestoreGroupList
-                    }
-                    // The query returns every group, so its results replace the restored entries.
+                    // The query returns every group, so its results replace the current entries.
                     groupList.clear()
                     groupList.addAll(loadedGroups)
                     findViewById<RecyclerView>(R.id.horse_registration_group_list_recyclerview).apply {
