@@ -2,7 +2,6 @@ package net.valteza.horseapp.activities
 
 import android.os.Bundle
 import android.os.Debug
-import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -36,7 +35,7 @@ class LocationSearchActivity : AppCompatActivity() {
                 // two entries.
                 val data = HorseAppApplication.placeDataObject
                     .distinctBy { it.provinceEnglish }
-                val fragment = LocationSearchProvinceFragment(data, progressBar)
+                val fragment = LocationSearchProvinceFragment(data)
                 // replace removes whatever is in the container first, so onBackPressed finds the
                 // visible screen as the first fragment.
                 supportFragmentManager.beginTransaction().replace(R.id.location_search_main_container,
@@ -44,9 +43,9 @@ class LocationSearchActivity : AppCompatActivity() {
                 return@OnNavigationItemSelectedListener true
             }
             R.id.location_search_by_words -> {
-                // The by-words screen gets every place, not one entry per province.
-                val data = HorseAppApplication.placeDataObject
-                val fragment = LocationSearchAllFragment(this, this, data)
+                // The by-words screen shows every place (HorseAppApplication.placeDataObject), not
+                // one entry per province.
+                val fragment = LocationSearchAllFragment()
                 supportFragmentManager.beginTransaction()
                     .replace(
                         R.id.location_search_main_container,
@@ -62,8 +61,6 @@ class LocationSearchActivity : AppCompatActivity() {
     private lateinit var placeViewModel: PlaceViewModel
 
     private lateinit var firebaseAnalytics: FirebaseAnalytics
-
-    private lateinit var progressBar: ProgressBar
 
     private inline fun <reified T> FragmentActivity.getFragmentListener(): T? {
         return supportFragmentManager
@@ -94,8 +91,6 @@ class LocationSearchActivity : AppCompatActivity() {
 
         placeViewModel = ViewModelProvider(this).get(PlaceViewModel::class.java)
 
-        progressBar = findViewById(R.id.location_search_progress_bar)
-
         // After recreation the fragment manager restores the fragment that was already showing, so
         // loading runs only on a fresh start.
         if (savedInstanceState == null) {
@@ -103,8 +98,7 @@ class LocationSearchActivity : AppCompatActivity() {
             placeViewModel.allLocationData.observe(this) { places ->
                 HorseAppApplication.placeDataObject = places
                 val fragment = LocationSearchProvinceFragment(
-                    places.distinctBy { it.provinceEnglish },
-                    progressBar
+                    places.distinctBy { it.provinceEnglish }
                 )
                 supportFragmentManager.beginTransaction()
                     .replace(

@@ -1,7 +1,5 @@
 package net.valteza.horseapp.fragments
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.os.Debug
 import android.view.LayoutInflater
@@ -13,20 +11,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.R
 import net.valteza.horseapp.adapters.LocationSearchAllAdapter
-import net.valteza.horseapp.databases.entities.PlaceEntity
 import net.valteza.horseapp.views.PlaceViewModel
 
 private const val SCREEN_NAME: String = "Location Search District Main Menu"
 
 private const val TAG: String = "LocationSearchDistrictActivity"
 
-class LocationSearchAllFragment(
-    private val mActivity: Activity,
-    private val mContext: Context,
-    private val placeEntity: List<PlaceEntity>
-) : Fragment(), OnBackPressedHandler {
+/**
+ * Every place, searched by words. The places are the app's (HorseAppApplication.placeDataObject), not
+ * constructor arguments, so the fragment manager can recreate the fragment after a rotation.
+ */
+class LocationSearchAllFragment : Fragment(), OnBackPressedHandler {
 
     private lateinit var placeViewModel: PlaceViewModel
     private var firebaseAnalytics: FirebaseAnalytics? = null
@@ -45,11 +43,12 @@ class LocationSearchAllFragment(
         // still be in the activity's hierarchy here.
         val mRecyclerView: RecyclerView = requireView().findViewById(R.id.location_search_all_recyclerview)
 
+        val mContext = requireContext()
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
 
         // The adapter holds the whole list. Searching narrows it through the adapter's filter
         // instead of building a new adapter.
-        val adapter = LocationSearchAllAdapter(mContext, placeEntity)
+        val adapter = LocationSearchAllAdapter(mContext, HorseAppApplication.placeDataObject)
         mRecyclerView.adapter = adapter
         logMemoryUsageToFirebase()
 

@@ -1,27 +1,33 @@
 package net.valteza.horseapp.fragments
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.R
 import net.valteza.horseapp.adapters.LocationSearchDistrictAdapter
 import net.valteza.horseapp.databases.entities.PlaceEntity
 
-class LocationSearchDistrictFragment(
-    private val mActivity: Activity,
-    private val mContext: Context,
-    private val placeEntity: List<PlaceEntity>
-) : Fragment(), OnBackPressedHandler {
+private const val PLACE_ENTITY = "placeEntity"
+
+/**
+ * The districts of one province. The list is kept in the arguments, so the fragment manager can
+ * recreate the fragment after a rotation or a process restore.
+ */
+class LocationSearchDistrictFragment() : Fragment(), OnBackPressedHandler {
+
+    constructor(placeEntity: List<PlaceEntity>) : this() {
+        arguments = Bundle().apply { putSerializable(PLACE_ENTITY, ArrayList(placeEntity)) }
+    }
+
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private val placeEntity get() = requireArguments().getSerializable(PLACE_ENTITY) as List<PlaceEntity>
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -55,13 +61,11 @@ class LocationSearchDistrictFragment(
             HorseAppApplication.placeDataObject.distinctBy { it.provinceEnglish }
 
         // Returns false, with no transaction, once the fragment is no longer attached.
-        val fragmentActivity: FragmentActivity = activity ?: return false
-        val progressBar: ProgressBar =
-            fragmentActivity.findViewById(R.id.location_search_progress_bar)
+        activity ?: return false
         // The host context must be an AppCompatActivity for the replace below. The new fragment is
         // tagged with its simple class name.
         val locationSearchProvinceFragment =
-            LocationSearchProvinceFragment(individualProvinceList, progressBar)
+            LocationSearchProvinceFragment(individualProvinceList)
 
         (context as AppCompatActivity).supportFragmentManager.beginTransaction()
             .replace(

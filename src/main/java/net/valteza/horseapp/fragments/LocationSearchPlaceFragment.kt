@@ -1,6 +1,5 @@
 package net.valteza.horseapp.fragments
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.os.Debug
@@ -25,15 +24,28 @@ import net.valteza.horseapp.views.PlaceViewModel
 private const val SCREEN_NAME: String = "Location Search District Main Menu"
 private const val TAG = "LocationSearchDistrictActivity"
 
+private const val PLACE_ENTITY = "placeEntity"
+private const val DISTRICT_DATA = "districtData"
+
 /**
  * Shows the places of one district; the district list is kept only so back navigation can rebuild
- * the district screen.
+ * the district screen. Both lists are kept in the arguments, so the fragment manager can recreate
+ * the fragment after a rotation or a process restore.
  */
-class LocationSearchPlaceFragment(private val mActivity: Activity,
-                                  private val mContext: Context,
-                                  private val placeEntity: List<PlaceEntity>,
-                                  private val districtData: List<PlaceEntity>
-) : Fragment(), OnBackPressedHandler {
+class LocationSearchPlaceFragment() : Fragment(), OnBackPressedHandler {
+
+    constructor(placeEntity: List<PlaceEntity>, districtData: List<PlaceEntity>) : this() {
+        arguments = Bundle().apply {
+            putSerializable(PLACE_ENTITY, ArrayList(placeEntity))
+            putSerializable(DISTRICT_DATA, ArrayList(districtData))
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private val placeEntity get() = requireArguments().getSerializable(PLACE_ENTITY) as List<PlaceEntity>
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private val districtData get() = requireArguments().getSerializable(DISTRICT_DATA) as List<PlaceEntity>
+    private val mContext: Context get() = requireContext()
 
     private var placeViewModel: PlaceViewModel? = null
 
@@ -82,7 +94,7 @@ class LocationSearchPlaceFragment(private val mActivity: Activity,
      * not also handle back.
      */
     override fun onBackPressed(): Boolean {
-        val frag: Fragment = LocationSearchDistrictFragment(mActivity, mContext, districtData)
+        val frag: Fragment = LocationSearchDistrictFragment(districtData)
         // The label only names the receiver; the cast fails if the host is not an
         // AppCompatActivity.
         val activity: AppCompatActivity = LocationSearchPlaceFragment@this.context

@@ -12,12 +12,21 @@ import net.valteza.horseapp.R
 import net.valteza.horseapp.adapters.LocationSearchProvinceAdapter
 import net.valteza.horseapp.databases.entities.PlaceEntity
 
+private const val PLACE_ENTITY = "placeEntity"
+
 /**
- * Top-level list of provinces; the progress bar is handed to the adapter rather than shown here.
+ * Top-level list of provinces; the host's progress bar is handed to the adapter rather than shown
+ * here. The list is kept in the arguments, so the fragment manager can recreate the fragment after a
+ * rotation or a process restore.
  */
-class LocationSearchProvinceFragment(private val placeEntity: List<PlaceEntity>,
-                                     private val progressBar: ProgressBar
-) : Fragment(), OnBackPressedHandler {
+class LocationSearchProvinceFragment() : Fragment(), OnBackPressedHandler {
+
+    constructor(placeEntity: List<PlaceEntity>) : this() {
+        arguments = Bundle().apply { putSerializable(PLACE_ENTITY, ArrayList(placeEntity)) }
+    }
+
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private val placeEntity get() = requireArguments().getSerializable(PLACE_ENTITY) as List<PlaceEntity>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?
@@ -40,7 +49,8 @@ class LocationSearchProvinceFragment(private val placeEntity: List<PlaceEntity>,
                 val recyclerView = view.findViewById<RecyclerView>(R.id.location_search_recyclerview)
                 // No layout manager is set here, so the layout or adapter must supply one or no
                 // rows are shown.
-                recyclerView.adapter = LocationSearchProvinceAdapter(context, activity, placeEntity, progressBar)
+                recyclerView.adapter = LocationSearchProvinceAdapter(context, activity, placeEntity,
+                    activity.findViewById<ProgressBar>(R.id.location_search_progress_bar))
             }
         }
     }

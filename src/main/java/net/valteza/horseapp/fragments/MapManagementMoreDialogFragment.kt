@@ -10,10 +10,20 @@ import androidx.fragment.app.DialogFragment
 import com.squareup.picasso.Picasso
 import net.valteza.horseapp.R
 
+private const val IMAGE = "image"
+
 /**
- * Shows the image at the given path or address full size in a cancelable dialog.
+ * Shows the image at the given path or address full size in a cancelable dialog. The image is kept
+ * in the arguments, so the fragment manager can recreate the dialog after a rotation.
  */
-class MapManagementMoreDialogFragment(val image: String) : DialogFragment() {
+class MapManagementMoreDialogFragment() : DialogFragment() {
+
+    constructor(image: String) : this() {
+        arguments = Bundle().apply { putString(IMAGE, image) }
+    }
+
+    val image: String get() = requireArguments().getString(IMAGE)!!
+
     private lateinit var mapManagementMoreDialogView: View
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowNativeHeap::class])
 class LocationSearchActivityTest {
     // Opened from the drawer with a plain intent; the places come from the bundled list (Room).
-    private val search = Robolectric.buildActivity(LocationSearchActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(LocationSearchActivity::class.java).setup()
+    private val search = screen.get()
 
     private fun rows(activity: Activity, list: Int) = rowsOf(activity.findViewById(list))
 
@@ -79,5 +80,18 @@ class LocationSearchActivityTest {
         val toMap = shadowOf(search).nextStartedActivity
         assertEquals(MapboxActivity::class.java.name, toMap.component!!.className)
         assertEquals(47.9861, toMap.getDoubleExtra("latitude", 0.0), 1e-9)
+    }
+
+    @Test
+    fun provincesAndTheWordSearchComeBackAfterARotation() {
+        idleUntil { (search.findViewById<RecyclerView>(R.id.location_search_recyclerview)?.adapter?.itemCount ?: 0) > 0 }
+        screen.recreate()
+        assertEquals(listOf("Arkhangai", "Khentii", "Tuv", "Uvurkhangai"),
+            texts(screen.get(), R.id.location_search_recyclerview, R.id.location_search_sub_text).sorted())
+
+        screen.get().findViewById<BottomNavigationView>(R.id.location_search_bottom_navigation).selectedItemId = R.id.location_search_by_words
+        idleUntil { screen.get().findViewById<SearchView>(R.id.search_all_items) != null }
+        screen.recreate()
+        assertEquals(8, rows(screen.get(), R.id.location_search_all_recyclerview).size)
     }
 }

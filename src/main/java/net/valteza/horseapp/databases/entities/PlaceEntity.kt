@@ -13,4 +13,4 @@ data class PlaceEntity(
     var placeEnglish: String,
     var latitude: Double,
     var longitude: Double
-)
+) : java.io.Serializable
