@@ -217,10 +217,13 @@ class HorseRegistrationSearchActivity : AppCompatActivity() {
         if (traditionalNameMenu.text.toString() != getString(R.string.horse_registration_new_horse_default_choice)) {
             for (horse in filteredHorses) {
                 // Age is the calendar year minus the year of birth, so a horse born in any month
-                // of 2021 counts as 3 for all of 2024. yearOfBirth must parse as an integer, or
-                // toInt throws.
+                // of 2021 counts as 3 for all of 2024. A horse whose birth year is unknown has no
+                // traditional name, so it is dropped.
                 val currentYear = Calendar.getInstance().get(Calendar.YEAR)
-                val ageOfHorse = currentYear.minus(horse.yearOfBirth.toInt())
+                val ageOfHorse = currentYear.minus(horse.yearOfBirth?.toIntOrNull() ?: run {
+                    filteredHorses = filteredHorses.filter { it.id != horse.id }
+                    continue
+                })
 
                 // "NA" remains the name when no HorseCall range fits, so such a horse is dropped
                 // whenever any traditional name is chosen, unless "NA" is itself an option.

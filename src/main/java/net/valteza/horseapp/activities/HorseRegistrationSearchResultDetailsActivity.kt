@@ -75,7 +75,7 @@ class HorseRegistrationSearchResultDetailsActivity : AppCompatActivity() {
         val now = Calendar.getInstance()
 
         //  Figure out age
-        val age = now.get(Calendar.YEAR) - horse.yearOfBirth.toInt()
+        val age = now.get(Calendar.YEAR) - (horse.yearOfBirth?.toIntOrNull() ?: return)
         val gender: String? = horse.gender
         val isStallion = horse.isStallion
 
@@ -156,7 +156,7 @@ class HorseRegistrationSearchResultDetailsActivity : AppCompatActivity() {
         val now = Calendar.getInstance()
 
         //  Figure out age
-        val age = now.get(Calendar.YEAR) - horse.yearOfBirth.toInt()
+        val age = now.get(Calendar.YEAR) - (horse.yearOfBirth?.toIntOrNull() ?: return)
 
         //  Below stallion age the stallion flag is not part of the query
         if (age < MINIMUM_STALLION_AGE) {

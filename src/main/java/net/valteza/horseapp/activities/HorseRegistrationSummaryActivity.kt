@@ -441,9 +441,9 @@ class HorseRegistrationSummaryActivity : AppCompatActivity() {
     private fun populateHorseCallLocal(horse: Horse): String {
         // Age is the current calendar year minus the birth year, not full years lived. With
         // current year Y, a horse born in Y-3 is 3 whatever its birth month. A birth year after Y
-        // gives a negative age, which falls into the else branch.
+        // gives a negative age, which falls into the else branch; an unknown one gives no name.
         val age =
-            Calendar.getInstance().get(Calendar.YEAR) - horse.yearOfBirth.toInt()
+            Calendar.getInstance().get(Calendar.YEAR) - (horse.yearOfBirth?.toIntOrNull() ?: return "")
         val gender = horse.gender
         val isStallion = horse.isStallion
 
@@ -507,7 +507,7 @@ class HorseRegistrationSummaryActivity : AppCompatActivity() {
                     while (it.hasNext()) {
                         // The year is read again for each horse, so it uses the same year
                         // subtraction as populateHorseCallLocal.
-                        val age = Calendar.getInstance().get(Calendar.YEAR) - it.next().yearOfBirth.toInt()
+                        val age = Calendar.getInstance().get(Calendar.YEAR) - (it.next().yearOfBirth?.toIntOrNull() ?: continue)
 
                         // Females younger than 4 are excluded, which matches where
                         // populateHorseCallLocal starts the grown-animal labels.

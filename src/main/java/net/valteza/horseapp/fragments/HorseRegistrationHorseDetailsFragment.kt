@@ -268,10 +268,9 @@ class HorseRegistrationHorseDetailsFragment : Fragment(), OnBackPressedHandler {
         // Age counts only the calendar year, so a horse born late in a year already counts one
         // year older from January of the next.
         val currentYear = Calendar.getInstance()[Calendar.YEAR]
-        // year_of_birth is parsed with toInt, so an empty or non-numeric value throws
-        // NumberFormatException here and the whole screen fails in onActivityCreated. Example:
-        // born 2019 and read in 2025 gives age 6.
-        val age = currentYear - horse.year_of_birth.toInt()
+        // An empty or non-numeric year_of_birth (an unknown birth year) leaves the label empty.
+        // Example: born 2019 and read in 2025 gives age 6.
+        val age = currentYear - (horse.year_of_birth.toIntOrNull() ?: return)
         val gender = horse.gender
         val isStallion = horse.is_stallion
         var ageName = "-"
@@ -320,7 +319,7 @@ class HorseRegistrationHorseDetailsFragment : Fragment(), OnBackPressedHandler {
 
     private fun populateHorseCall(horse: HorseNameEntity) {
         val currentYear = Calendar.getInstance()[Calendar.YEAR]
-        val age = currentYear - horse.year_of_birth.toInt()
+        val age = currentYear - (horse.year_of_birth.toIntOrNull() ?: return)
         // Below 4 the lookup ignores is_stallion, matching the local table where stallion names
         // only start at age 4. The range uses AGE_START inclusive and AGE_END exclusive, so a row
         // 2 to 4 covers ages 2 and 3.

@@ -1003,7 +1003,7 @@ HorseRegistrationHorsePedigreeFragment : Fragment(), OnBackPressedHandler {
         // Age is the plain difference of calendar years, without month or day, so a horse born in
         // 2021 counts as 3 throughout 2024 and turns 4 on the first of January.
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
-        val age = currentYear - horseNameEntity.yearOfBirth.toInt()
+        val age = currentYear - (horseNameEntity.yearOfBirth?.toIntOrNull() ?: return)
         // Under 4 the query ignores isStallion; from 4 on it also has to match the horse's
         // stallion flag, so the same age and gender can yield a different call name.
         if (age < 4) {
@@ -1139,10 +1139,10 @@ HorseRegistrationHorsePedigreeFragment : Fragment(), OnBackPressedHandler {
      */
     private fun populateHorseCallLocal(horse: Horse, ageAndGender: TextView) {
         val currentYear: Int = Calendar.getInstance().get(Calendar.YEAR)
-        // yearOfBirth must parse as a whole number, or toInt throws inside the query callback. For
-        // example, 2024 - 2019 gives 5, the fifth-year labels. A birth year later than the current
-        // year gives a negative age, which falls to the else branch.
-        val age = currentYear - horse.yearOfBirth.toInt()
+        // A yearOfBirth that isn't a whole number (an unknown birth year) leaves the label as it is.
+        // For example, 2024 - 2019 gives 5, the fifth-year labels. A birth year later than the
+        // current year gives a negative age, which falls to the else branch.
+        val age = currentYear - (horse.yearOfBirth?.toIntOrNull() ?: return)
         // Gender is matched against this exact string. Any other value, including null, is treated
         // as female.
         val isMale = horse.gender == "Эр"
@@ -1403,7 +1403,7 @@ HorseRegistrationHorsePedigreeFragment : Fragment(), OnBackPressedHandler {
             femaleHorses = femaleHorses.filterNot { it.id == horseNameEntity.id }
             // Mares must be at least four years old
             femaleHorses = femaleHorses.filter { (Calendar.getInstance()
-                .get(Calendar.YEAR).minus(it.year_of_birth.toInt()) >= 4)
+                .get(Calendar.YEAR).minus(it.year_of_birth.toIntOrNull() ?: return@filter false) >= 4)
             }
             var femaleIndex = 0
             for (data in femaleHorses) {

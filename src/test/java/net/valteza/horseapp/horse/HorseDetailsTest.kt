@@ -55,6 +55,16 @@ class HorseDetailsTest {
     }
 
     @Test
+    fun aHorseOfUnknownBirthYearIsShownWithoutAnAge() {
+        val horse = HorseData.horse("Saaral", "Эм", year - 6).copyOfBuilder().yearOfBirth("").build()
+        HorseData.save(horse)
+
+        val activity = HorseData.details(horse)
+        assertEquals("Saaral", activity.findViewById<TextView>(R.id.horse_name).text.toString())
+        assertEquals("", activity.findViewById<TextView>(R.id.age_and_gender).text.toString())
+    }
+
+    @Test
     fun deleteRemovesTheHorseAndItsStrayMedia() {
         val horse = HorseData.horse("Saaral", "Эм", 2015)
         // A media record whose file is gone.
