@@ -1813,9 +1813,9 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
         //Parsing for horse registration storage limit
         val horseRegistrationStorageLimit = try {
             val limit = response.getString("HorseReg_MB")
-            // Integer.parseInt throws NumberFormatException, which is not caught here, so a
-            // non-numeric HorseReg_MB value propagates out of the callback.
-            Integer.parseInt(limit)
+            // A value that is not an integer gives null, like a missing key, and leaves the stored
+            // preference unchanged.
+            limit.toIntOrNull()
         } catch (e: JSONException) {
             FirebaseCrashlytics.getInstance().recordException(
                     e
@@ -1839,9 +1839,9 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
         //Parsing for horse registration horse number limit
         val horseRegistrationHorseNumberLimit = try {
             val horseLimit = response.getString("HorseReg_HorseNumber")
-            // Same rule as above: a non-integer HorseReg_HorseNumber value is not caught and
-            // propagates out of the callback.
-            Integer.parseInt(horseLimit)
+            // Same rule as above: a non-integer HorseReg_HorseNumber value leaves the preference
+            // unchanged.
+            horseLimit.toIntOrNull()
         } catch (e: JSONException) {
             FirebaseCrashlytics.getInstance().recordException(
                     e
@@ -1873,7 +1873,7 @@ class MainActivity : AppCompatActivity(), MobileDataMainActivityCallback {
         //Parsing for allowed tile number limit
         HorseAppApplication.allowedTile = try {
             val allowedTile = response.getString("AllowedTile")
-            java.lang.Long.parseLong(allowedTile)
+            allowedTile.toLongOrNull() ?: HorseAppApplication.allowedTile
         } catch (e: JSONException) {
             HorseAppApplication.allowedTile
         }

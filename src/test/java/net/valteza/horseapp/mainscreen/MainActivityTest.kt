@@ -30,6 +30,7 @@ import net.valteza.horseapp.maps.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -134,13 +135,18 @@ class MainActivityTest {
     @Test
     fun theStatusCheckStoresTheLimits() {
         HorseAppApplication.allowedTile = 0
-        open()
+        val main = open()
         val limits = app.getSharedPreferences("HORSE_REGISTRATION_SHARE_PREFERENCE", Context.MODE_PRIVATE)
         idleUntil { limits.contains("HORSE_REGISTRATION_HORSE_LIMIT") }
-
-        assertEquals(listOf(true, 10, 50, 6000L), listOf(limits.getBoolean("HORSE_REGISTRATION_IS_ALLOWED", false),
+        fun stored() = listOf(limits.getBoolean("HORSE_REGISTRATION_IS_ALLOWED", false),
             limits.getInt("HORSE_REGISTRATION_STORAGE_LIMIT", 0), limits.getInt("HORSE_REGISTRATION_HORSE_LIMIT", 0),
-            HorseAppApplication.allowedTile))
+            HorseAppApplication.allowedTile)
+        assertEquals(listOf(true, 10, 50, 6000L), stored())
+
+        // Limits that are not whole numbers leave the stored ones as they were.
+        main.onMobileUserStatusCallBack(JSONObject().put("Status", "Active").put("HorseReg", "true")
+            .put("HorseReg_MB", "10 MB").put("HorseReg_HorseNumber", "").put("AllowedTile", "many"))
+        assertEquals(listOf(true, 10, 50, 6000L), stored())
     }
 
     @Test
