@@ -14,6 +14,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.maps.model.LatLng
@@ -99,11 +101,11 @@ class MapManagementAdapter(
 
     /**
      * The timer rebinds every row every 3 seconds for one hour, whether or not a download is
-     * running.
+     * running, until the screen is destroyed.
      */
     init {
         // Refresh the list every few seconds so download progress stays up to date
-        object : CountDownTimer(3600000L, 3000L) {
+        val refreshTimer = object : CountDownTimer(3600000L, 3000L) {
             override fun onTick(millisUntilFinished: Long) {
                 notifyDataSetChanged()
             }
@@ -112,6 +114,11 @@ class MapManagementAdapter(
                 notifyDataSetChanged()
             }
         }.start()
+        // Cancelled with the screen, so it holds neither the activity nor its rows once the user
+        // has left.
+        (context as MapManagementActivity).lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) refreshTimer.cancel()
+        })
     }
 
     /**
@@ -296,8 +303,12 @@ class MapManagementAdapter(
                                 it.onValue {
                                     Timber.tag("MapManagementAdapter").d("Region deleted successfully")
                                     count++
-                                    progressBar.findViewById<ProgressBar>(R.id.map_management_determinate_progress_bar).incrementProgressBy(1)
-                                    progressBar.findViewById<TextView>(R.id.map_management_progress_bar_text).text = String.format(context.getString(R.string.mapbox_removing_tile), count, data_sub.size)
+                                    // The purge callback may run off the main thread, where views
+                                    // can't be changed.
+                                    runOnUiThread {
+                                        progressBar.findViewById<ProgressBar>(R.id.map_management_determinate_progress_bar).incrementProgressBy(1)
+                                        progressBar.findViewById<TextView>(R.id.map_management_progress_bar_text).text = String.format(context.getString(R.string.mapbox_removing_tile), count, data_sub.size)
+                                    }
                                     // Completion is counted per successful removal against the
                                     // sub-region count; if some sub-regions have no downloaded
                                     // entry or a removal fails, count never reaches the size and
@@ -359,8 +370,9 @@ class MapManagementAdapter(
         /* Define the offline region. */
         count = 0
         val data_sub : ArrayList<SubRegionEntity> = data.data
-        // totalSubRegion is the denominator of the "downloading" label; count stays 0 on this
-        // path, so the label reads 0 of N until the next bind.
+        // totalSubRegion is the denominator of the "downloading" label; count goes up as each
+        // sub-region completes (handleRegionCreated), but the label is set only here, so it reads
+        // 0 of N.
         totalSubRegion = data_sub.size
         val sharedPrefs: SharedPreferences = context.getSharedPreferences(
             "OFFLINE_MAP_PREFERENCE",
@@ -570,11 +582,13 @@ class MapManagementAdapter(
 
                         when (status.downloadState) {
                             OfflineRegionDownloadState.ACTIVE -> {
-                                // Percent of resources fetched, truncated toward zero;
-                                // 45 of 60 gives 75. A zero requiredResourceCount
-                                // yields NaN, which toInt turns into 0.
+                                // Percent of the region fetched, truncated toward zero: the
+                                // sub-regions already completed (count) whole, and this one by
+                                // its share of resources; 45 of 60 in the first of two
+                                // sub-regions gives 37. A zero requiredResourceCount yields
+                                // NaN, which toInt turns into 0.
                                 val progress =
-                                    ((status.completedResourceCount.toDouble() / status.requiredResourceCount.toDouble()) * 100).toInt()
+                                    (((count + status.completedResourceCount.toDouble() / status.requiredResourceCount.toDouble()) * 100) / data_sub.size).toInt()
                                 Timber.tag("Offline").d("Download Progress -> $progress")
                                 // Only a higher value is stored, so preferences and
                                 // the row label never move backwards during one
@@ -586,7 +600,7 @@ class MapManagementAdapter(
                                     editor.commit()
                                     last_progress.element = progress
                                     lastKnownStatus = progress
-                                    notifyDataSetChanged()
+                                    runOnUiThread { notifyDataSetChanged() }
                                 }
                                 // From 98 percent on, the region is already shown as
                                 // downloaded and the row switches to the check icon;
@@ -597,7 +611,7 @@ class MapManagementAdapter(
                                     updateDownloadStatus(data.region_name, 1)
                                     data.is_downloaded = 1
                                     lastKnownStatus = 100
-                                    notifyDataSetChanged()
+                                    runOnUiThread { notifyDataSetChanged() }
                                     status_changed.element = true
                                 }
                             }
@@ -614,22 +628,26 @@ class MapManagementAdapter(
                                     // Refreshes downloadedRegion so a later remove can
                                     // find this offline region by its REGION_ID metadata.
                                     updateDownloadedRegionList()
-                                    val editor = sharedPrefs.edit()
-                                    editor.putInt(data.region_name, 100)
-                                    editor.commit()
-                                    lastKnownStatus = 100
-                                    data.is_downloaded = 1
                                     success_toast.element = true
-                                    // Observer callbacks may arrive off the main thread,
-                                    // while toasts and adapter notifications must run on
-                                    // it.
-                                    runOnUiThread {
-                                        Toast.makeText(
-                                            context,
-                                            R.string.mapbox_download_success_toast,
-                                            Toast.LENGTH_SHORT
-                                        ).show()
-                                        notifyDataSetChanged()
+                                    // The region is stored as 100 percent and reported once the
+                                    // last of its sub-regions is in.
+                                    if (++count == data_sub.size) {
+                                        val editor = sharedPrefs.edit()
+                                        editor.putInt(data.region_name, 100)
+                                        editor.commit()
+                                        lastKnownStatus = 100
+                                        data.is_downloaded = 1
+                                        // Observer callbacks may arrive off the main thread,
+                                        // while toasts and adapter notifications must run on
+                                        // it.
+                                        runOnUiThread {
+                                            Toast.makeText(
+                                                context,
+                                                R.string.mapbox_download_success_toast,
+                                                Toast.LENGTH_SHORT
+                                            ).show()
+                                            notifyDataSetChanged()
+                                        }
                                     }
                                 }
                             }
@@ -643,7 +661,7 @@ class MapManagementAdapter(
                         // downloaded, but the stored percent is left as is, so the row
                         // keeps showing the last progress.
                         updateDownloadStatus(data.region_name, 0)
-                        notifyDataSetChanged()
+                        runOnUiThread { notifyDataSetChanged() }
                     }
 
                     override fun mapboxTileCountLimitExceeded(limit: Long) {

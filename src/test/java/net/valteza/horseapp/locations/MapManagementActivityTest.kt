@@ -1,6 +1,7 @@
 package net.valteza.horseapp.locations
 
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import net.valteza.horseapp.R
 import net.valteza.horseapp.activities.MapManagementActivity
+import net.valteza.horseapp.fragments.MapManagementMoreDialogFragment
 import net.valteza.horseapp.locations.Fixture.Companion.advance
 import net.valteza.horseapp.locations.Fixture.Companion.idleUntil
 import net.valteza.horseapp.locations.Fixture.Companion.rowsOf
@@ -15,6 +17,7 @@ import net.valteza.horseapp.maps.ShadowNativeHeap
 import net.valteza.horseapp.maps.offlineRegions
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,7 +78,16 @@ class MapManagementActivityTest {
         val before = offlineRegions().size
         val activity = open()
         tapButtonAndConfirm(row(activity, "Tov"))
-        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.mapbox_download_success_toast) }
+        // Task by task: the region is reported downloaded once, when both of its sub-regions are in.
+        var successes = 0
+        val looper = shadowOf(Looper.getMainLooper())
+        while (!looper.isIdle) {
+            val shown = ShadowToast.shownToastCount()
+            looper.runOneTask()
+            if (ShadowToast.shownToastCount() > shown &&
+                ShadowToast.getTextOfLatestToast() == activity.getString(R.string.mapbox_download_success_toast)) successes++
+        }
+        assertEquals(1, successes)
         assertEquals(100, progress.getInt("Tov", -1))
         assertEquals(-1, progress.getInt("Terelj", -1))
         // Tov's two sub-regions; a fresh screen finds them in the region manager.
@@ -101,5 +113,32 @@ class MapManagementActivityTest {
         advance(3)
         idleUntil { activity.findViewById<RecyclerView>(R.id.map_management_recyclerview).adapter !== before }
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.map_management_recyclerview).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theImageDialogComesBackAfterARotation() {
+        val screen = Robolectric.buildActivity(MapManagementActivity::class.java).setup()
+        idleUntil { screen.get().findViewById<View>(R.id.map_management_progress_bar).visibility == View.GONE }
+        row(screen.get(), "Tov").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val image = (screen.get().supportFragmentManager.findFragmentByTag("dialog") as MapManagementMoreDialogFragment).image
+        screen.recreate()
+        val dialog = screen.get().supportFragmentManager.findFragmentByTag("dialog") as MapManagementMoreDialogFragment
+        assertEquals(image, dialog.image)
+        assertTrue(dialog.dialog!!.isShowing)
+    }
+
+    @Test
+    fun leavingTheScreenStopsTheListRefresh() {
+        val screen = Robolectric.buildActivity(MapManagementActivity::class.java).setup()
+        idleUntil { screen.get().findViewById<View>(R.id.map_management_progress_bar).visibility == View.GONE }
+        var refreshes = 0
+        screen.get().findViewById<RecyclerView>(R.id.map_management_recyclerview).adapter!!.registerAdapterDataObserver(
+            object : RecyclerView.AdapterDataObserver() { override fun onChanged() { refreshes++ } })
+        advance(4)
+        assertEquals(1, refreshes)
+        screen.pause().stop().destroy()
+        advance(10)
+        assertEquals(1, refreshes)
     }
 }
