@@ -729,11 +729,9 @@ class LocationManagementActivity: AppCompatActivity(), MobileDataCallback {
         // inserted, so the server's list replaces the local one.
         val delLocList = createNormalLocToDelete()
         normalLocationViewModel.deleteBulk(delLocList)
-        // Tells the adapter that each position in the old cached list was removed. The cache
-        // itself is replaced later by the observer.
-        for(i in 0 until HorseAppApplication.normalLocationDataObject.size) {
-            normalLocationAdapter.notifyItemRemoved(i)
-        }
+        // The adapter's list is left as it is: the observer replaces the cache and the adapter
+        // once the new rows are stored, so the adapter is only told to rebind what it holds.
+        normalLocationAdapter.notifyDataSetChanged()
 
         for(i in 0 until jsonArrayNormalLoc.length()){
             val obj  = jsonArrayNormalLoc.getJSONObject(i)
