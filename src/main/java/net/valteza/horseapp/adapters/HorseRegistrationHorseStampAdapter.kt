@@ -127,14 +127,14 @@ class HorseRegistrationHorseStampAdapter(
                         // any toast.
                         Amplify.DataStore.delete(stampImage.next(),
                             {
-                                // The row is removed by id rather than by the captured position,
-                                // so a list that has shifted since binding still loses the right
-                                // entry.
-                                data.removeIf{el-> el.id == selected.id}
-
-                                // UI updates go back to the main thread because the DataStore
-                                // callbacks are not guaranteed to run on it.
+                                // UI updates, and the list change that they show, go back to
+                                // the main thread because the DataStore callbacks are not
+                                // guaranteed to run on it.
                                 ThreadUtils.runOnUiThread {
+                                    // The row is removed by id rather than by the captured
+                                    // position, so a list that has shifted since binding still
+                                    // loses the right entry.
+                                    data.removeIf{el-> el.id == selected.id}
                                     notifyDataSetChanged()
                                     Toast.makeText(context, R.string.horse_registration_successfully_delete, Toast.LENGTH_SHORT).show()
                                 }
