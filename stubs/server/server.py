@@ -6,11 +6,12 @@
 # answers in the shape that the app parses: {"response": {"status": "true"}, "data": ...}, every
 # value as text; a wrong password, an unknown user or a missing field gets
 # {"response": {"status": "false"}, "data": {}}. An inactive user is told its Status by login and
-# whenonline, and is refused (status "false") by the other endpoints. GET /auth?username=&password=
+# whenonline, and is refused (status "false") by the other endpoints. GET /auth with HTTP Basic credentials
 # answers {"token": ...} (an HMAC of the user's id with the data file's TokenSecret) or 401.
 # Times: a location row stores "MinutesAgo" and a battery record "DaysAgo", and a unit stores
 # "RenewalInDays": offsets from the time of the request, so the shipped data always reads as recent.
 import argparse
+import base64
 import datetime
 import hashlib
 import hmac
@@ -337,8 +338,13 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlsplit(self.path)
         if url.path == "/auth":
-            query = {k: v[0] for k, v in parse_qs(url.query).items()}
-            user = check_login(query.get("username"), query.get("password") or "")
+            # HTTP Basic credentials (RFC 7617), which keep the password out of the URL.
+            try:
+                credentials = base64.b64decode(self.headers.get("Authorization", "")[len("Basic "):])
+                username, _, password = credentials.decode("utf-8").partition(":")
+            except ValueError:
+                username = password = ""
+            user = check_login(username, password)
             if user is None or user["Status"] != "Active":
                 return self.send(401, {"error": "invalid credentials"})
             token = hmac.new(data["TokenSecret"].encode(), user["Users_ID"].encode(),

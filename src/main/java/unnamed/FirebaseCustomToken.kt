@@ -1,10 +1,10 @@
 package unnamed
 
 import android.content.Context
+import android.util.Base64
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 import net.valteza.horseapp.HorseAppApplication
 import net.valteza.horseapp.HorseAppConfig
 import timber.log.Timber
@@ -16,16 +16,18 @@ import timber.log.Timber
 class FirebaseCustomToken(private val context: Context) {
 
     /**
-     * GETs the token function with the user's name and password. Returns its JSON answer
+     * GETs the token function with the user's name and password as HTTP Basic credentials, in a
+     * header rather than the URL, which servers and proxies log. Returns its JSON answer
      * ({"token": ...}), or null when it can't be reached or refuses the user.
      */
     fun makeGetRequest(): String? {
-        val query = "username=" + URLEncoder.encode(HorseAppApplication.username, "UTF-8") +
-            "&password=" + URLEncoder.encode(HorseAppApplication.password, "UTF-8")
-        val connection = URL("${HorseAppConfig.AppConfiguration.FIREBASE_TOKEN_URL}?$query")
+        val credentials = HorseAppApplication.username + ":" + HorseAppApplication.password
+        val connection = URL(HorseAppConfig.AppConfiguration.FIREBASE_TOKEN_URL)
             .openConnection() as HttpURLConnection
         return try {
             connection.requestMethod = "GET"
+            connection.setRequestProperty("Authorization",
+                "Basic " + Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP))
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 connection.inputStream.bufferedReader().use { it.readText() }
             } else {

@@ -73,12 +73,12 @@ class LoginActivity : AppCompatActivity(), MobileDataLoginCallback, CoroutineSco
     val sharedPref = getSharedPreferences("LOGIN_SHARE_PREFERENCE", Context.MODE_PRIVATE)
     val username = sharedPref.getString("USERNAME", "NA")
     val userId = sharedPref.getString("USER_ID", "NA")
-    val password = sharedPref.getString("PASSWORD", "NA")
-    if (username != "NA" && userId != "NA" && password != "NA") {
+    // The password is kept in memory only, never stored; one that an older version stored goes.
+    sharedPref.edit().remove("PASSWORD").commit()
+    if (username != "NA" && userId != "NA") {
       try {
         HorseAppApplication.username = username!!
         HorseAppApplication.userId = userId!!
-        HorseAppApplication.password = password!!
       } catch (e: NullPointerException) {
         FirebaseCrashlytics.getInstance().log("Share preference becomes null")
         FirebaseCrashlytics.getInstance().recordException(e)
@@ -300,7 +300,6 @@ class LoginActivity : AppCompatActivity(), MobileDataLoginCallback, CoroutineSco
     val editor = sharedPref.edit()
     editor.putString("USERNAME", HorseAppApplication.username)
     editor.putString("USER_ID", HorseAppApplication.userId)
-    editor.putString("PASSWORD", HorseAppApplication.password)
     editor.commit()
 
     HorseAppApplication.password = password

@@ -48,17 +48,20 @@ class LoginActivityTest {
         idleUntil { Firebase.auth.currentUser != null }
 
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        assertEquals(listOf("demo", "1001", "demo1234"), listOf("USERNAME", "USER_ID", "PASSWORD").map { login.getString(it, null) })
+        // The password is not stored.
+        assertEquals(listOf("demo", "1001", null), listOf("USERNAME", "USER_ID", "PASSWORD").map { login.getString(it, null) })
     }
 
     @Test
     fun aStoredLoginGoesStraightToTheMainScreen() {
+        // A login as stored before, with its password, which goes.
         login.edit().putString("USERNAME", "demo").putString("USER_ID", "1001").putString("PASSWORD", "demo1234").commit()
 
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+        assertEquals(listOf("demo", "1001", null), listOf("USERNAME", "USER_ID", "PASSWORD").map { login.getString(it, null) })
     }
 
     @Test
