@@ -10,14 +10,13 @@ import java.util.Locale
  */
 class HorseAppConfig {
     /**
-     * An entry's name and its value are separate strings, and they do not match for every entry.
-     * Code that compares against "eng", "rus" or "kaz" must be fed value, not name.
+     * Each entry's value is its ISO 639-2 language code, the same string as its name.
      */
     enum class Language(val value : String){
         eng("eng"),
         mon("mon"),
-        rus("kaz"),
-        kaz("rus")
+        rus("rus"),
+        kaz("kaz")
     }
 
     object DatePickerConfig{
@@ -42,12 +41,12 @@ class HorseAppConfig {
             const val DARK_GRAY = "#9E9E9E"
             const val LIGHT_ORANGE = "#FCC040"
             const val BROWN = "#FF6F00"
-            const val LIGHT = "#121212"
+            const val LIGHT = "#FFFFFF"
             const val WHITE = "#FFFFFF"
-            const val DARK = "#FFFFFF"
+            const val DARK = "#121212"
             const val RED = "#FF0000"
-            const val GREEN = "#FF0000"
-            const val YELLOW = "#FF0000"
+            const val GREEN = "#00FF00"
+            const val YELLOW = "#FFFF00"
             const val DARK_MODE_BUTTON_BACKGROUND = "#252525"
 
             const val DARK_GREEN = "#1B5E20"
