@@ -6,8 +6,8 @@
 # answers in the shape that the app parses: {"response": {"status": "true"}, "data": ...}, every
 # value as text; a wrong password, an unknown user or a missing field gets
 # {"response": {"status": "false"}, "data": {}}. An inactive user is told its Status by login and
-# whenonline, and is refused (status "false") by the other endpoints. GET /auth with HTTP Basic credentials
-# answers {"token": ...} (an HMAC of the user's id with the data file's TokenSecret) or 401.
+# whenonline, and is refused (status "false") by the other endpoints. GET /auth with HTTP Basic
+# credentials answers {"token": ...} (an HMAC of the user's id with the data file's TokenSecret) or 401.
 # Times: a location row stores "MinutesAgo" and a battery record "DaysAgo", and a unit stores
 # "RenewalInDays": offsets from the time of the request, so the shipped data always reads as recent.
 import argparse
